@@ -721,7 +721,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
                 int codigo = makeRequest(objects).code();
 
                 if ( codigo == 200 ) {
-                    return new ResultContainer<Void>(null);
+                    return new ResultContainer<Void>((Void) null);
                 }
                 else {
                     return new ResultContainer<Void>(codigo, null);

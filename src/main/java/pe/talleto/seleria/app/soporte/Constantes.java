@@ -12,7 +12,10 @@ public class Constantes {
      * afterwards reads the current value.
      */
     public  static String URL_BASE_WS = "https://app.example/web";
-    static final String URL_BASE_WEBSOCKET = "https://app.example:8444/dmwebsockets";
+    /**
+     * Reassignable at runtime like URL_BASE_WS; WebSocketClient builds the socket URL from it.
+     */
+    public static String URL_BASE_WEBSOCKET = "https://app.example:8444/dmwebsockets";
     /**
      * These are milliseconds, as HttpRequest connectTimeout and readTimeout expect, so each is 30
      * seconds.

@@ -68,8 +68,8 @@ public class WebSocketClient {
         AtmosphereClient client = (AtmosphereClient) ClientFactory.getDefault().newClient(AtmosphereClient.class);
         AsyncHttpClient httpClient = createHttpClient();
         // Automatic reconnect is off, so reconnecting is left to reconnectIfNeccesary.
-        DefaultOptions options = (DefaultOptions) ((DefaultOptions.DefaultOptionsBuilder) client.newOptionsBuilder().runtime(httpClient, false)).reconnect(false).build();
-        String host = "https://socket-server.example:8444/dmwebsockets/aph/dmsafety/videollamada?";
+        DefaultOptions options = (DefaultOptions) ((org.atmosphere.wasync.impl.DefaultOptionsBuilder) client.newOptionsBuilder().runtime(httpClient, false)).reconnect(false).build();
+        String host = Constantes.URL_BASE_WEBSOCKET + "/aph/dmsafety/videollamada?";
         // Only tokenId varies; origen and tipo are fixed.
         String qs = "tokenId=" + tokenId + "&origen=movil&tipo=trab";
 

@@ -1,0 +1,6 @@
+// Stand-in for Play Core 1.x (not served here): the constants the app reads.
+package com.google.android.play.core.install.model;
+
+public final class InstallStatus {
+    public static final int DOWNLOADED = 11;
+}
