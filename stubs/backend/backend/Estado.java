@@ -1,0 +1,258 @@
+// Sustituto del back-end de la app (stand-in for the app's real server, which can't be had here).
+// Estado en memoria: lo sembrado desde datos.json más lo que la app escribe (sesiones, registros...).
+package backend;
+
+import com.google.gson.Gson;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Todo el estado del servidor. Las rutas lo usan bajo el candado del propio objeto (ver
+ * Servidor.despachar), así que aquí no hay sincronización propia.
+ */
+final class Estado {
+
+    // ---- Sembrado desde datos.json (Gson rellena estos campos; nombres = claves del archivo) ----
+    List<Empresa> empresas = new ArrayList<>();
+    List<Usuario> usuarios = new ArrayList<>();
+    List<Trabajador> trabajadores = new ArrayList<>();
+    List<Opcion> opciones = new ArrayList<>();
+
+    // ---- Escrito en ejecución (transient: Gson no los toca) ----
+    transient Map<String, Sesion> sesiones = new HashMap<>();
+    /** Sesión que llamó al servidor por última vez: Picasso pide la foto sin token (§0.2). */
+    transient Sesion ultimaSesion;
+    transient List<String> solicitudesRestablecer = new ArrayList<>();
+    transient List<String> registros = new ArrayList<>();
+    /** Rutas recibidas, en orden. */
+    transient List<String> peticiones = new ArrayList<>();
+    transient byte[] fotoPorDefecto;
+    private transient final SecureRandom azar = new SecureRandom();
+
+    static final class Empresa {
+        int empId;
+        String empNombre;
+        List<Locacion> locaciones = new ArrayList<>();
+
+        Locacion locacion(int locId) {
+            return locaciones.stream().filter(l -> l.locId == locId).findFirst().orElse(null);
+        }
+    }
+
+    static final class Locacion {
+        int locId;
+        String locNombre;
+    }
+
+    static final class Usuario {
+        String usuNombre;
+        String usuPass;
+        /** 0 = usuario sin trabajador asociado. */
+        int traId;
+        List<Integer> empresas = new ArrayList<>();
+        String textoCambios;
+        List<Integer> opciones = new ArrayList<>();
+        /** Último local elegido en cada empresa (empId → locId): una sesión nueva empieza en él. */
+        transient Map<Integer, Integer> ultimoLocal = new HashMap<>();
+    }
+
+    static final class Trabajador {
+        int traId;
+        int trhId;
+        String traNombre, traPaterno, traMaterno, traNombrePersonal;
+        String areNombre, ciaNombre, pueNombre, tabCargoDescrip;
+        String tabTipoDocDescrip, traNunDoc, tabSexoDescrip, traNacimiento, traEmail, traCelular;
+        /** Credenciales del chat que se envían por el websocket (§17). */
+        int traCbUsuario;
+        String traCbPass;
+        /** Última foto subida (§4.2); null = se sirve la foto por defecto. */
+        transient byte[] foto;
+    }
+
+    static final class Opcion {
+        int opcId;
+        String opcApp, opcAppColor, opcAppComentario;
+    }
+
+    static final class Sesion {
+        final String token;
+        final Usuario usuario;
+        Integer empId;
+        /** Local actual; null hasta que el usuario elige uno en esa empresa. */
+        Integer locId;
+
+        Sesion(String token, Usuario usuario) {
+            this.token = token;
+            this.usuario = usuario;
+        }
+    }
+
+    // ---- Carga ----
+
+    /**
+     * Busca datos.json: la propiedad del sistema backend.datos, si no stubs/backend/datos.json
+     * relativo al directorio actual (Maven corre en el del proyecto), y si no subiendo desde donde
+     * están las clases compiladas (target/test-classes → proyecto), p. ej. al correr desde un IDE.
+     * No se usa el class path: stubs/backend es raíz de fuentes de prueba, no de recursos.
+     */
+    static Path ubicarDatos() {
+        String propiedad = System.getProperty("backend.datos");
+        if (propiedad != null) {
+            return Paths.get(propiedad);
+        }
+        Path relativo = Paths.get("stubs", "backend", "datos.json");
+        if (Files.isRegularFile(relativo)) {
+            return relativo;
+        }
+        try {
+            Path p = Paths.get(Estado.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            for (; p != null; p = p.getParent()) {
+                if (Files.isRegularFile(p.resolve(relativo))) {
+                    return p.resolve(relativo);
+                }
+            }
+        } catch (Exception ignorada) {
+            // sin ubicación de clases: queda el mensaje de abajo
+        }
+        throw new IllegalStateException("No se encontró " + relativo.toAbsolutePath()
+                + " (o use -Dbackend.datos=<ruta>)");
+    }
+
+    static Estado cargar(Path archivo) throws IOException {
+        Estado estado;
+        try (Reader lector = Files.newBufferedReader(archivo, StandardCharsets.UTF_8)) {
+            estado = new Gson().fromJson(lector, Estado.class);
+        }
+        estado.validar(archivo);
+        estado.fotoPorDefecto = imagenLisa(new Color(0x00, 0x89, 0x7B));
+        return estado;
+    }
+
+    /** Falla al iniciar si los datos dejarían a la app colgada (§19.9) o tienen ids sueltos. */
+    private void validar(Path archivo) {
+        for (Empresa e : empresas) {
+            exigir(!e.locaciones.isEmpty(), "la empresa " + e.empId + " no tiene locaciones", archivo);
+        }
+        for (Usuario u : usuarios) {
+            exigir(!u.empresas.isEmpty(), "el usuario " + u.usuNombre + " no tiene empresas", archivo);
+            u.empresas.forEach(id -> exigir(empresa(id) != null, "empresa " + id + " inexistente", archivo));
+            u.opciones.forEach(id -> exigir(opcion(id) != null, "opción " + id + " inexistente", archivo));
+            exigir(u.traId == 0 || trabajador(u.traId) != null, "trabajador " + u.traId + " inexistente", archivo);
+        }
+    }
+
+    private static void exigir(boolean condicion, String problema, Path archivo) {
+        if (!condicion) {
+            throw new IllegalStateException(archivo + ": " + problema);
+        }
+    }
+
+    /** JPEG de un solo color, 96×96, para trabajadores sin foto propia. */
+    static byte[] imagenLisa(Color color) throws IOException {
+        BufferedImage imagen = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = imagen.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        ImageIO.write(imagen, "jpg", salida);
+        return salida.toByteArray();
+    }
+
+    // ---- Búsquedas ----
+
+    Usuario usuario(String usuNombre) {
+        String buscado = usuNombre == null ? "" : usuNombre.trim();
+        return usuarios.stream().filter(u -> u.usuNombre.equalsIgnoreCase(buscado)).findFirst().orElse(null);
+    }
+
+    Empresa empresa(int empId) {
+        return empresas.stream().filter(e -> e.empId == empId).findFirst().orElse(null);
+    }
+
+    Trabajador trabajador(int traId) {
+        return trabajadores.stream().filter(t -> t.traId == traId).findFirst().orElse(null);
+    }
+
+    Opcion opcion(int opcId) {
+        return opciones.stream().filter(o -> o.opcId == opcId).findFirst().orElse(null);
+    }
+
+    /** Trabajador de la sesión, o null si el usuario no tiene trabajador asociado. */
+    Trabajador trabajador(Sesion sesion) {
+        return sesion.usuario.traId == 0 ? null : trabajador(sesion.usuario.traId);
+    }
+
+    // ---- Sesiones ----
+
+    Sesion abrirSesion(Usuario usuario) {
+        byte[] bytes = new byte[24];
+        azar.nextBytes(bytes);
+        // Base64 URL sin relleno: solo [A-Za-z0-9_-], la app lo pega sin codificar en la URL del websocket.
+        Sesion sesion = new Sesion(Base64.getUrlEncoder().withoutPadding().encodeToString(bytes), usuario);
+        if (usuario.empresas.size() == 1) {
+            sesion.empId = usuario.empresas.get(0);
+            sesion.locId = usuario.ultimoLocal.get(sesion.empId);
+        }
+        sesiones.put(sesion.token, sesion);
+        ultimaSesion = sesion;
+        return sesion;
+    }
+
+    Sesion sesion(String token) {
+        return token == null ? null : sesiones.get(token);
+    }
+
+    void cerrarSesion(Sesion sesion) {
+        sesiones.remove(sesion.token);
+        if (ultimaSesion == sesion) {
+            ultimaSesion = null;
+        }
+    }
+
+    /** Cambia la empresa de la sesión; con otra empresa el local pasa al último elegido en ella. */
+    void elegirEmpresa(Sesion sesion, int empId) {
+        if (!sesion.usuario.empresas.contains(empId)) {
+            throw new ErrorValidacion("La empresa " + empId + " no está asignada a su usuario");
+        }
+        if (!Objects.equals(sesion.empId, empId)) {
+            sesion.empId = empId;
+            sesion.locId = sesion.usuario.ultimoLocal.get(empId);
+        }
+    }
+
+    void cambiarLocal(Sesion sesion, int locId) {
+        if (sesion.empId == null) {
+            throw new ErrorValidacion("Primero debe elegir una empresa");
+        }
+        Empresa empresa = empresa(sesion.empId);
+        if (empresa.locacion(locId) == null) {
+            throw new ErrorValidacion("El local " + locId + " no pertenece a " + empresa.empNombre);
+        }
+        sesion.locId = locId;
+        sesion.usuario.ultimoLocal.put(sesion.empId, locId);
+    }
+
+    /** Locaciones de la empresa de la sesión (vacía si aún no eligió empresa). */
+    List<Locacion> locaciones(Sesion sesion) {
+        return sesion.empId == null ? List.of() : empresa(sesion.empId).locaciones;
+    }
+}

@@ -1,0 +1,194 @@
+// Sustituto del back-end de la app (stand-in for the app's real server, which can't be had here).
+// Atiende en 127.0.0.1 las rutas de Constantes.URL_BASE_WS (spec: shared/server-api.md) con estado en
+// memoria sembrado desde stubs/backend/datos.json; cada respuesta se calcula de ese estado y de la petición.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Servidor HTTP del sustituto. Hay que llamar a detener(): el hilo despachador de HttpServer no es
+ * daemon y mantendría viva la JVM. Uso en pruebas:
+ * <pre>
+ *   Servidor servidor = Servidor.iniciar();
+ *   Constantes.URL_BASE_WS = servidor.urlBase();
+ *   ...
+ *   servidor.detener();
+ * </pre>
+ */
+public final class Servidor {
+
+    /** Atiende una ruta. Para un 400 basta lanzar ErrorValidacion. */
+    interface Manejador {
+        Respuesta atender(Peticion peticion) throws Exception;
+    }
+
+    private static final String CONTEXTO = "/web";
+
+    final Estado estado;
+    /** Ruta (sin /web) → manejador. Cada módulo de la spec registra las suyas en su clase Rutas*. */
+    private final Map<String, Manejador> rutas = new HashMap<>();
+    /** Rutas que la app llama sin cabecera tokenId (§0.2). */
+    private final Set<String> rutasSinToken = new HashSet<>();
+    private final HttpServer http;
+    private final ExecutorService hilos;
+
+    private Servidor(Estado estado) throws IOException {
+        this.estado = estado;
+        new RutasLogin(estado).registrar(this);
+        new RutasPrincipal(estado).registrar(this);
+        // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
+        // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext(CONTEXTO, this::atender);
+        hilos = Executors.newCachedThreadPool(tarea -> {
+            Thread hilo = new Thread(tarea, "backend-http");
+            hilo.setDaemon(true); // no impide que termine la JVM de las pruebas
+            return hilo;
+        });
+        http.setExecutor(hilos);
+        http.start();
+    }
+
+    /** Inicia con los datos de stubs/backend/datos.json (ver Estado.ubicarDatos). */
+    public static Servidor iniciar() {
+        return iniciar(Estado.ubicarDatos());
+    }
+
+    /** Inicia con otro archivo de datos. */
+    public static Servidor iniciar(Path datos) {
+        try {
+            return new Servidor(Estado.cargar(datos));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** p. ej. http://127.0.0.1:41234/web, para Constantes.URL_BASE_WS. */
+    public String urlBase() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXTO;
+    }
+
+    public void detener() {
+        http.stop(0);
+        hilos.shutdownNow();
+    }
+
+    void ruta(String ruta, Manejador manejador) {
+        rutas.put(ruta, manejador);
+    }
+
+    void rutaSinToken(String ruta, Manejador manejador) {
+        rutas.put(ruta, manejador);
+        rutasSinToken.add(ruta);
+    }
+
+    // ---- Atención ----
+
+    private void atender(HttpExchange intercambio) throws IOException {
+        Respuesta respuesta;
+        try {
+            String ruta = intercambio.getRequestURI().getPath().substring(CONTEXTO.length());
+            respuesta = despachar(Peticion.leer(intercambio, ruta));
+        } catch (ErrorValidacion e) {
+            respuesta = Respuesta.errores(e.mensajes);
+        } catch (Exception e) {
+            e.printStackTrace();
+            respuesta = Respuesta.texto(500, "Error interno del sustituto: " + e);
+        }
+        respuesta.enviar(intercambio);
+    }
+
+    /** Busca la ruta, valida el token y ejecuta el manejador con el estado bloqueado. */
+    private Respuesta despachar(Peticion peticion) throws Exception {
+        Manejador manejador = rutas.get(peticion.ruta);
+        if (manejador == null) {
+            return Respuesta.texto(404, "Ruta desconocida: " + peticion.ruta);
+        }
+        synchronized (estado) {
+            estado.peticiones.add(peticion.ruta);
+            if (!rutasSinToken.contains(peticion.ruta)) {
+                peticion.sesion = estado.sesion(peticion.token);
+                if (peticion.sesion == null) {
+                    return Respuesta.texto(401, "Sesión no válida");
+                }
+                estado.ultimaSesion = peticion.sesion;
+            }
+            return manejador.atender(peticion);
+        }
+    }
+
+    // ---- Para las pruebas: lo que el servidor registró ----
+
+    /** Correos (usuNombre) con solicitud de restablecer contraseña, en orden. */
+    public List<String> solicitudesRestablecer() {
+        synchronized (estado) {
+            return new ArrayList<>(estado.solicitudesRestablecer);
+        }
+    }
+
+    /** Errores recibidos en /logging, cada uno "NIVEL msg". */
+    public List<String> registros() {
+        synchronized (estado) {
+            return new ArrayList<>(estado.registros);
+        }
+    }
+
+    /** Rutas recibidas (sin /web), en orden. */
+    public List<String> peticiones() {
+        synchronized (estado) {
+            return new ArrayList<>(estado.peticiones);
+        }
+    }
+
+    public boolean tokenValido(String token) {
+        synchronized (estado) {
+            return estado.sesion(token) != null;
+        }
+    }
+
+    /** Local actual de la sesión (null si no eligió o el token no es válido). */
+    public Integer locIdDeSesion(String token) {
+        synchronized (estado) {
+            Estado.Sesion sesion = estado.sesion(token);
+            return sesion == null ? null : sesion.locId;
+        }
+    }
+
+    /**
+     * Abre una sesión como si la app hubiera hecho el login completo (autenticar, elegirEmpresa,
+     * cambiarLocal), para pruebas que empiezan en la pantalla principal. Valida igual que esas
+     * rutas (ErrorValidacion si la empresa o el local no corresponden). Devuelve el tokenId.
+     */
+    public String abrirSesion(String usuNombre, int empId, int locId) {
+        synchronized (estado) {
+            Estado.Usuario usuario = estado.usuario(usuNombre);
+            if (usuario == null) {
+                throw new IllegalArgumentException("Usuario desconocido: " + usuNombre);
+            }
+            Estado.Sesion sesion = estado.abrirSesion(usuario);
+            try {
+                estado.elegirEmpresa(sesion, empId);
+                estado.cambiarLocal(sesion, locId);
+            } catch (RuntimeException e) {
+                estado.cerrarSesion(sesion);
+                throw e;
+            }
+            return sesion.token;
+        }
+    }
+}
