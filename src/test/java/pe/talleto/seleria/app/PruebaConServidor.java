@@ -2,20 +2,26 @@ package pe.talleto.seleria.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
+import pe.talleto.seleria.app.activity.PrincipalActivity;
 import pe.talleto.seleria.app.soporte.Constantes;
+import pe.talleto.seleria.app.soporte.PreferenciasUsuario;
 
 /**
  * Base of the tests that talk to the back-end replacement: a fresh server for each test, on a loopback
@@ -30,6 +36,7 @@ public abstract class PruebaConServidor {
     public void iniciarServidor() {
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
+        Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();
     }
 
     @After
@@ -55,6 +62,35 @@ public abstract class PruebaConServidor {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The main screen of a user already logged in (the log-in itself is LoginActivityTest's), once its
+     * options have loaded.
+     */
+    protected PrincipalActivity abrirPrincipal(String usuNombre, int empId, int locId) {
+        new PreferenciasUsuario(RuntimeEnvironment.getApplication())
+                .guardarDatosLogin(servidor.abrirSesion(usuNombre, empId, locId));
+        PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        RecyclerView opciones = activity.findViewById(R.id.reciclador);
+        esperar(() -> opciones.getAdapter() != null && opciones.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    /** Taps the option card whose name is the given one, as the user would. */
+    protected static void abrirOpcion(PrincipalActivity activity, String nombre) {
+        RecyclerView opciones = activity.findViewById(R.id.reciclador);
+        opciones.measure(0, 0);
+        opciones.layout(0, 0, 1000, 100000);
+        for (int i = 0; i < opciones.getChildCount(); i++) {
+            TextView lblNombre = opciones.getChildAt(i).findViewById(R.id.lblNombre);
+            if (lblNombre.getText().toString().trim().equalsIgnoreCase(nombre)) {
+                opciones.getChildAt(i).findViewById(R.id.opcion_card_log).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("No hay opción " + nombre);
     }
 
     /** Picks an item of the list dialog shown last (AlertDialog.Builder.setItems). */
