@@ -45,6 +45,7 @@ final class Estado {
     /** Rutas recibidas, en orden. */
     transient List<String> peticiones = new ArrayList<>();
     transient byte[] fotoPorDefecto;
+    transient RutasEvidencias evidencias;
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
