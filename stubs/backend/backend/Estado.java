@@ -35,6 +35,9 @@ final class Estado {
     List<Usuario> usuarios = new ArrayList<>();
     List<Trabajador> trabajadores = new ArrayList<>();
     List<Opcion> opciones = new ArrayList<>();
+    /** Receta (§13): catálogos de las búsquedas y, abajo, las atenciones guardadas. */
+    List<RutasReceta.Cie10> cie10 = new ArrayList<>();
+    List<RutasReceta.Articulo> articulos = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -44,6 +47,7 @@ final class Estado {
     transient List<String> registros = new ArrayList<>();
     /** Rutas recibidas, en orden. */
     transient List<String> peticiones = new ArrayList<>();
+    transient List<RutasReceta.Atencion> atenciones = new ArrayList<>();
     transient byte[] fotoPorDefecto;
     private transient final SecureRandom azar = new SecureRandom();
 

@@ -51,6 +51,7 @@ public final class Servidor {
         this.estado = estado;
         new RutasLogin(estado).registrar(this);
         new RutasPrincipal(estado).registrar(this);
+        new RutasReceta(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -152,6 +153,16 @@ public final class Servidor {
     public List<String> peticiones() {
         synchronized (estado) {
             return new ArrayList<>(estado.peticiones);
+        }
+    }
+
+    /** Atenciones médicas guardadas (§13.4), cada una con el texto de su receta en PDF. */
+    public List<String> atenciones() {
+        synchronized (estado) {
+            RutasReceta receta = new RutasReceta(estado);
+            List<String> textos = new ArrayList<>();
+            estado.atenciones.forEach(a -> textos.add(String.join("\n", receta.lineas(a))));
+            return textos;
         }
     }
 
