@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +36,10 @@ final class Estado {
     List<Usuario> usuarios = new ArrayList<>();
     List<Trabajador> trabajadores = new ArrayList<>();
     List<Opcion> opciones = new ArrayList<>();
+    /** Áreas con sus ubicaciones: las comparten incidentes, inspecciones, checklist y observaciones. */
+    List<Area> areas = new ArrayList<>();
+    /** Catálogos y vehículos del reporte de incidentes (§11). */
+    RutasIncidentes.Datos incidentes = new RutasIncidentes.Datos();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -46,6 +51,7 @@ final class Estado {
     transient List<String> peticiones = new ArrayList<>();
     transient byte[] fotoPorDefecto;
     transient RutasEvidencias evidencias;
+    transient List<RutasIncidentes.Incidente> incidentesGuardados = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -91,6 +97,24 @@ final class Estado {
     static final class Opcion {
         int opcId;
         String opcApp, opcAppColor, opcAppComentario;
+    }
+
+    static final class Area {
+        int areId;
+        /** Empresa dueña del área: cada sesión ve las de su empresa. */
+        int empId;
+        String areNombre;
+        List<AreaUbicacion> ubicaciones = new ArrayList<>();
+    }
+
+    static final class AreaUbicacion {
+        int aruId;
+        String aruNombre;
+
+        AreaUbicacion(int aruId, String aruNombre) {
+            this.aruId = aruId;
+            this.aruNombre = aruNombre;
+        }
     }
 
     static final class Sesion {
@@ -195,6 +219,23 @@ final class Estado {
 
     Opcion opcion(int opcId) {
         return opciones.stream().filter(o -> o.opcId == opcId).findFirst().orElse(null);
+    }
+
+    Area area(int areId) {
+        return areas.stream().filter(a -> a.areId == areId).findFirst().orElse(null);
+    }
+
+    /** Áreas de la empresa de la sesión. */
+    List<Area> areas(Sesion sesion) {
+        return areas.stream().filter(a -> Objects.equals(a.empId, sesion.empId)).collect(Collectors.toList());
+    }
+
+    /** Nueva ubicación del área; su aruId sigue al mayor de todas las áreas. */
+    AreaUbicacion agregarUbicacion(Area area, String aruNombre) {
+        int aruId = areas.stream().flatMap(a -> a.ubicaciones.stream()).mapToInt(u -> u.aruId).max().orElse(0) + 1;
+        AreaUbicacion ubicacion = new AreaUbicacion(aruId, aruNombre);
+        area.ubicaciones.add(ubicacion);
+        return ubicacion;
     }
 
     /** Trabajador de la sesión, o null si el usuario no tiene trabajador asociado. */

@@ -52,6 +52,8 @@ public final class Servidor {
         new RutasLogin(estado).registrar(this);
         new RutasPrincipal(estado).registrar(this);
         new RutasEvidencias(estado).registrar(this);
+        new RutasIncidentes(estado).registrar(this);
+        new RutasBuscador(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -153,6 +155,13 @@ public final class Servidor {
     public List<String> peticiones() {
         synchronized (estado) {
             return new ArrayList<>(estado.peticiones);
+        }
+    }
+
+    /** Reportes de incidente guardados, en JSON (campos de RutasIncidentes.Incidente). */
+    public String incidentesJson() {
+        synchronized (estado) {
+            return Respuesta.GSON.toJson(estado.incidentesGuardados);
         }
     }
 

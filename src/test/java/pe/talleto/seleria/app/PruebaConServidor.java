@@ -2,8 +2,11 @@ package pe.talleto.seleria.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +100,31 @@ public abstract class PruebaConServidor {
     protected static void elegirEnDialogo(int posicion) {
         ListView lista = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion, posicion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects the first spinner item whose text contains the given one, as a user pick would. */
+    protected static void elegirEnSpinner(Spinner spinner, String texto) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().contains(texto)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("No hay " + texto + " en el spinner");
+    }
+
+    /** Types in the general search dialog (BuscadorGeneralDialog) shown last, searches and taps a result. */
+    protected static void buscarYElegir(String texto, int posicion) {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.txtDescripcion)).setText(texto);
+        dialogo.findViewById(R.id.imgBuscar).performClick();
+        RecyclerView resultados = dialogo.findViewById(R.id.reciclador);
+        esperar(() -> resultados.getAdapter() != null);
+        resultados.measure(0, 0);
+        resultados.layout(0, 0, 1000, 100000);
+        resultados.getChildAt(posicion).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,41 @@
+// Sustituto del back-end de la app (stand-in for the app's real server, which can't be had here).
+// Búsquedas del diálogo general (spec §12) que sirven a varios módulos.
+package backend;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+final class RutasBuscador {
+
+    private final Estado estado;
+
+    RutasBuscador(Estado estado) {
+        this.estado = estado;
+    }
+
+    void registrar(Servidor servidor) {
+        servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
+    }
+
+    /**
+     * §12 código 0: trabajadores cuyo nombre contiene el texto, sin distinguir mayúsculas. traId y
+     * trhId van siempre: el adaptador los desempaqueta.
+     */
+    private Respuesta filtrarTrabajador(Peticion p) {
+        String term = p.param("term") == null ? "" : p.param("term").trim().toLowerCase(Locale.ROOT);
+        return Respuesta.json(estado.trabajadores.stream()
+                .filter(t -> t.traNombrePersonal.toLowerCase(Locale.ROOT).contains(term))
+                .map(t -> {
+                    Map<String, Object> fila = new LinkedHashMap<>();
+                    fila.put("traId", t.traId);
+                    fila.put("trhId", t.trhId);
+                    fila.put("label", t.traNombrePersonal);
+                    fila.put("areNombre", t.areNombre);
+                    fila.put("tabCargoDescrip", t.tabCargoDescrip);
+                    fila.put("ciaNombre", t.ciaNombre);
+                    return fila;
+                }).collect(Collectors.toList()));
+    }
+}
