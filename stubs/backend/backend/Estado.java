@@ -35,6 +35,8 @@ final class Estado {
     List<Usuario> usuarios = new ArrayList<>();
     List<Trabajador> trabajadores = new ArrayList<>();
     List<Opcion> opciones = new ArrayList<>();
+    /** Tareas con responsable (§7); los módulos que crean tareas (§8.6, §9.8) agregan aquí las suyas. */
+    List<Tarea> tareas = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -45,6 +47,9 @@ final class Estado {
     /** Rutas recibidas, en orden. */
     transient List<String> peticiones = new ArrayList<>();
     transient byte[] fotoPorDefecto;
+    /** Archivos de las rutas subir-evidencia-temp (§16) aún no adjuntados a un registro, por nombre temporal. */
+    transient Map<String, Evidencia> evidenciasTemp = new HashMap<>();
+    private transient int ultimaEvidencia;
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -90,6 +95,47 @@ final class Estado {
     static final class Opcion {
         int opcId;
         String opcApp, opcAppColor, opcAppComentario;
+    }
+
+    static final class Tarea {
+        int tarId;
+        String tarNombre;
+        /** "dd/MM/yyyy HH:mm:ss", el formato con que HttpTask lee fechas (§0.5); la app no admite null. */
+        String tarHasta;
+        int locId;
+        /** trhId del trabajador responsable: la tarea sale en su "Mis tareas". */
+        int trhIdResp;
+        int tarAvance;
+        /** Creada desde un formulario aún no guardado (§8.6, §9.8): no sale en "Mis tareas". */
+        boolean temporal;
+        /** Avances registrados por el responsable (§7.3), en orden. */
+        transient List<AvanceTarea> avances = new ArrayList<>();
+    }
+
+    static final class AvanceTarea {
+        final int taAvance;
+        final String taDescripcion;
+        final List<Evidencia> evidencias;
+
+        AvanceTarea(int taAvance, String taDescripcion, List<Evidencia> evidencias) {
+            this.taAvance = taAvance;
+            this.taDescripcion = taDescripcion;
+            this.evidencias = evidencias;
+        }
+    }
+
+    /** Archivo subido como evidencia (§16); el nombre temporal es el epNombreSubida que la app devuelve al guardar. */
+    static final class Evidencia {
+        final String nombreSubida;
+        /** Token de la sesión que lo subió: solo ella puede adjuntarlo. */
+        final String token;
+        final Peticion.Archivo archivo;
+
+        Evidencia(String nombreSubida, String token, Peticion.Archivo archivo) {
+            this.nombreSubida = nombreSubida;
+            this.token = token;
+            this.archivo = archivo;
+        }
     }
 
     static final class Sesion {
@@ -157,6 +203,9 @@ final class Estado {
             u.opciones.forEach(id -> exigir(opcion(id) != null, "opción " + id + " inexistente", archivo));
             exigir(u.traId == 0 || trabajador(u.traId) != null, "trabajador " + u.traId + " inexistente", archivo);
         }
+        for (Tarea t : tareas) {
+            exigir(t.tarHasta != null, "la tarea " + t.tarId + " no tiene tarHasta", archivo);
+        }
     }
 
     private static void exigir(boolean condicion, String problema, Path archivo) {
@@ -190,6 +239,10 @@ final class Estado {
 
     Trabajador trabajador(int traId) {
         return trabajadores.stream().filter(t -> t.traId == traId).findFirst().orElse(null);
+    }
+
+    Tarea tarea(int tarId) {
+        return tareas.stream().filter(t -> t.tarId == tarId).findFirst().orElse(null);
     }
 
     Opcion opcion(int opcId) {
@@ -254,5 +307,28 @@ final class Estado {
     /** Locaciones de la empresa de la sesión (vacía si aún no eligió empresa). */
     List<Locacion> locaciones(Sesion sesion) {
         return sesion.empId == null ? List.of() : empresa(sesion.empId).locaciones;
+    }
+
+    // ---- Evidencias temporales (§16): las suben varios módulos y cada guardado las adjunta ----
+
+    /** Guarda el archivo bajo un nombre temporal único y devuelve ese nombre (la respuesta de la subida). */
+    String guardarEvidenciaTemp(Sesion sesion, Peticion.Archivo archivo) {
+        if (archivo == null) {
+            throw new ErrorValidacion("No se recibió el archivo");
+        }
+        String nombreSubida = "tmp" + (++ultimaEvidencia) + "_" + archivo.nombreArchivo;
+        evidenciasTemp.put(nombreSubida, new Evidencia(nombreSubida, sesion.token, archivo));
+        return nombreSubida;
+    }
+
+    /** La evidencia temporal que esta sesión subió con ese nombre, o null si no la hay. */
+    Evidencia evidenciaTemp(Sesion sesion, String nombreSubida) {
+        Evidencia evidencia = nombreSubida == null ? null : evidenciasTemp.get(nombreSubida);
+        return evidencia != null && evidencia.token.equals(sesion.token) ? evidencia : null;
+    }
+
+    /** Las evidencias ya adjuntadas a su registro dejan de ser temporales. */
+    void retirarEvidenciasTemp(List<Evidencia> adjuntadas) {
+        adjuntadas.forEach(e -> evidenciasTemp.remove(e.nombreSubida));
     }
 }

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 /**
  * Servidor HTTP del sustituto. Hay que llamar a detener(): el hilo despachador de HttpServer no es
@@ -51,6 +52,7 @@ public final class Servidor {
         this.estado = estado;
         new RutasLogin(estado).registrar(this);
         new RutasPrincipal(estado).registrar(this);
+        new RutasTarea(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -152,6 +154,15 @@ public final class Servidor {
     public List<String> peticiones() {
         synchronized (estado) {
             return new ArrayList<>(estado.peticiones);
+        }
+    }
+
+    /** Avances de la tarea, en orden, cada uno "avance|descripción|nombre:bytes,..." de sus evidencias. */
+    public List<String> avancesTarea(int tarId) {
+        synchronized (estado) {
+            return estado.tarea(tarId).avances.stream().map(a -> a.taAvance + "|" + a.taDescripcion + "|"
+                    + a.evidencias.stream().map(e -> e.archivo.nombreArchivo + ":" + e.archivo.bytes.length)
+                    .collect(Collectors.joining(","))).collect(Collectors.toList());
         }
     }
 

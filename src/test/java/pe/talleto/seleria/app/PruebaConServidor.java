@@ -15,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
@@ -31,12 +35,25 @@ import pe.talleto.seleria.app.soporte.PreferenciasUsuario;
 public abstract class PruebaConServidor {
 
     protected Servidor servidor;
+    private static Path almacenExterno;
 
     @Before
     public void iniciarServidor() {
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
         Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();
+    }
+
+    /**
+     * Robolectric gives each test a new external storage folder, but the app keeps that path in
+     * statics (e.g. RegistroTareaFragment.DATA_DIRECTORY, FileProvider's roots): one folder for all.
+     */
+    @Before
+    public void fijarAlmacenExterno() throws IOException {
+        if (almacenExterno == null) {
+            almacenExterno = Files.createTempDirectory("almacen-externo");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(almacenExterno);
     }
 
     @After
