@@ -43,6 +43,8 @@ final class Estado {
     List<Area> areas = new ArrayList<>();
     /** Catálogos y vehículos del reporte de incidentes (§11). */
     RutasIncidentes.Datos incidentes = new RutasIncidentes.Datos();
+    /** Tareas con responsable (§7); los módulos que crean tareas (§8.6, §9.8) agregan aquí las suyas. */
+    List<Tarea> tareas = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -121,6 +123,33 @@ final class Estado {
         }
     }
 
+    static final class Tarea {
+        int tarId;
+        String tarNombre;
+        /** "dd/MM/yyyy HH:mm:ss", el formato con que HttpTask lee fechas (§0.5); la app no admite null. */
+        String tarHasta;
+        int locId;
+        /** trhId del trabajador responsable: la tarea sale en su "Mis tareas". */
+        int trhIdResp;
+        int tarAvance;
+        /** Creada desde un formulario aún no guardado (§8.6, §9.8): no sale en "Mis tareas". */
+        boolean temporal;
+        /** Avances registrados por el responsable (§7.3), en orden. */
+        transient List<AvanceTarea> avances = new ArrayList<>();
+    }
+
+    static final class AvanceTarea {
+        final int taAvance;
+        final String taDescripcion;
+        final List<Peticion.Archivo> evidencias;
+
+        AvanceTarea(int taAvance, String taDescripcion, List<Peticion.Archivo> evidencias) {
+            this.taAvance = taAvance;
+            this.taDescripcion = taDescripcion;
+            this.evidencias = evidencias;
+        }
+    }
+
     static final class Sesion {
         final String token;
         final Usuario usuario;
@@ -186,6 +215,9 @@ final class Estado {
             u.opciones.forEach(id -> exigir(opcion(id) != null, "opción " + id + " inexistente", archivo));
             exigir(u.traId == 0 || trabajador(u.traId) != null, "trabajador " + u.traId + " inexistente", archivo);
         }
+        for (Tarea t : tareas) {
+            exigir(t.tarHasta != null, "la tarea " + t.tarId + " no tiene tarHasta", archivo);
+        }
     }
 
     private static void exigir(boolean condicion, String problema, Path archivo) {
@@ -219,6 +251,10 @@ final class Estado {
 
     Trabajador trabajador(int traId) {
         return trabajadores.stream().filter(t -> t.traId == traId).findFirst().orElse(null);
+    }
+
+    Tarea tarea(int tarId) {
+        return tareas.stream().filter(t -> t.tarId == tarId).findFirst().orElse(null);
     }
 
     Opcion opcion(int opcId) {

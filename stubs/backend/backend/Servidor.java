@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 /**
  * Servidor HTTP del sustituto. Hay que llamar a detener(): el hilo despachador de HttpServer no es
@@ -55,6 +56,7 @@ public final class Servidor {
         new RutasReceta(estado).registrar(this);
         new RutasIncidentes(estado).registrar(this);
         new RutasBuscador(estado).registrar(this);
+        new RutasTarea(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -173,6 +175,15 @@ public final class Servidor {
     public String incidentesJson() {
         synchronized (estado) {
             return Respuesta.GSON.toJson(estado.incidentesGuardados);
+        }
+    }
+
+    /** Avances de la tarea, en orden, cada uno "avance|descripción|nombre:bytes,..." de sus evidencias. */
+    public List<String> avancesTarea(int tarId) {
+        synchronized (estado) {
+            return estado.tarea(tarId).avances.stream().map(a -> a.taAvance + "|" + a.taDescripcion + "|"
+                    + a.evidencias.stream().map(e -> e.nombreArchivo + ":" + e.bytes.length)
+                    .collect(Collectors.joining(","))).collect(Collectors.toList());
         }
     }
 
