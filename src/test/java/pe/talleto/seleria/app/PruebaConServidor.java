@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
@@ -49,14 +52,18 @@ public abstract class PruebaConServidor {
 
     /**
      * Robolectric gives each test a new external storage folder, but the app keeps that path in
-     * statics (e.g. RegistroTareaFragment.DATA_DIRECTORY, FileProvider's roots): one folder for all.
+     * statics (e.g. RegistroTareaFragment.DATA_DIRECTORY): one folder for all. FileProvider caches
+     * its roots too, and the app's files folders do change: its cache is emptied.
      */
     @Before
-    public void fijarAlmacenExterno() throws IOException {
+    public void fijarAlmacenExterno() throws Exception {
         if (almacenExterno == null) {
             almacenExterno = Files.createTempDirectory("almacen-externo");
         }
         ShadowEnvironment.setExternalStorageDirectory(almacenExterno);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
