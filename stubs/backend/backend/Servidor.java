@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
  * <pre>
  *   Servidor servidor = Servidor.iniciar();
  *   Constantes.URL_BASE_WS = servidor.urlBase();
+ *   Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
  *   ...
  *   servidor.detener();
  * </pre>
@@ -46,13 +47,15 @@ public final class Servidor {
     private final Set<String> rutasSinToken = new HashSet<>();
     private final HttpServer http;
     private final ExecutorService hilos;
+    private final ServidorWebsocket websocket;
 
     private Servidor(Estado estado) throws IOException {
         this.estado = estado;
         new RutasLogin(estado).registrar(this);
         new RutasPrincipal(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
-        // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
+        // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
+        websocket = new ServidorWebsocket(estado);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(CONTEXTO, this::atender);
         hilos = Executors.newCachedThreadPool(tarea -> {
@@ -83,9 +86,15 @@ public final class Servidor {
         return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXTO;
     }
 
+    /** p. ej. http://127.0.0.1:41235/dmwebsockets, para Constantes.URL_BASE_WEBSOCKET (el cliente pasa http→ws). */
+    public String urlWebsocket() {
+        return "http://127.0.0.1:" + websocket.puerto() + ServidorWebsocket.CONTEXTO;
+    }
+
     public void detener() {
         http.stop(0);
         hilos.shutdownNow();
+        websocket.detener();
     }
 
     void ruta(String ruta, Manejador manejador) {
@@ -153,6 +162,23 @@ public final class Servidor {
         synchronized (estado) {
             return new ArrayList<>(estado.peticiones);
         }
+    }
+
+    /**
+     * Hace de cliente del personal médico (§17): el médico traIdMedico pide configurar la app del
+     * trabajador traId. false si ese trabajador no tiene el websocket abierto.
+     */
+    public boolean pedirConfigurarApp(int traIdMedico, int traId) {
+        return websocket.pedirConfigurarApp(traIdMedico, traId);
+    }
+
+    /**
+     * Lo que pasó en el websocket, en orden: "conectada <usuNombre>", "rechazada <ERROR_*>",
+     * "enviado <tipo> a <usuNombre>", "APP_CONFIGURADA traId=<n> de <usuNombre> para <médico>",
+     * "cerrada <usuNombre>" (la app cerró; "(sin sesión)" si fue rechazada).
+     */
+    public List<String> eventosWebsocket() {
+        return new ArrayList<>(websocket.eventos);
     }
 
     public boolean tokenValido(String token) {

@@ -21,8 +21,8 @@ import pe.talleto.seleria.app.soporte.Constantes;
 
 /**
  * The start (README): does the host's part, the way Android would. It starts the back-end replacement,
- * points the app at it, launches the launcher activity, writes a PNG of its screen to
- * target/pantalla.png and prints the screen's texts. Run with
+ * points the app's REST and websocket settings at it, launches the launcher activity, writes a PNG of
+ * its screen to target/pantalla.png and prints the screen's texts. Run with
  * mvn -q test -Dtest=Inicio -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +34,7 @@ public class Inicio {
         Servidor servidor = Servidor.iniciar();
         try {
             Constantes.URL_BASE_WS = servidor.urlBase();
+            Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
             Activity activity = Robolectric.buildActivity(CarrouselActivity.class).setup().visible().get();
             View pantalla = activity.getWindow().getDecorView();
             Bitmap imagen = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);

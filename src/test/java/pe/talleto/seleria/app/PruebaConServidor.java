@@ -22,6 +22,7 @@ import backend.Servidor;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
 import pe.talleto.seleria.app.soporte.Constantes;
 import pe.talleto.seleria.app.soporte.PreferenciasUsuario;
+import pe.talleto.seleria.app.soporte.WebSocketClient;
 
 /**
  * Base of the tests that talk to the back-end replacement: a fresh server for each test, on a loopback
@@ -31,16 +32,23 @@ import pe.talleto.seleria.app.soporte.PreferenciasUsuario;
 public abstract class PruebaConServidor {
 
     protected Servidor servidor;
+    /** PrincipalActivity replaces the JVM-wide handler; it is put back after each test. */
+    private Thread.UncaughtExceptionHandler manejadorPrevio;
 
     @Before
     public void iniciarServidor() {
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
-        Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();
+        Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
+        // Static, like a fresh app process: a socket still being created when an earlier test ended
+        // would otherwise keep every later start from connecting.
+        WebSocketClient.INIT = false;
+        manejadorPrevio = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @After
     public void detenerServidor() {
+        Thread.setDefaultUncaughtExceptionHandler(manejadorPrevio);
         servidor.detener();
     }
 
