@@ -35,6 +35,7 @@ import pe.talleto.seleria.app.fragment.CheckListFragment;
 import pe.talleto.seleria.app.fragment.FragmentCondicionesRiesgo;
 import pe.talleto.seleria.app.fragment.FragmentFichaSintomatologica;
 import pe.talleto.seleria.app.fragment.FragmentMiTarea;
+import pe.talleto.seleria.app.fragment.FragmentOpcionNoDisponible;
 import pe.talleto.seleria.app.fragment.FragmentPaseTrabajo;
 import pe.talleto.seleria.app.fragment.FragmentReporteObservaPreventiva;
 import pe.talleto.seleria.app.fragment.FragmentSeguimiento;
@@ -200,7 +201,7 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
                     return;
                 }
                 // The server-checked branches build their own transaction in onResult and leave
-                // this one unused. Ids not listed here do nothing on tap.
+                // this one unused.
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 // These options ask the server first. The second element is the key that onResult
@@ -246,6 +247,10 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
                 }else if (opcion.getOpcId() == 175) {//CheckList
                     CheckListFragment fragment = new CheckListFragment();
                     direccionarFragment(transaction, fragment, bundle, true);
+                } else {
+                    // Ids with no screen in the app (e.g. 124094) show the notice in the option's colour.
+                    bundle.putString("codigoColor", backgroundColor);
+                    direccionarFragment(transaction, new FragmentOpcionNoDisponible(), bundle, true);
                 }
             }
         });
@@ -316,13 +321,15 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
 
     /**
      * Switches from the menu to the fragment view by hiding the list and header images, showing
-     * the container and setting the title.
+     * the container and the home icon, and setting the title.
      */
     public void ocultarFormPrincipal(String titulo) {
         recycler.setVisibility(View.GONE);
         frameLayout.setVisibility(View.VISIBLE);
         imagenUsuario.setVisibility(View.GONE);
         imagenEmpresa.setVisibility(View.GONE);
+        // The home icon leads back to the list (PrincipalActivity.mostrarFormPrincipal hides it).
+        activity.findViewById(R.id.imagenIrPrincipal).setVisibility(View.VISIBLE);
         actionbar.setText(titulo);
     }
 

@@ -930,6 +930,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         frameLayout.setVisibility(View.VISIBLE);
         imagenUsuario.setVisibility(View.GONE);
         imagenEmpresa.setVisibility(View.GONE);
+        // The home icon leads back to the list; mostrarFormPrincipal hides it again.
+        imagenIrPrincipal.setVisibility(View.VISIBLE);
 
         actionbar.setText(titulo);
 

@@ -43,6 +43,11 @@ public class WebSocketClient {
     public static boolean INIT = false;
     private final Callback callback;
     private Socket socket;
+    /**
+     * A close asked before onPostExecute stored the socket (e.g. an error message that arrives
+     * while the socket is still being created) is done once the socket is stored.
+     */
+    private volatile boolean cerrarAlCrear;
 
     public WebSocketClient(Callback callback) {
         this.callback = (Callback) Objects.requireNonNull(callback);
@@ -136,8 +141,11 @@ public class WebSocketClient {
     }
 
     public void close() {
-        // Does nothing before the first socket exists.
-        if (socket == null) return;
+        // Before the socket is stored, the close is kept for onPostExecute.
+        if (socket == null) {
+            cerrarAlCrear = true;
+            return;
+        }
         try {
             socket.close();
         } catch (Exception e) {
@@ -172,6 +180,7 @@ public class WebSocketClient {
             try {
                 // Closes any previous socket first, so at most one stays open.
                 close();
+                cerrarAlCrear = false;
                 Socket x = WebSocketClient.this.createSocket(args[0]);
                 return x;
             } catch (IOException e) {
@@ -185,6 +194,9 @@ public class WebSocketClient {
         protected void onPostExecute(Socket socket) {
             Log.i(TAG, "Socket procesado estado=" + (socket != null ? socket.status() : "No iniciado"));
             WebSocketClient.this.socket = socket;
+            if (cerrarAlCrear && socket != null) {
+                close();
+            }
             // INIT is only cleared here, on the main thread, whether or not creation succeeded.
             INIT = false;
         }
