@@ -32,6 +32,7 @@ import backend.Servidor;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
 import pe.talleto.seleria.app.soporte.Constantes;
 import pe.talleto.seleria.app.soporte.PreferenciasUsuario;
+import pe.talleto.seleria.app.soporte.WebSocketClient;
 
 /**
  * Base of the tests that talk to the back-end replacement: a fresh server for each test, on a loopback
@@ -42,12 +43,18 @@ public abstract class PruebaConServidor {
 
     protected Servidor servidor;
     private static Path almacenExterno;
+    /** PrincipalActivity replaces the JVM-wide handler; it is put back after each test. */
+    private Thread.UncaughtExceptionHandler manejadorPrevio;
 
     @Before
     public void iniciarServidor() {
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
-        Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();
+        Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
+        // Static, like a fresh app process: a socket still being created when an earlier test ended
+        // would otherwise keep every later start from connecting.
+        WebSocketClient.INIT = false;
+        manejadorPrevio = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /**
@@ -68,6 +75,7 @@ public abstract class PruebaConServidor {
 
     @After
     public void detenerServidor() {
+        Thread.setDefaultUncaughtExceptionHandler(manejadorPrevio);
         servidor.detener();
     }
 
