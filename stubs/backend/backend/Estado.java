@@ -35,6 +35,9 @@ final class Estado {
     List<Usuario> usuarios = new ArrayList<>();
     List<Trabajador> trabajadores = new ArrayList<>();
     List<Opcion> opciones = new ArrayList<>();
+    RutasSalud.Configuracion programaSalud = new RutasSalud.Configuracion();
+    /** Contactos COVID guardados (§14); la app los cambia con guardar-contacto. */
+    List<ContactoCovid> contactosCovid = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -46,6 +49,8 @@ final class Estado {
     transient List<String> peticiones = new ArrayList<>();
     transient byte[] fotoPorDefecto;
     transient RutasEvidencias evidencias;
+    /** Registros de salud: RutasPrincipal los lee para el comentario de las temperaturas (§3.2). */
+    transient RutasSalud salud;
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -91,6 +96,12 @@ final class Estado {
     static final class Opcion {
         int opcId;
         String opcApp, opcAppColor, opcAppComentario;
+    }
+
+    static final class ContactoCovid {
+        /** Trabajador que registró el contacto. */
+        int traId;
+        int traIdContacto;
     }
 
     static final class Sesion {
@@ -157,6 +168,10 @@ final class Estado {
             u.empresas.forEach(id -> exigir(empresa(id) != null, "empresa " + id + " inexistente", archivo));
             u.opciones.forEach(id -> exigir(opcion(id) != null, "opción " + id + " inexistente", archivo));
             exigir(u.traId == 0 || trabajador(u.traId) != null, "trabajador " + u.traId + " inexistente", archivo);
+        }
+        for (ContactoCovid c : contactosCovid) {
+            exigir(trabajador(c.traId) != null && trabajador(c.traIdContacto) != null,
+                    "contacto COVID " + c.traId + "→" + c.traIdContacto + " con trabajador inexistente", archivo);
         }
     }
 

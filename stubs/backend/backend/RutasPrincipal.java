@@ -47,7 +47,7 @@ final class RutasPrincipal {
                     fila.put("opcId", o.opcId);
                     fila.put("opcApp", o.opcApp);
                     fila.put("opcAppColor", o.opcAppColor == null ? "" : o.opcAppColor);
-                    fila.put("opcAppComentario", comentario(o));
+                    fila.put("opcAppComentario", comentario(p.sesion, o));
                     return fila;
                 }).collect(Collectors.toList());
         return Respuesta.json(lista);
@@ -55,11 +55,11 @@ final class RutasPrincipal {
 
     /**
      * En temperatura inicio/fin un comentario no vacío significa "ya registrada hoy" y debe ser
-     * "texto|valor" (§3.2). Aún no se guardan temperaturas (§5.4-5.5): siempre "" para ellas.
+     * "texto|valor" (§3.2): sale de las temperaturas guardadas hoy (§5.4-5.5).
      */
-    private String comentario(Estado.Opcion opcion) {
+    private String comentario(Estado.Sesion sesion, Estado.Opcion opcion) {
         if (opcion.opcId == OPC_TEMPERATURA_INICIO || opcion.opcId == OPC_TEMPERATURA_FIN) {
-            return "";
+            return estado.salud.comentarioTemperatura(sesion, opcion.opcId == OPC_TEMPERATURA_FIN);
         }
         return opcion.opcAppComentario == null ? "" : opcion.opcAppComentario;
     }

@@ -52,6 +52,9 @@ public final class Servidor {
         new RutasLogin(estado).registrar(this);
         new RutasPrincipal(estado).registrar(this);
         new RutasEvidencias(estado).registrar(this);
+        new RutasSalud(estado).registrar(this);
+        new RutasContactos(estado).registrar(this);
+        new RutasBuscador(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -153,6 +156,16 @@ public final class Servidor {
     public List<String> peticiones() {
         synchronized (estado) {
             return new ArrayList<>(estado.peticiones);
+        }
+    }
+
+    /**
+     * Registros de salud del trabajador de un tipo ("riesgo", "ficha", "temperaturaInicio",
+     * "temperaturaFin", "seguimiento"): los campos como llegaron, "fecha" y, si la trajo, "firma" (byte[]).
+     */
+    public List<Map<String, Object>> registrosSalud(int traId, String tipo) {
+        synchronized (estado) {
+            return estado.salud.registrosDe(traId, tipo);
         }
     }
 

@@ -189,9 +189,11 @@ public class FragmentCondicionesRiesgo extends Fragment {
         }
 
         // verificar si existe otra pregunta
-        if (indicePregunta < cantidadPreguntas) {
+        // indicePregunta ya avanzó: es la posición (desde 1) de la siguiente pregunta, así que
+        // esta está en indicePregunta - 1 y la pregunta mostrada coincide con la que se registra.
+        if (indicePregunta <= cantidadPreguntas) {
             // mostrar siguiente pregunta
-            Pregunta siguientePregunta = preguntasCuestionario.get(indicePregunta);
+            Pregunta siguientePregunta = preguntasCuestionario.get(indicePregunta - 1);
             // agregarla a la lista
             respuestas.add(new Respuesta(siguientePregunta.getDescripcion(), siguientePregunta.getId()));
 

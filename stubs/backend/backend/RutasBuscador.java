@@ -1,0 +1,50 @@
+// Sustituto del back-end de la app (stand-in for the app's real server, which can't be had here).
+// Búsqueda de trabajadores del buscador general, código 0 (spec §12): incidentes, tareas y contactos COVID.
+package backend;
+
+import java.text.Normalizer;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+final class RutasBuscador {
+
+    private final Estado estado;
+
+    RutasBuscador(Estado estado) {
+        this.estado = estado;
+    }
+
+    void registrar(Servidor servidor) {
+        servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
+    }
+
+    /** Trabajadores cuyo nombre (en cualquier orden) contiene term, sin distinguir mayúsculas ni tildes. */
+    private Respuesta filtrarTrabajador(Peticion p) {
+        String term = normalizar(p.param("term"));
+        if (term.isBlank()) {
+            return Respuesta.json(List.of());
+        }
+        List<Map<String, Object>> filas = estado.trabajadores.stream()
+                .filter(t -> normalizar(t.traNombrePersonal).contains(term)
+                        || normalizar(t.traNombre + " " + t.traPaterno + " " + t.traMaterno).contains(term))
+                .map(t -> {
+                    Map<String, Object> fila = new LinkedHashMap<>();
+                    fila.put("traId", t.traId);
+                    fila.put("trhId", t.trhId);
+                    fila.put("label", t.traNombrePersonal);
+                    fila.put("areNombre", t.areNombre);
+                    fila.put("tabCargoDescrip", t.tabCargoDescrip);
+                    fila.put("ciaNombre", t.ciaNombre);
+                    return fila;
+                }).collect(Collectors.toList());
+        return Respuesta.json(filas);
+    }
+
+    private static String normalizar(String texto) {
+        String sinTildes = Normalizer.normalize(texto == null ? "" : texto.trim(), Normalizer.Form.NFD)
+                .replaceAll("\\p{M}", "");
+        return sinTildes.toLowerCase();
+    }
+}
