@@ -45,6 +45,9 @@ final class Estado {
     RutasIncidentes.Datos incidentes = new RutasIncidentes.Datos();
     /** Tareas con responsable (§7); los módulos que crean tareas (§8.6, §9.8) agregan aquí las suyas. */
     List<Tarea> tareas = new ArrayList<>();
+    RutasSalud.Configuracion programaSalud = new RutasSalud.Configuracion();
+    /** Contactos COVID guardados (§14); la app los cambia con guardar-contacto. */
+    List<ContactoCovid> contactosCovid = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -58,6 +61,8 @@ final class Estado {
     transient byte[] fotoPorDefecto;
     transient RutasEvidencias evidencias;
     transient List<RutasIncidentes.Incidente> incidentesGuardados = new ArrayList<>();
+    /** Registros de salud: RutasPrincipal los lee para el comentario de las temperaturas (§3.2). */
+    transient RutasSalud salud;
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -150,6 +155,12 @@ final class Estado {
         }
     }
 
+    static final class ContactoCovid {
+        /** Trabajador que registró el contacto. */
+        int traId;
+        int traIdContacto;
+    }
+
     static final class Sesion {
         final String token;
         final Usuario usuario;
@@ -217,6 +228,10 @@ final class Estado {
         }
         for (Tarea t : tareas) {
             exigir(t.tarHasta != null, "la tarea " + t.tarId + " no tiene tarHasta", archivo);
+        }
+        for (ContactoCovid c : contactosCovid) {
+            exigir(trabajador(c.traId) != null && trabajador(c.traIdContacto) != null,
+                    "contacto COVID " + c.traId + "→" + c.traIdContacto + " con trabajador inexistente", archivo);
         }
     }
 

@@ -2,8 +2,9 @@
 // Búsquedas del diálogo general (spec §12) que sirven a varios módulos.
 package backend;
 
+import java.text.Normalizer;
 import java.util.LinkedHashMap;
-import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -19,14 +20,15 @@ final class RutasBuscador {
         servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
     }
 
-    /**
-     * §12 código 0: trabajadores cuyo nombre contiene el texto, sin distinguir mayúsculas. traId y
-     * trhId van siempre: el adaptador los desempaqueta.
-     */
+    /** Trabajadores cuyo nombre (en cualquier orden) contiene term, sin distinguir mayúsculas ni tildes. */
     private Respuesta filtrarTrabajador(Peticion p) {
-        String term = p.param("term") == null ? "" : p.param("term").trim().toLowerCase(Locale.ROOT);
-        return Respuesta.json(estado.trabajadores.stream()
-                .filter(t -> t.traNombrePersonal.toLowerCase(Locale.ROOT).contains(term))
+        String term = normalizar(p.param("term"));
+        if (term.isBlank()) {
+            return Respuesta.json(List.of());
+        }
+        List<Map<String, Object>> filas = estado.trabajadores.stream()
+                .filter(t -> normalizar(t.traNombrePersonal).contains(term)
+                        || normalizar(t.traNombre + " " + t.traPaterno + " " + t.traMaterno).contains(term))
                 .map(t -> {
                     Map<String, Object> fila = new LinkedHashMap<>();
                     fila.put("traId", t.traId);
@@ -36,6 +38,13 @@ final class RutasBuscador {
                     fila.put("tabCargoDescrip", t.tabCargoDescrip);
                     fila.put("ciaNombre", t.ciaNombre);
                     return fila;
-                }).collect(Collectors.toList()));
+                }).collect(Collectors.toList());
+        return Respuesta.json(filas);
+    }
+
+    private static String normalizar(String texto) {
+        String sinTildes = Normalizer.normalize(texto == null ? "" : texto.trim(), Normalizer.Form.NFD)
+                .replaceAll("\\p{M}", "");
+        return sinTildes.toLowerCase();
     }
 }

@@ -59,6 +59,8 @@ public final class Servidor {
         new RutasIncidentes(estado).registrar(this);
         new RutasBuscador(estado).registrar(this);
         new RutasTarea(estado).registrar(this);
+        new RutasSalud(estado).registrar(this);
+        new RutasContactos(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
         websocket = new ServidorWebsocket(estado);
@@ -211,6 +213,16 @@ public final class Servidor {
      */
     public List<String> eventosWebsocket() {
         return new ArrayList<>(websocket.eventos);
+    }
+
+    /**
+     * Registros de salud del trabajador de un tipo ("riesgo", "ficha", "temperaturaInicio",
+     * "temperaturaFin", "seguimiento"): los campos como llegaron, "fecha" y, si la trajo, "firma" (byte[]).
+     */
+    public List<Map<String, Object>> registrosSalud(int traId, String tipo) {
+        synchronized (estado) {
+            return estado.salud.registrosDe(traId, tipo);
+        }
     }
 
     public boolean tokenValido(String token) {
