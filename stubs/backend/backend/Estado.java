@@ -35,6 +35,8 @@ final class Estado {
     List<Usuario> usuarios = new ArrayList<>();
     List<Trabajador> trabajadores = new ArrayList<>();
     List<Opcion> opciones = new ArrayList<>();
+    /** Departamentos con sus provincias y distritos (§4). */
+    List<RutasMiCuenta.Departamento> ubigeo = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -80,6 +82,9 @@ final class Estado {
         String traNombre, traPaterno, traMaterno, traNombrePersonal;
         String areNombre, ciaNombre, pueNombre, tabCargoDescrip;
         String tabTipoDocDescrip, traNunDoc, tabSexoDescrip, traNacimiento, traEmail, traCelular;
+        /** Datos que el trabajador edita en Mi cuenta (§4.2); ub* son códigos de ubigeo. */
+        String traContacNombres, traContacTelef, traDomicilio, traEmailCorp, traTelefono;
+        String ubDptoActual, ubProvActual, ubDistActual;
         /** Credenciales del chat que se envían por el websocket (§17). */
         int traCbUsuario;
         String traCbPass;

@@ -51,6 +51,7 @@ public final class Servidor {
         this.estado = estado;
         new RutasLogin(estado).registrar(this);
         new RutasPrincipal(estado).registrar(this);
+        new RutasMiCuenta(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

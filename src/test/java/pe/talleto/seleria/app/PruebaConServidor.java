@@ -15,6 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +38,11 @@ public abstract class PruebaConServidor {
     protected Servidor servidor;
 
     @Before
-    public void iniciarServidor() {
+    public void iniciarServidor() throws IOException {
+        // PrincipalActivity and FileProvider keep the external storage path in statics that outlive a test
+        // in the sandbox, while Robolectric gives each test a new one: every test gets the same.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Files.createDirectories(Paths.get("target", "almacenamiento-externo").toAbsolutePath()));
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
         Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();

@@ -589,9 +589,8 @@ public class MiCuentaFragment extends Fragment {
 				txtCelular.setText(traCelular);
 
 				String traNacimiento = Util.toStringObject( objeto.get("traNacimiento") );
-				// StringUtils.substring keeps the characters at indexes 1 to 9, so "abcdefghijkl"
-				// shows as "bcdefghij". Shorter text is clipped and null stays null.
-				lblFechaNac.setText( StringUtils.substring(traNacimiento, 1, 10) );
+				// Only the dd/MM/yyyy part shows, without any time the server appends.
+				lblFechaNac.setText( StringUtils.substring(traNacimiento, 0, 10) );
 
 				String traEmail = Util.toStringObject( objeto.get("traEmail") );
 				lblCorreo.setText(traEmail);
