@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
