@@ -48,6 +48,8 @@ final class Estado {
     RutasSalud.Configuracion programaSalud = new RutasSalud.Configuracion();
     /** Contactos COVID guardados (§14); la app los cambia con guardar-contacto. */
     List<ContactoCovid> contactosCovid = new ArrayList<>();
+    /** Departamentos con sus provincias y distritos (§4). */
+    List<RutasMiCuenta.Departamento> ubigeo = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -98,6 +100,9 @@ final class Estado {
         String traNombre, traPaterno, traMaterno, traNombrePersonal;
         String areNombre, ciaNombre, pueNombre, tabCargoDescrip;
         String tabTipoDocDescrip, traNunDoc, tabSexoDescrip, traNacimiento, traEmail, traCelular;
+        /** Datos que el trabajador edita en Mi cuenta (§4.2); ub* son códigos de ubigeo. */
+        String traContacNombres, traContacTelef, traDomicilio, traEmailCorp, traTelefono;
+        String ubDptoActual, ubProvActual, ubDistActual;
         /** Credenciales del chat que se envían por el websocket (§17). */
         int traCbUsuario;
         String traCbPass;

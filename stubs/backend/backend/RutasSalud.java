@@ -95,13 +95,7 @@ final class RutasSalud {
         servidor.ruta("/app/verificar-existencia-seguimiento-dia.action",
                 p -> verificarDia(p, SEGUIMIENTO, "Ya registró su seguimiento clínico hoy a las "));
         servidor.ruta("/app/verificar-existencia-sintoma.action", this::verificarTemperatura);
-        // Misma ruta que Mi cuenta (§4.1): al unir, su manejador debe llamar a completarBuscarTrabajador.
-        servidor.ruta("/app/buscar-trabajador.action", p -> {
-            Map<String, Object> datos = new LinkedHashMap<>();
-            trabajador(p.sesion); // 400 si el usuario no tiene trabajador
-            completarBuscarTrabajador(p.sesion, datos);
-            return Respuesta.json(datos);
-        });
+        // buscar-trabajador la atiende RutasMiCuenta (§4.1), que añade las claves de completarBuscarTrabajador.
         servidor.ruta("/app/guardar-programa-salud.action", this::guardarRiesgo);
         servidor.ruta("/app/guardar-programa-sintomas.action", this::guardarSintomas);
         servidor.ruta("/app/guardar-programa-seguimiento.action", this::guardarSeguimiento);

@@ -61,6 +61,7 @@ public final class Servidor {
         new RutasTarea(estado).registrar(this);
         new RutasSalud(estado).registrar(this);
         new RutasContactos(estado).registrar(this);
+        new RutasMiCuenta(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
         websocket = new ServidorWebsocket(estado);

@@ -59,7 +59,8 @@ public abstract class PruebaConServidor {
 
     /**
      * Robolectric gives each test a new external storage folder, but the app keeps that path in
-     * statics (e.g. RegistroTareaFragment.DATA_DIRECTORY): one folder for all. FileProvider caches
+     * statics (e.g. RegistroTareaFragment.DATA_DIRECTORY, PrincipalActivity.DATA_DIRECTORY): one folder
+     * for all. FileProvider caches
      * its roots too, and the app's files folders do change: its cache is emptied.
      */
     @Before
