@@ -3,6 +3,7 @@ package com.lorvevio.messenger;
 import android.content.Context;
 
 import com.lorvevio.chat.LorvevioChatService;
+import com.lorvevio.messenger.helpers.RTCSessionManager;
 import com.lorvevio.messenger.utilities.SharedPreferencesManager;
 import com.lorvevio.users.model.LorvevioUser;
 
@@ -25,6 +26,7 @@ public class ChatConnectionManager {
         LorvevioUser user = SharedPreferencesManager.getInstance(context).getCurrentUser();
         if (user != null) {
             LorvevioChatService.getInstance().login(user);
+            RTCSessionManager.getInstance().init(context);
         }
     }
 }

@@ -190,7 +190,7 @@ public class MyVideoCallFragment extends Fragment
                 if (callSessionAction == CallViewModel.CallSessionAction.CALL_STARTED) {
                     startInCallChronometer();
                     layout_outgoing_view.setVisibility(View.GONE);
-                } else if (callSessionAction == CallViewModel.CallSessionAction.CALL_STARTED) {
+                } else if (callSessionAction == CallViewModel.CallSessionAction.CALL_ENDED) {
                     stopInCallChronometer();
                 }
             }
