@@ -43,6 +43,8 @@ final class Estado {
     List<Area> areas = new ArrayList<>();
     /** Catálogos y vehículos del reporte de incidentes (§11). */
     RutasIncidentes.Datos incidentes = new RutasIncidentes.Datos();
+    /** Catálogos, gerencias y permisos de las observaciones preventivas (§10). */
+    RutasObservaciones.Datos observaciones = new RutasObservaciones.Datos();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -56,6 +58,7 @@ final class Estado {
     transient byte[] fotoPorDefecto;
     transient RutasEvidencias evidencias;
     transient List<RutasIncidentes.Incidente> incidentesGuardados = new ArrayList<>();
+    transient List<RutasObservaciones.Observacion> observacionesGuardadas = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -109,6 +112,10 @@ final class Estado {
         int empId;
         String areNombre;
         List<AreaUbicacion> ubicaciones = new ArrayList<>();
+        /** Gerencia de la que cuelga el área (observaciones, §10.2); null = ninguna. */
+        Integer areIdGerencia;
+        /** Responsable por defecto del área (trhId de un trabajador); null = sin responsable fijo. */
+        Integer trhId;
     }
 
     static final class AreaUbicacion {

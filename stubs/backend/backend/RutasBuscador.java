@@ -17,6 +17,26 @@ final class RutasBuscador {
 
     void registrar(Servidor servidor) {
         servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
+        servidor.ruta("/app/observacionespreventivas/listar-personal.action", this::listarPersonal);
+    }
+
+    /**
+     * §12 código 5: como el código 0, con la gerencia del área del trabajador. trhId y
+     * areGerenciaTrab van siempre: el adaptador los desempaqueta.
+     */
+    private Respuesta listarPersonal(Peticion p) {
+        String term = p.param("term") == null ? "" : p.param("term").trim().toLowerCase(Locale.ROOT);
+        return Respuesta.json(estado.trabajadores.stream()
+                .filter(t -> t.traNombrePersonal.toLowerCase(Locale.ROOT).contains(term))
+                .map(t -> {
+                    Map<String, Object> fila = new LinkedHashMap<>();
+                    fila.put("label", t.traNombrePersonal);
+                    fila.put("traId", t.traId);
+                    fila.put("trhId", t.trhId);
+                    fila.put("areNombre", t.areNombre);
+                    fila.put("areGerenciaTrab", RutasObservaciones.gerenciaDe(estado, t));
+                    return fila;
+                }).collect(Collectors.toList()));
     }
 
     /**
