@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
@@ -40,6 +43,20 @@ public abstract class PruebaConServidor {
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
         Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static map the first time it is used, and
+     * Robolectric gives every test its own external-storage directory: a root left by an earlier test
+     * would reject this test's files.
+     */
+    @Before
+    public void olvidarRaicesFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     @After
