@@ -50,6 +50,8 @@ final class Estado {
     List<ContactoCovid> contactosCovid = new ArrayList<>();
     /** Departamentos con sus provincias y distritos (§4). */
     List<RutasMiCuenta.Departamento> ubigeo = new ArrayList<>();
+    /** Catálogos, gerencias y permisos de las observaciones preventivas (§10). */
+    RutasObservaciones.Datos observaciones = new RutasObservaciones.Datos();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -65,6 +67,7 @@ final class Estado {
     transient List<RutasIncidentes.Incidente> incidentesGuardados = new ArrayList<>();
     /** Registros de salud: RutasPrincipal los lee para el comentario de las temperaturas (§3.2). */
     transient RutasSalud salud;
+    transient List<RutasObservaciones.Observacion> observacionesGuardadas = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -121,6 +124,10 @@ final class Estado {
         int empId;
         String areNombre;
         List<AreaUbicacion> ubicaciones = new ArrayList<>();
+        /** Gerencia de la que cuelga el área (observaciones, §10.2); null = ninguna. */
+        Integer areIdGerencia;
+        /** Responsable por defecto del área (trhId de un trabajador); null = sin responsable fijo. */
+        Integer trhId;
     }
 
     static final class AreaUbicacion {

@@ -18,17 +18,29 @@ final class RutasBuscador {
 
     void registrar(Servidor servidor) {
         servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
+        servidor.ruta("/app/observacionespreventivas/listar-personal.action", this::listarPersonal);
     }
 
-    /** Trabajadores cuyo nombre (en cualquier orden) contiene term, sin distinguir mayúsculas ni tildes. */
+    /**
+     * §12 código 5: como el código 0, con la gerencia del área del trabajador. trhId y
+     * areGerenciaTrab van siempre: el adaptador los desempaqueta.
+     */
+    private Respuesta listarPersonal(Peticion p) {
+        return Respuesta.json(buscar(p).stream()
+                .map(t -> {
+                    Map<String, Object> fila = new LinkedHashMap<>();
+                    fila.put("label", t.traNombrePersonal);
+                    fila.put("traId", t.traId);
+                    fila.put("trhId", t.trhId);
+                    fila.put("areNombre", t.areNombre);
+                    fila.put("areGerenciaTrab", RutasObservaciones.gerenciaDe(estado, t));
+                    return fila;
+                }).collect(Collectors.toList()));
+    }
+
+    /** §12 código 0. */
     private Respuesta filtrarTrabajador(Peticion p) {
-        String term = normalizar(p.param("term"));
-        if (term.isBlank()) {
-            return Respuesta.json(List.of());
-        }
-        List<Map<String, Object>> filas = estado.trabajadores.stream()
-                .filter(t -> normalizar(t.traNombrePersonal).contains(term)
-                        || normalizar(t.traNombre + " " + t.traPaterno + " " + t.traMaterno).contains(term))
+        List<Map<String, Object>> filas = buscar(p).stream()
                 .map(t -> {
                     Map<String, Object> fila = new LinkedHashMap<>();
                     fila.put("traId", t.traId);
@@ -40,6 +52,18 @@ final class RutasBuscador {
                     return fila;
                 }).collect(Collectors.toList());
         return Respuesta.json(filas);
+    }
+
+    /** Trabajadores cuyo nombre (en cualquier orden) contiene term, sin distinguir mayúsculas ni tildes. */
+    private List<Estado.Trabajador> buscar(Peticion p) {
+        String term = normalizar(p.param("term"));
+        if (term.isBlank()) {
+            return List.of();
+        }
+        return estado.trabajadores.stream()
+                .filter(t -> normalizar(t.traNombrePersonal).contains(term)
+                        || normalizar(t.traNombre + " " + t.traPaterno + " " + t.traMaterno).contains(term))
+                .collect(Collectors.toList());
     }
 
     private static String normalizar(String texto) {

@@ -62,6 +62,7 @@ public final class Servidor {
         new RutasSalud(estado).registrar(this);
         new RutasContactos(estado).registrar(this);
         new RutasMiCuenta(estado).registrar(this);
+        new RutasObservaciones(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
         websocket = new ServidorWebsocket(estado);
@@ -223,6 +224,13 @@ public final class Servidor {
     public List<Map<String, Object>> registrosSalud(int traId, String tipo) {
         synchronized (estado) {
             return estado.salud.registrosDe(traId, tipo);
+        }
+    }
+
+    /** Observaciones preventivas guardadas, en JSON (campos de RutasObservaciones.Observacion). */
+    public String observacionesJson() {
+        synchronized (estado) {
+            return Respuesta.GSON.toJson(estado.observacionesGuardadas);
         }
     }
 
