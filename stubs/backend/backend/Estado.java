@@ -43,6 +43,13 @@ final class Estado {
     List<Area> areas = new ArrayList<>();
     /** Catálogos y vehículos del reporte de incidentes (§11). */
     RutasIncidentes.Datos incidentes = new RutasIncidentes.Datos();
+    /** Listas de control, sus catálogos y las compañías con sus sedes (§9). */
+    RutasChecklist.Datos checklist = new RutasChecklist.Datos();
+    /**
+     * Tareas: las que crean el checklist y las inspecciones (temporales hasta que se guarda el registro
+     * que las contiene) y las que llegan a "Mis tareas" de su responsable.
+     */
+    List<Tarea> tareas = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -56,6 +63,8 @@ final class Estado {
     transient byte[] fotoPorDefecto;
     transient RutasEvidencias evidencias;
     transient List<RutasIncidentes.Incidente> incidentesGuardados = new ArrayList<>();
+    /** Cumplimientos de checklist: borradores de nuevo-cumplimiento y los ya registrados. */
+    transient List<RutasChecklist.Cumplimiento> cumplimientos = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -90,6 +99,8 @@ final class Estado {
         int trhId;
         String traNombre, traPaterno, traMaterno, traNombrePersonal;
         String areNombre, ciaNombre, pueNombre, tabCargoDescrip;
+        /** Gerencia del área del trabajador; la búsqueda de personal (§12 código 5) la exige. */
+        String areGerenciaTrab;
         String tabTipoDocDescrip, traNunDoc, tabSexoDescrip, traNacimiento, traEmail, traCelular;
         /** Credenciales del chat que se envían por el websocket (§17). */
         int traCbUsuario;
@@ -108,6 +119,8 @@ final class Estado {
         /** Empresa dueña del área: cada sesión ve las de su empresa. */
         int empId;
         String areNombre;
+        /** trhId del responsable por defecto del área (0 = sin responsable). */
+        int trhId;
         List<AreaUbicacion> ubicaciones = new ArrayList<>();
     }
 
@@ -119,6 +132,21 @@ final class Estado {
             this.aruId = aruId;
             this.aruNombre = aruNombre;
         }
+    }
+
+    /** Tarea (§0.6); se envía tal cual a la app, que ignora las claves que no conoce. */
+    static final class Tarea {
+        int tarId;
+        String tarNombre;
+        /** "dd/MM/yyyy HH:mm:ss": el formato con que la app lee las fechas (§0.5). */
+        String tarHasta;
+        int trhIdResp;
+        String trhIdRespNombres, areNombre, tarCorreos;
+        Integer tabPrioridad, tabTipoTarea, procesoId, empId, locId;
+        /** Avance en %, 100 = terminada. */
+        int avance;
+        /** true hasta que se guarda el registro que la contiene; mientras tanto no es pendiente de nadie. */
+        boolean temporal;
     }
 
     static final class Sesion {
@@ -240,6 +268,14 @@ final class Estado {
         AreaUbicacion ubicacion = new AreaUbicacion(aruId, aruNombre);
         area.ubicaciones.add(ubicacion);
         return ubicacion;
+    }
+
+    Trabajador trabajadorPorTrh(int trhId) {
+        return trabajadores.stream().filter(t -> t.trhId == trhId).findFirst().orElse(null);
+    }
+
+    Tarea tarea(int tarId) {
+        return tareas.stream().filter(t -> t.tarId == tarId).findFirst().orElse(null);
     }
 
     /** Trabajador de la sesión, o null si el usuario no tiene trabajador asociado. */

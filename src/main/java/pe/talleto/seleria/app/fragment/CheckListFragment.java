@@ -995,7 +995,8 @@ public class CheckListFragment extends Fragment
             } else {
                 parentId.add(act.getAlcId());
                 for (Integer integer : parentId) {
-                    if (integer == act.getAlcParent()) {
+                    // equals, not ==: Integer ids above 127 are distinct objects.
+                    if (integer.equals(act.getAlcParent())) {
                         subgrupo.add(act);
                     }
                 }
