@@ -52,6 +52,8 @@ final class Estado {
     List<RutasMiCuenta.Departamento> ubigeo = new ArrayList<>();
     /** Catálogos, gerencias y permisos de las observaciones preventivas (§10). */
     RutasObservaciones.Datos observaciones = new RutasObservaciones.Datos();
+    /** Listas de control, sus catálogos y las compañías con sus sedes (§9). */
+    RutasChecklist.Datos checklist = new RutasChecklist.Datos();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -68,6 +70,8 @@ final class Estado {
     /** Registros de salud: RutasPrincipal los lee para el comentario de las temperaturas (§3.2). */
     transient RutasSalud salud;
     transient List<RutasObservaciones.Observacion> observacionesGuardadas = new ArrayList<>();
+    /** Cumplimientos de checklist: borradores de nuevo-cumplimiento y los ya registrados. */
+    transient List<RutasChecklist.Cumplimiento> cumplimientos = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -123,11 +127,11 @@ final class Estado {
         /** Empresa dueña del área: cada sesión ve las de su empresa. */
         int empId;
         String areNombre;
+        /** trhId del responsable por defecto del área (0 = sin responsable). */
+        int trhId;
         List<AreaUbicacion> ubicaciones = new ArrayList<>();
         /** Gerencia de la que cuelga el área (observaciones, §10.2); null = ninguna. */
         Integer areIdGerencia;
-        /** Responsable por defecto del área (trhId de un trabajador); null = sin responsable fijo. */
-        Integer trhId;
     }
 
     static final class AreaUbicacion {
@@ -140,16 +144,19 @@ final class Estado {
         }
     }
 
+    /** Tarea (§0.6); se envía tal cual a la app, que ignora las claves que no conoce. */
     static final class Tarea {
         int tarId;
         String tarNombre;
         /** "dd/MM/yyyy HH:mm:ss", el formato con que HttpTask lee fechas (§0.5); la app no admite null. */
         String tarHasta;
-        int locId;
         /** trhId del trabajador responsable: la tarea sale en su "Mis tareas". */
         int trhIdResp;
+        String trhIdRespNombres, areNombre, tarCorreos;
+        Integer tabPrioridad, tabTipoTarea, procesoId, empId, locId;
+        /** Avance en %, 100 = terminada. */
         int tarAvance;
-        /** Creada desde un formulario aún no guardado (§8.6, §9.8): no sale en "Mis tareas". */
+        /** true hasta que se guarda el registro que la contiene (§8.6, §9.8): no sale en "Mis tareas". */
         boolean temporal;
         /** Avances registrados por el responsable (§7.3), en orden. */
         transient List<AvanceTarea> avances = new ArrayList<>();
@@ -303,6 +310,10 @@ final class Estado {
         AreaUbicacion ubicacion = new AreaUbicacion(aruId, aruNombre);
         area.ubicaciones.add(ubicacion);
         return ubicacion;
+    }
+
+    Trabajador trabajadorPorTrh(int trhId) {
+        return trabajadores.stream().filter(t -> t.trhId == trhId).findFirst().orElse(null);
     }
 
     /** Trabajador de la sesión, o null si el usuario no tiene trabajador asociado. */

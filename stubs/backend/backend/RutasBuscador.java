@@ -6,6 +6,7 @@ import java.text.Normalizer;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 final class RutasBuscador {
@@ -19,6 +20,20 @@ final class RutasBuscador {
     void registrar(Servidor servidor) {
         servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
         servidor.ruta("/app/observacionespreventivas/listar-personal.action", this::listarPersonal);
+        servidor.ruta("/app/buscadorgeneral/filtrar-companias.action", this::filtrarCompanias);
+    }
+
+    /** §12 código 9: compañías de la empresa de la sesión cuyo nombre contiene el texto. */
+    private Respuesta filtrarCompanias(Peticion p) {
+        String term = normalizar(p.param("term"));
+        return Respuesta.json(estado.checklist.companias.stream()
+                .filter(c -> Objects.equals(c.empId, p.sesion.empId) && normalizar(c.ciaNombre).contains(term))
+                .map(c -> {
+                    Map<String, Object> fila = new LinkedHashMap<>();
+                    fila.put("id", c.ciaId);
+                    fila.put("label", c.ciaNombre);
+                    return fila;
+                }).collect(Collectors.toList()));
     }
 
     /**

@@ -63,6 +63,7 @@ public final class Servidor {
         new RutasContactos(estado).registrar(this);
         new RutasMiCuenta(estado).registrar(this);
         new RutasObservaciones(estado).registrar(this);
+        new RutasChecklist(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
         websocket = new ServidorWebsocket(estado);
@@ -231,6 +232,13 @@ public final class Servidor {
     public String observacionesJson() {
         synchronized (estado) {
             return Respuesta.GSON.toJson(estado.observacionesGuardadas);
+        }
+    }
+
+    /** Cumplimientos de checklist registrados, en JSON (campos de RutasChecklist.Cumplimiento). */
+    public String cumplimientosJson() {
+        synchronized (estado) {
+            return Respuesta.GSON.toJson(estado.cumplimientos.stream().filter(c -> c.registrado).toArray());
         }
     }
 

@@ -46,7 +46,12 @@ public abstract class PruebaConServidor {
     private Thread.UncaughtExceptionHandler manejadorPrevio;
 
     @Before
-    public void iniciarServidor() {
+    public void iniciarServidor() throws ReflectiveOperationException {
+        // FileProvider caches its roots in a static map shared by every test of the sandbox, while
+        // each test gets its own storage dirs: without this only the first test's files resolve.
+        Field raices = FileProvider.class.getDeclaredField("sCache");
+        raices.setAccessible(true);
+        ((Map<?, ?>) raices.get(null)).clear();
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
         Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
@@ -130,6 +135,9 @@ public abstract class PruebaConServidor {
 
     /** Picks an item of the list dialog shown last (AlertDialog.Builder.setItems). */
     protected static void elegirEnDialogo(int posicion) {
+        // A loading dialog may still be the latest while the request runs.
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView lista = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion, posicion);
         shadowOf(Looper.getMainLooper()).idle();
