@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,10 @@ final class Estado {
     List<Area> areas = new ArrayList<>();
     /** Catálogos y vehículos del reporte de incidentes (§11). */
     RutasIncidentes.Datos incidentes = new RutasIncidentes.Datos();
+    /** Catálogos, opciones y programas del registro de inspecciones (§8) y textos de sus búsquedas (§12). */
+    RutasInspecciones.Datos inspecciones = new RutasInspecciones.Datos();
+    /** Tareas: las observaciones de inspección las crean temporales y el guardado de la inspección las confirma. */
+    List<Tarea> tareas = new ArrayList<>();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -56,6 +61,7 @@ final class Estado {
     transient byte[] fotoPorDefecto;
     transient RutasEvidencias evidencias;
     transient List<RutasIncidentes.Incidente> incidentesGuardados = new ArrayList<>();
+    transient List<RutasInspecciones.Inspeccion> inspeccionesGuardadas = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -89,7 +95,7 @@ final class Estado {
         int traId;
         int trhId;
         String traNombre, traPaterno, traMaterno, traNombrePersonal;
-        String areNombre, ciaNombre, pueNombre, tabCargoDescrip;
+        String areNombre, areGerenciaTrab, ciaNombre, pueNombre, tabCargoDescrip;
         String tabTipoDocDescrip, traNunDoc, tabSexoDescrip, traNacimiento, traEmail, traCelular;
         /** Credenciales del chat que se envían por el websocket (§17). */
         int traCbUsuario;
@@ -108,6 +114,8 @@ final class Estado {
         /** Empresa dueña del área: cada sesión ve las de su empresa. */
         int empId;
         String areNombre;
+        /** Responsable por defecto del área (trhId de un trabajador; 0 = sin responsable). */
+        int trhId;
         List<AreaUbicacion> ubicaciones = new ArrayList<>();
     }
 
@@ -119,6 +127,25 @@ final class Estado {
             this.aruId = aruId;
             this.aruNombre = aruNombre;
         }
+    }
+
+    /**
+     * Tarea con un responsable. Los nombres de los campos son las claves de Tarea en la app (§0.6), así que
+     * se envía tal cual; tarHasta sale como dd/MM/yyyy HH:mm:ss (Respuesta.GSON).
+     */
+    static final class Tarea {
+        int tarId;
+        String tarNombre;
+        Date tarHasta;
+        int trhIdResp;
+        String trhIdRespNombres;
+        /** Avance en %. */
+        int avance;
+        /** true mientras el registro que la creó (p. ej. la inspección) no se ha guardado. */
+        boolean temporal;
+        String tarJustificacion, tarComentario, tarPeligro, tarRiesgo, tarCorreos, areNombre;
+        Integer aruId, tabPrioridad, tabTipoTarea;
+        String tabPrioridadDescrip, tabTipoTareaDescrip;
     }
 
     static final class Sesion {

@@ -55,6 +55,7 @@ public final class Servidor {
         new RutasReceta(estado).registrar(this);
         new RutasIncidentes(estado).registrar(this);
         new RutasBuscador(estado).registrar(this);
+        new RutasInspecciones(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) irá en su propia clase con su propio socket; HttpServer no admite upgrade.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -173,6 +174,13 @@ public final class Servidor {
     public String incidentesJson() {
         synchronized (estado) {
             return Respuesta.GSON.toJson(estado.incidentesGuardados);
+        }
+    }
+
+    /** Inspecciones guardadas, en JSON (campos de RutasInspecciones.Inspeccion, con sus tareas confirmadas). */
+    public String inspeccionesJson() {
+        synchronized (estado) {
+            return Respuesta.GSON.toJson(estado.inspeccionesGuardadas);
         }
     }
 

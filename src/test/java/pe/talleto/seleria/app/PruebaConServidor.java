@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
@@ -36,7 +39,12 @@ public abstract class PruebaConServidor {
     protected Servidor servidor;
 
     @Before
-    public void iniciarServidor() {
+    public void iniciarServidor() throws ReflectiveOperationException {
+        // FileProvider keeps the roots of the first Uri it made in a static map, but each test has its
+        // own external-storage directory: without this a second test's picked file is "outside" them.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
         Constantes.URL_BASE_WEBSOCKET = servidor.urlBase();

@@ -818,7 +818,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
         int nroElementosRepetidos = 0;
 
         for (int i = 0; i < equipoInspector.size(); i++) {
-            if (equipoInspector.get(i).getTrhId() == trabajador.getTrhId()) {
+            if (equipoInspector.get(i).getTrhId() == (int) trabajador.getTrhId()) {
                 nroElementosRepetidos++;
             }
         }
