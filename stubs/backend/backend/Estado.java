@@ -54,6 +54,8 @@ final class Estado {
     RutasObservaciones.Datos observaciones = new RutasObservaciones.Datos();
     /** Listas de control, sus catálogos y las compañías con sus sedes (§9). */
     RutasChecklist.Datos checklist = new RutasChecklist.Datos();
+    /** Catálogos, opciones y programas del registro de inspecciones (§8) y textos de sus búsquedas (§12). */
+    RutasInspecciones.Datos inspecciones = new RutasInspecciones.Datos();
 
     // ---- Escrito en ejecución (transient: Gson no los toca) ----
     transient Map<String, Sesion> sesiones = new HashMap<>();
@@ -72,6 +74,7 @@ final class Estado {
     transient List<RutasObservaciones.Observacion> observacionesGuardadas = new ArrayList<>();
     /** Cumplimientos de checklist: borradores de nuevo-cumplimiento y los ya registrados. */
     transient List<RutasChecklist.Cumplimiento> cumplimientos = new ArrayList<>();
+    transient List<RutasInspecciones.Inspeccion> inspeccionesGuardadas = new ArrayList<>();
     private transient final SecureRandom azar = new SecureRandom();
 
     static final class Empresa {
@@ -154,6 +157,9 @@ final class Estado {
         int trhIdResp;
         String trhIdRespNombres, areNombre, tarCorreos;
         Integer tabPrioridad, tabTipoTarea, procesoId, empId, locId;
+        /** Lo que añade una observación de inspección (§8.6). */
+        String tarJustificacion, tarComentario, tarPeligro, tarRiesgo, tabPrioridadDescrip, tabTipoTareaDescrip;
+        Integer aruId;
         /** Avance en %, 100 = terminada. */
         int tarAvance;
         /** true hasta que se guarda el registro que la contiene (§8.6, §9.8): no sale en "Mis tareas". */

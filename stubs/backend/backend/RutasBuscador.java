@@ -21,6 +21,12 @@ final class RutasBuscador {
         servidor.ruta("/app/reporteincidente/filtrar-trabajador.action", this::filtrarTrabajador);
         servidor.ruta("/app/observacionespreventivas/listar-personal.action", this::listarPersonal);
         servidor.ruta("/app/buscadorgeneral/filtrar-companias.action", this::filtrarCompanias);
+        servidor.ruta("/app/registroinspecciones/tarea/filtrar-justificacion.action",
+                p -> filtrarTextos(p, estado.inspecciones.justificaciones));
+        servidor.ruta("/app/registroinspecciones/tarea/filtrar-peligro.action",
+                p -> filtrarTextos(p, estado.inspecciones.peligros));
+        servidor.ruta("/app/registroinspecciones/tarea/filtrar-riesgo.action",
+                p -> filtrarTextos(p, estado.inspecciones.riesgos));
     }
 
     /** §12 código 9: compañías de la empresa de la sesión cuyo nombre contiene el texto. */
@@ -85,5 +91,14 @@ final class RutasBuscador {
         String sinTildes = Normalizer.normalize(texto == null ? "" : texto.trim(), Normalizer.Form.NFD)
                 .replaceAll("\\p{M}", "");
         return sinTildes.toLowerCase();
+    }
+
+    /** §12 códigos 6, 7 y 8: textos sembrados que contienen el término, cada uno como label. */
+    private Respuesta filtrarTextos(Peticion p, List<String> textos) {
+        String term = normalizar(p.param("term"));
+        return Respuesta.json(textos.stream()
+                .filter(texto -> normalizar(texto).contains(term))
+                .map(texto -> Map.of("label", texto))
+                .collect(Collectors.toList()));
     }
 }

@@ -121,7 +121,6 @@ final class RutasChecklist {
         servidor.ruta("/app/checklist/nuevo-cumplimiento.action", this::nuevoCumplimiento);
         servidor.ruta("/app/checklist/obtener-responsable-de-area.action", this::responsableDeArea);
         // También la llaman las inspecciones (§8.2, areaId en la query); aquí va en el cuerpo (§9.4).
-        servidor.ruta("/app/registroinspecciones/listar-area-ubicacion.action", this::listarAreaUbicacion);
         servidor.ruta("/app/checklist/listar-sede.action", this::listarSede);
         servidor.ruta("/app/checklist/guardar-cumplimiento.action", this::guardarCumplimiento);
         servidor.ruta("/app/guardar-tarea.action", this::guardarTarea);
@@ -236,11 +235,6 @@ final class RutasChecklist {
         datos.put("traNombres", t == null ? "" : t.traNombrePersonal);
         datos.put("trhId", t == null ? 0 : t.trhId);
         return Respuesta.json(datos);
-    }
-
-    /** §8.2 / §9.4: ubicaciones del área, incluidas las que la app registró. */
-    private Respuesta listarAreaUbicacion(Peticion p) {
-        return Respuesta.json(Map.of("ubicacion", area(p, "areaId").ubicaciones));
     }
 
     /** §9.6: sedes de la compañía elegida (lista vacía si no es de la empresa de la sesión). */

@@ -64,6 +64,7 @@ public final class Servidor {
         new RutasMiCuenta(estado).registrar(this);
         new RutasObservaciones(estado).registrar(this);
         new RutasChecklist(estado).registrar(this);
+        new RutasInspecciones(estado).registrar(this);
         // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
         // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
         websocket = new ServidorWebsocket(estado);
@@ -239,6 +240,13 @@ public final class Servidor {
     public String cumplimientosJson() {
         synchronized (estado) {
             return Respuesta.GSON.toJson(estado.cumplimientos.stream().filter(c -> c.registrado).toArray());
+        }
+    }
+
+    /** Inspecciones guardadas, en JSON (campos de RutasInspecciones.Inspeccion, con sus tareas confirmadas). */
+    public String inspeccionesJson() {
+        synchronized (estado) {
+            return Respuesta.GSON.toJson(estado.inspeccionesGuardadas);
         }
     }
 
