@@ -18,6 +18,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -308,6 +309,44 @@ final class Estado {
     /** Áreas de la empresa de la sesión. */
     List<Area> areas(Sesion sesion) {
         return areas.stream().filter(a -> Objects.equals(a.empId, sesion.empId)).collect(Collectors.toList());
+    }
+
+    /** El trabajador de la sesión como lo leen los reportes que él firma (§10.1, §11.1), o 400. */
+    Map<String, Object> reportante(Sesion sesion) {
+        Trabajador t = trabajador(sesion);
+        if (t == null) {
+            throw new ErrorValidacion("Su usuario no tiene un trabajador asociado");
+        }
+        Map<String, Object> datos = new LinkedHashMap<>();
+        datos.put("trhId", t.trhId);
+        datos.put("traPaterno", t.traPaterno);
+        datos.put("traMaterno", t.traMaterno);
+        datos.put("traNombre", t.traNombre);
+        datos.put("areNombre", t.areNombre);
+        datos.put("ciaNombre", t.ciaNombre);
+        datos.put("tabCargoDescrip", t.tabCargoDescrip);
+        return datos;
+    }
+
+    /** Área de la empresa de la sesión con el id del parámetro, o 400. */
+    Area area(Peticion p, String parametro) {
+        Area area = area(p.enteroRequerido(parametro));
+        if (area == null || !Objects.equals(area.empId, p.sesion.empId)) {
+            throw new ErrorValidacion("El área " + p.param(parametro) + " no existe");
+        }
+        return area;
+    }
+
+    /**
+     * registrar-area-ubicaciones de incidentes (también el checklist), inspecciones y observaciones
+     * (§11.3, §9.5, §8.3, §10.5): la app ignora la respuesta y vuelve a listar.
+     */
+    Respuesta registrarUbicacion(Peticion p) {
+        String nombre = p.param("aruNombre") == null ? "" : p.param("aruNombre").trim();
+        if (nombre.isEmpty()) {
+            throw new ErrorValidacion("Ingrese el nombre de la ubicación");
+        }
+        return Respuesta.texto(String.valueOf(agregarUbicacion(area(p, "areId"), nombre).aruId));
     }
 
     /** Nueva ubicación del área; su aruId sigue al mayor de todas las áreas. */

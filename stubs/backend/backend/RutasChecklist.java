@@ -90,7 +90,7 @@ final class RutasChecklist {
         /** Suma de los puntajes de los verificadores elegidos (la app no lo envía). */
         int puntaje;
         List<Estado.Tarea> tareas = new ArrayList<>();
-        List<Evidencia> evidencias = new ArrayList<>();
+        List<RutasEvidencias.Evidencia> evidencias = new ArrayList<>();
         /** epNombreSubida citados que no estaban subidos (la app no lee la respuesta). */
         List<String> archivosFallidos = new ArrayList<>();
     }
@@ -101,13 +101,6 @@ final class RutasChecklist {
         int procesoId;
         Integer vlcId, vlcPuntaje;
         String aclcCampo1, aclcCampo2;
-    }
-
-    static final class Evidencia {
-        String epNombre;
-        Integer procesoId, tabProceso;
-        /** Tamaño del archivo subido que esta evidencia cita. */
-        int bytes;
     }
 
     private final Estado estado;
@@ -219,18 +212,9 @@ final class RutasChecklist {
         return Respuesta.json(datos);
     }
 
-    /** Área de la empresa de la sesión, o 400. */
-    private Estado.Area area(Peticion p, String parametro) {
-        Estado.Area area = estado.area(p.enteroRequerido(parametro));
-        if (area == null || !Objects.equals(area.empId, p.sesion.empId)) {
-            throw new ErrorValidacion("El área " + p.param(parametro) + " no existe");
-        }
-        return area;
-    }
-
     /** §9.3: la app desempaqueta trhId, así que un área sin responsable responde 0 y nombre vacío. */
     private Respuesta responsableDeArea(Peticion p) {
-        Estado.Trabajador t = estado.trabajadorPorTrh(area(p, "areaId").trhId);
+        Estado.Trabajador t = estado.trabajadorPorTrh(estado.area(p, "areaId").trhId);
         Map<String, Object> datos = new LinkedHashMap<>();
         datos.put("traNombres", t == null ? "" : t.traNombrePersonal);
         datos.put("trhId", t == null ? 0 : t.trhId);
@@ -370,19 +354,7 @@ final class RutasChecklist {
             tarea.temporal = false;
             c.tareas.add(tarea);
         }
-        for (Map<String, String> e : p.lista("evidenciaProceso")) {
-            Peticion.Archivo archivo = estado.evidencias.tomar(p.sesion, e.get("epNombreSubida"));
-            if (archivo == null) {
-                c.archivosFallidos.add(e.get("epNombreSubida"));
-                continue;
-            }
-            Evidencia evidencia = new Evidencia();
-            evidencia.epNombre = e.get("epNombre");
-            evidencia.procesoId = Integer.valueOf(e.get("procesoId"));
-            evidencia.tabProceso = Integer.valueOf(e.get("tabProceso"));
-            evidencia.bytes = archivo.bytes.length;
-            c.evidencias.add(evidencia);
-        }
+        c.archivosFallidos.addAll(estado.evidencias.adjuntar(p, "evidenciaProceso", c.evidencias));
         return Respuesta.texto(String.valueOf(c.clcId));
     }
 }

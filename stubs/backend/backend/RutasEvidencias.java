@@ -3,11 +3,22 @@
 // propio de la sesión, que luego el guardado de cada módulo cita como epNombreSubida.
 package backend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 final class RutasEvidencias {
+
+    /** Evidencia de un registro guardado, como la cita la app. */
+    static final class Evidencia {
+        String epNombre;
+        Integer epTipo, tabProceso;
+        /** Registro dueño dentro del guardado (p. ej. la tarea de una observación); null si es el registro mismo. */
+        Integer procesoId;
+        /** Tamaño del archivo subido que esta evidencia cita. */
+        int bytes;
+    }
 
     private final Estado estado;
     /** Nombre temporal → archivo subido, por token de sesión. */
@@ -42,5 +53,32 @@ final class RutasEvidencias {
     Peticion.Archivo tomar(Estado.Sesion sesion, String nombreSubida) {
         Map<String, Peticion.Archivo> deSesion = subidas.get(sesion.token);
         return deSesion == null ? null : deSesion.remove(nombreSubida);
+    }
+
+    /**
+     * Toma las subidas que cita la lista del guardado (p. ej. "evidencias") y las deja en destino; devuelve
+     * los nombres (los que el usuario ve) de las que no tienen subida, para archivosFallidos.
+     */
+    List<String> adjuntar(Peticion p, String lista, List<Evidencia> destino) {
+        List<String> fallidos = new ArrayList<>();
+        for (Map<String, String> e : p.lista(lista)) {
+            Peticion.Archivo archivo = tomar(p.sesion, e.get("epNombreSubida"));
+            if (archivo == null) {
+                fallidos.add(e.get("epNombre"));
+                continue;
+            }
+            Evidencia evidencia = new Evidencia();
+            evidencia.epNombre = e.get("epNombre");
+            evidencia.epTipo = entero(e.get("epTipo"));
+            evidencia.tabProceso = entero(e.get("tabProceso"));
+            evidencia.procesoId = entero(e.get("procesoId"));
+            evidencia.bytes = archivo.bytes.length;
+            destino.add(evidencia);
+        }
+        return fallidos;
+    }
+
+    private static Integer entero(String valor) {
+        return valor == null || valor.isBlank() ? null : Integer.valueOf(valor.trim());
     }
 }

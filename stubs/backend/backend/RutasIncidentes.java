@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 final class RutasIncidentes {
@@ -59,15 +58,7 @@ final class RutasIncidentes {
         Integer ciaId, aruId, areId, trhId, tabTipoIncidente, tabCategoria, tabConsecuencia, tabClasificacion,
                 tabDetalleIncidente, trhIdReportado, vehId;
         String incDescripcion, incAccTomada, vehPlaca;
-        List<Evidencia> evidencias = new ArrayList<>();
-    }
-
-    static final class Evidencia {
-        String epNombre;
-        Integer epTipo;
-        Integer tabProceso;
-        /** Tamaño del archivo subido que esta evidencia cita. */
-        int bytes;
+        List<RutasEvidencias.Evidencia> evidencias = new ArrayList<>();
     }
 
     private final Estado estado;
@@ -79,7 +70,7 @@ final class RutasIncidentes {
     void registrar(Servidor servidor) {
         servidor.ruta("/app/reporteincidente/listar-opciones-combo.action", this::listarOpcionesCombo);
         servidor.ruta("/app/reporteincidente/listar-area-ubicacion.action", this::listarAreaUbicacion);
-        servidor.ruta("/app/reporteincidente/registrar-area-ubicaciones.action", this::registrarAreaUbicacion);
+        servidor.ruta("/app/reporteincidente/registrar-area-ubicaciones.action", estado::registrarUbicacion);
         servidor.ruta("/app/reporteincidente/filtrar-vehiculo.action", this::filtrarVehiculo);
         servidor.ruta("/app/reporteincidente/guardar-reporte-incidente.action", this::guardar);
     }
@@ -89,21 +80,9 @@ final class RutasIncidentes {
      * trabajador de la sesión; sin él el formulario no podría enviarse nunca.
      */
     private Respuesta listarOpcionesCombo(Peticion p) {
-        Estado.Trabajador t = estado.trabajador(p.sesion);
-        if (t == null) {
-            throw new ErrorValidacion("Su usuario no tiene un trabajador asociado");
-        }
-        Map<String, Object> trabajador = new LinkedHashMap<>();
-        trabajador.put("trhId", t.trhId);
-        trabajador.put("traPaterno", t.traPaterno);
-        trabajador.put("traMaterno", t.traMaterno);
-        trabajador.put("traNombre", t.traNombre);
-        trabajador.put("areNombre", t.areNombre);
-        trabajador.put("ciaNombre", t.ciaNombre);
-        trabajador.put("tabCargoDescrip", t.tabCargoDescrip);
         Datos d = estado.incidentes;
         Map<String, Object> datos = new LinkedHashMap<>();
-        datos.put("trabajador", trabajador);
+        datos.put("trabajador", estado.reportante(p.sesion));
         datos.put("visibleEmpresa", d.visibleEmpresa);
         datos.put("compania", d.compania);
         datos.put("areas", estado.areas(p.sesion).stream().map(a -> {
@@ -121,28 +100,9 @@ final class RutasIncidentes {
         return Respuesta.json(datos);
     }
 
-    /** Área de la empresa de la sesión, o 400. */
-    private Estado.Area area(Peticion p, String parametro) {
-        Estado.Area area = estado.area(p.enteroRequerido(parametro));
-        if (area == null || !Objects.equals(area.empId, p.sesion.empId)) {
-            throw new ErrorValidacion("El área " + p.param(parametro) + " no existe");
-        }
-        return area;
-    }
-
     /** §11.2: ubicaciones del área, incluidas las que la app registró. */
     private Respuesta listarAreaUbicacion(Peticion p) {
-        return Respuesta.json(Map.of("ubicacion", area(p, "area.areId").ubicaciones));
-    }
-
-    /** §11.3 (también el checklist, §9.5): la app ignora la respuesta y vuelve a listar. */
-    private Respuesta registrarAreaUbicacion(Peticion p) {
-        Estado.Area area = area(p, "areId");
-        String nombre = p.param("aruNombre") == null ? "" : p.param("aruNombre").trim();
-        if (nombre.isEmpty()) {
-            throw new ErrorValidacion("Ingrese el nombre de la ubicación");
-        }
-        return Respuesta.texto(String.valueOf(estado.agregarUbicacion(area, nombre).aruId));
+        return Respuesta.json(Map.of("ubicacion", estado.area(p, "area.areId").ubicaciones));
     }
 
     /** §12 código 3: placas que contienen el texto, sin distinguir mayúsculas. */
@@ -181,20 +141,7 @@ final class RutasIncidentes {
         inc.incAccTomada = p.param("incidente.incAccTomada");
         inc.vehId = p.entero("incidente.vehId");
         inc.vehPlaca = p.param("incidente.vehPlaca");
-        List<String> archivosFallidos = new ArrayList<>();
-        for (Map<String, String> e : p.lista("evidencias")) {
-            Peticion.Archivo archivo = estado.evidencias.tomar(p.sesion, e.get("epNombreSubida"));
-            if (archivo == null) {
-                archivosFallidos.add(e.get("epNombreSubida"));
-                continue;
-            }
-            Evidencia evidencia = new Evidencia();
-            evidencia.epNombre = e.get("epNombre");
-            evidencia.epTipo = Integer.valueOf(e.get("epTipo"));
-            evidencia.tabProceso = Integer.valueOf(e.get("tabProceso"));
-            evidencia.bytes = archivo.bytes.length;
-            inc.evidencias.add(evidencia);
-        }
+        List<String> archivosFallidos = estado.evidencias.adjuntar(p, "evidencias", inc.evidencias);
         estado.incidentesGuardados.add(inc);
         return Respuesta.json(Map.of("archivosFallidos", archivosFallidos));
     }

@@ -50,18 +50,9 @@ final class RutasInspecciones {
         String insObjetivoIns, insCausaMalResult, insConclusionReco;
         /** trhId de cada miembro del equipo inspector, en orden. */
         List<Integer> equipo = new ArrayList<>();
-        List<Evidencia> evidencias = new ArrayList<>();
+        List<RutasEvidencias.Evidencia> evidencias = new ArrayList<>();
         /** Observaciones confirmadas por este guardado. */
         List<Estado.Tarea> tareas = new ArrayList<>();
-    }
-
-    static final class Evidencia {
-        String epNombre;
-        Integer epTipo, tabProceso;
-        /** tarId de la observación dueña; null en las evidencias propias de la inspección. */
-        Integer procesoId;
-        /** Tamaño del archivo subido que esta evidencia cita. */
-        int bytes;
     }
 
     private final Estado estado;
@@ -74,7 +65,7 @@ final class RutasInspecciones {
         servidor.ruta("/app/registroinspecciones/listar-opciones-combo.action", this::listarOpcionesCombo);
         // El checklist (§9.4) llama a la misma ruta con areaId en el cuerpo; Peticion.param lee ambos.
         servidor.ruta("/app/registroinspecciones/listar-area-ubicacion.action", this::listarAreaUbicacion);
-        servidor.ruta("/app/registroinspecciones/registrar-area-ubicaciones.action", this::registrarAreaUbicacion);
+        servidor.ruta("/app/registroinspecciones/registrar-area-ubicaciones.action", estado::registrarUbicacion);
         servidor.ruta("/app/registroinspecciones/listar-objetivos-programa-inspeccion.action", this::listarProgramas);
         servidor.ruta("/app/registroinspecciones/tarea/guardar-tarea.action", this::guardarTarea);
         servidor.ruta("/app/registroinspecciones/registrar-inspeccion.action", this::registrarInspeccion);
@@ -108,33 +99,14 @@ final class RutasInspecciones {
         return Respuesta.json(datos);
     }
 
-    /** Área de la empresa de la sesión, o 400. */
-    private Estado.Area area(Peticion p, String parametro) {
-        Estado.Area area = estado.area(p.enteroRequerido(parametro));
-        if (area == null || !Objects.equals(area.empId, p.sesion.empId)) {
-            throw new ErrorValidacion("El área " + p.param(parametro) + " no existe");
-        }
-        return area;
-    }
-
     /** §8.2 / §9.4 (el checklist la llama también): ubicaciones del área, incluidas las que la app registró. */
     private Respuesta listarAreaUbicacion(Peticion p) {
-        return Respuesta.json(Map.of("ubicacion", area(p, "areaId").ubicaciones));
-    }
-
-    /** §8.3: la app ignora la respuesta y vuelve a listar. */
-    private Respuesta registrarAreaUbicacion(Peticion p) {
-        Estado.Area area = area(p, "areId");
-        String nombre = p.param("aruNombre") == null ? "" : p.param("aruNombre").trim();
-        if (nombre.isEmpty()) {
-            throw new ErrorValidacion("Ingrese el nombre de la ubicación");
-        }
-        return Respuesta.texto(String.valueOf(estado.agregarUbicacion(area, nombre).aruId));
+        return Respuesta.json(Map.of("ubicacion", estado.area(p, "areaId").ubicaciones));
     }
 
     /** §8.4: programas del área y ubicación para el año de la fecha de la inspección. */
     private Respuesta listarProgramas(Peticion p) {
-        int areId = area(p, "areId").areId;
+        int areId = estado.area(p, "areId").areId;
         int aruId = p.enteroRequerido("aruId");
         int annio = p.enteroRequerido("annio");
         return Respuesta.json(estado.inspecciones.programas.stream()
@@ -238,7 +210,7 @@ final class RutasInspecciones {
         ins.fecha = p.param("fecha");
         fecha(ins.fecha);
         ins.tabTipoIns = p.enteroRequerido("inspeccion.tabTipoIns");
-        ins.areId = area(p, "inspeccion.areId").areId;
+        ins.areId = estado.area(p, "inspeccion.areId").areId;
         ins.aruId = p.enteroRequerido("inspeccion.aruId");
         ins.trhId = p.enteroRequerido("inspeccion.trhId");
         ins.pinId = p.entero("inspeccion.pinId");
@@ -265,21 +237,7 @@ final class RutasInspecciones {
             t.temporal = false;
             ins.tareas.add(t);
         }
-        List<String> archivosFallidos = new ArrayList<>();
-        for (Map<String, String> e : p.lista("evidencias")) {
-            Peticion.Archivo archivo = estado.evidencias.tomar(p.sesion, e.get("epNombreSubida"));
-            if (archivo == null) {
-                archivosFallidos.add(e.get("epNombre"));
-                continue;
-            }
-            Evidencia evidencia = new Evidencia();
-            evidencia.epNombre = e.get("epNombre");
-            evidencia.epTipo = entero(e, "epTipo");
-            evidencia.tabProceso = entero(e, "tabProceso");
-            evidencia.procesoId = entero(e, "procesoId");
-            evidencia.bytes = archivo.bytes.length;
-            ins.evidencias.add(evidencia);
-        }
+        List<String> archivosFallidos = estado.evidencias.adjuntar(p, "evidencias", ins.evidencias);
         estado.inspeccionesGuardadas.add(ins);
         return Respuesta.json(Map.of("archivosFallidos", archivosFallidos));
     }

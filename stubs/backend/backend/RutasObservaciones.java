@@ -49,7 +49,7 @@ final class RutasObservaciones {
         String fechaHora;
         Integer tabHse, trhId, areId, aruId, traIdCoordinador, tabTipoObs, tabObsSeg, tabClasificacion, nivId;
         String obsDescrip, obsAccTomada, obsPropuesta;
-        List<RutasIncidentes.Evidencia> evidencias = new ArrayList<>();
+        List<RutasEvidencias.Evidencia> evidencias = new ArrayList<>();
     }
 
     private final Estado estado;
@@ -64,7 +64,7 @@ final class RutasObservaciones {
         servidor.ruta(base + "listar-area-gerencia.action", this::listarAreaGerencia);
         servidor.ruta(base + "listar-area-ubicacion.action", this::listarAreaUbicacion);
         servidor.ruta(base + "listar-tipo-observacion-clasificacion.action", this::listarClasificacion);
-        servidor.ruta(base + "registrar-area-ubicaciones.action", this::registrarAreaUbicacion);
+        servidor.ruta(base + "registrar-area-ubicaciones.action", estado::registrarUbicacion);
         servidor.ruta(base + "guardar-nueva-observacion.action", this::guardar);
     }
 
@@ -104,20 +104,10 @@ final class RutasObservaciones {
      * empresa. Las cinco listas van siempre (la app llama size() en ellas).
      */
     private Respuesta listarOpcionesCombo(Peticion p) {
-        Estado.Trabajador t = estado.trabajador(p.sesion);
-        if (t == null) {
-            throw new ErrorValidacion("Su usuario no tiene un trabajador asociado");
-        }
-        Map<String, Object> trabajador = new LinkedHashMap<>();
-        trabajador.put("trhId", t.trhId);
-        trabajador.put("traPaterno", t.traPaterno);
-        trabajador.put("traMaterno", t.traMaterno);
-        trabajador.put("traNombre", t.traNombre);
-        trabajador.put("areNombre", t.areNombre);
         Datos d = estado.observaciones;
         Map<String, Object> datos = new LinkedHashMap<>();
-        datos.put("trabajador", trabajador);
-        datos.put("areGerenciaTrab", gerenciaDe(estado, t));
+        datos.put("trabajador", estado.reportante(p.sesion));
+        datos.put("areGerenciaTrab", gerenciaDe(estado, estado.trabajador(p.sesion)));
         datos.put("tipoHse", d.tipoHse);
         datos.put("areaGerencia", d.gerencias.stream().filter(g -> Objects.equals(g.empId, p.sesion.empId))
                 .map(RutasObservaciones::area).collect(Collectors.toList()));
@@ -139,21 +129,12 @@ final class RutasObservaciones {
                 .map(RutasObservaciones::area).collect(Collectors.toList())));
     }
 
-    /** Área de la empresa de la sesión, o 400. */
-    private Estado.Area area(Peticion p, String parametro) {
-        Estado.Area area = estado.area(p.enteroRequerido(parametro));
-        if (area == null || !Objects.equals(area.empId, p.sesion.empId)) {
-            throw new ErrorValidacion("El área " + p.param(parametro) + " no existe");
-        }
-        return area;
-    }
-
     /**
      * §10.3: ubicaciones del área (con las registradas por la app); responsables = el del área
      * (trhId) y los trabajadores del área; responsable = el del área, o si no tiene, el primero.
      */
     private Respuesta listarAreaUbicacion(Peticion p) {
-        Estado.Area area = area(p, "area.areId");
+        Estado.Area area = estado.area(p, "area.areId");
         List<Estado.Trabajador> responsables = estado.trabajadores.stream()
                 .filter(t -> Objects.equals(area.trhId, t.trhId)).collect(Collectors.toList());
         estado.trabajadores.stream().filter(t -> areaDe(estado, t) == area && !responsables.contains(t))
@@ -182,16 +163,6 @@ final class RutasObservaciones {
                 }).collect(Collectors.toList())));
     }
 
-    /** §10.5: la app ignora la respuesta y vuelve a listar. */
-    private Respuesta registrarAreaUbicacion(Peticion p) {
-        Estado.Area area = area(p, "areId");
-        String nombre = p.param("aruNombre") == null ? "" : p.param("aruNombre").trim();
-        if (nombre.isEmpty()) {
-            throw new ErrorValidacion("Ingrese el nombre de la ubicación");
-        }
-        return Respuesta.texto(String.valueOf(estado.agregarUbicacion(area, nombre).aruId));
-    }
-
     /**
      * §10.7: guarda el reporte con las evidencias cuya subida existe; las que no se devuelven en
      * archivosFallidos (la app avisa y cierra igual).
@@ -212,20 +183,7 @@ final class RutasObservaciones {
         obs.nivId = p.entero("observacion.nivId");
         obs.obsAccTomada = p.param("observacion.obsAccTomada");
         obs.obsPropuesta = p.param("observacion.obsPropuesta");
-        List<String> archivosFallidos = new ArrayList<>();
-        for (Map<String, String> e : p.lista("evidencias")) {
-            Peticion.Archivo archivo = estado.evidencias.tomar(p.sesion, e.get("epNombreSubida"));
-            if (archivo == null) {
-                archivosFallidos.add(e.get("epNombre"));
-                continue;
-            }
-            RutasIncidentes.Evidencia evidencia = new RutasIncidentes.Evidencia();
-            evidencia.epNombre = e.get("epNombre");
-            evidencia.epTipo = Integer.valueOf(e.get("epTipo"));
-            evidencia.tabProceso = Integer.valueOf(e.get("tabProceso"));
-            evidencia.bytes = archivo.bytes.length;
-            obs.evidencias.add(evidencia);
-        }
+        List<String> archivosFallidos = estado.evidencias.adjuntar(p, "evidencias", obs.evidencias);
         estado.observacionesGuardadas.add(obs);
         return Respuesta.json(Map.of("archivosFallidos", archivosFallidos));
     }
