@@ -65,7 +65,7 @@ public final class Servidor {
         new RutasObservaciones(estado).registrar(this);
         new RutasChecklist(estado).registrar(this);
         new RutasInspecciones(estado).registrar(this);
-        // Próximos módulos (§4 en adelante): una clase Rutas* por módulo, registrada aquí.
+        // Una clase Rutas* por módulo de la spec.
         // El websocket (§17) va en su propia clase con su propio socket; HttpServer no admite upgrade.
         websocket = new ServidorWebsocket(estado);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -46,12 +46,7 @@ public abstract class PruebaConServidor {
     private Thread.UncaughtExceptionHandler manejadorPrevio;
 
     @Before
-    public void iniciarServidor() throws ReflectiveOperationException {
-        // FileProvider caches its roots in a static map shared by every test of the sandbox, while
-        // each test gets its own storage dirs: without this only the first test's files resolve.
-        Field raices = FileProvider.class.getDeclaredField("sCache");
-        raices.setAccessible(true);
-        ((Map<?, ?>) raices.get(null)).clear();
+    public void iniciarServidor() {
         servidor = Servidor.iniciar();
         Constantes.URL_BASE_WS = servidor.urlBase();
         Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
@@ -64,8 +59,8 @@ public abstract class PruebaConServidor {
     /**
      * Robolectric gives each test a new external storage folder, but the app keeps that path in
      * statics (e.g. RegistroTareaFragment.DATA_DIRECTORY, PrincipalActivity.DATA_DIRECTORY): one folder
-     * for all. FileProvider caches
-     * its roots too, and the app's files folders do change: its cache is emptied.
+     * for all. FileProvider caches its roots too, and the app's files folders do change: its cache is
+     * emptied.
      */
     @Before
     public void fijarAlmacenExterno() throws Exception {
