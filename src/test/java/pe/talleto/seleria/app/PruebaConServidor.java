@@ -47,13 +47,18 @@ public abstract class PruebaConServidor {
 
     @Before
     public void iniciarServidor() {
-        servidor = Servidor.iniciar();
-        Constantes.URL_BASE_WS = servidor.urlBase();
-        Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
+        arrancarServidor();
         // Static, like a fresh app process: a socket still being created when an earlier test ended
         // would otherwise keep every later start from connecting.
         WebSocketClient.INIT = false;
         manejadorPrevio = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** A fresh back-end replacement, with the app's settings pointed at it. */
+    protected void arrancarServidor() {
+        servidor = Servidor.iniciar();
+        Constantes.URL_BASE_WS = servidor.urlBase();
+        Constantes.URL_BASE_WEBSOCKET = servidor.urlWebsocket();
     }
 
     /**

@@ -93,8 +93,8 @@ public class FragmentFichaSintomatologica extends Fragment {
     boolean temperaturaMayorIgual38;
 
     /**
-     * Static, so the answers outlive this fragment and are shared by every instance. This fragment
-     * only ever writes to it.
+     * Static, so the answers outlive this fragment until FragmentFirma sends them. Each new sheet
+     * starts from a fresh one (onCreate), so it sends only its own answers.
      */
     public static ProgramaSintomas sintomas = new ProgramaSintomas();
 
@@ -124,6 +124,7 @@ public class FragmentFichaSintomatologica extends Fragment {
         Bundle args = getArguments();
         tipoForm = args.getInt("tipoForm", ProgramaSintomas.TIPO_FORM_DEFECTO);
         regTempFinal = args.getBoolean("registrarTempFinal", false);
+        sintomas = new ProgramaSintomas();
         super.onCreate(savedInstanceState);
     }
 

@@ -74,8 +74,9 @@ public class FragmentSeguimiento extends Fragment {
     LinearLayout layoutBotonesSiNo;
     View view;
     /**
-     * Static, so every instance of this fragment and every caller of getSeguimientos() share the
-     * same object, and its values outlive the fragment.
+     * Static, so every caller of getSeguimientos() shares the same object, and its values outlive
+     * the fragment. Each new follow-up starts from a fresh one (onCreate), so it sends only its own
+     * answers.
      */
     static ProgramaSeguimiento seguimiento = new ProgramaSeguimiento();
 
@@ -99,7 +100,7 @@ public class FragmentSeguimiento extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        seguimiento = new ProgramaSeguimiento();
     }
 
     @Override

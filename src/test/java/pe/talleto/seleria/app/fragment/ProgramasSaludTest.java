@@ -97,6 +97,18 @@ public class ProgramasSaludTest extends PruebaConServidor {
 
         abrirOpcion(activity, "Ficha sintomatológica");
         assertTrue(mensajeDialogo().startsWith("Ya registró su ficha sintomatológica hoy a las "));
+
+        // A later sheet that answers NO to medication sends no detail of the earlier one.
+        reiniciar();
+        abrirOpcion(activity, "Ficha sintomatológica");
+        for (int i = 0; i < 9; i++) {
+            tocar(R.id.btnNo);
+        }
+        tocar(R.id.btnFirmar);
+        firmar();
+        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
+        Map<String, Object> otra = servidor.registrosSalud(1001, "ficha").get(0);
+        assertEquals(List.of("false", ""), List.of(otra.get("psintoMedicamento"), otra.get("psintoMedicamentoDetalle")));
     }
 
     @Test
@@ -128,26 +140,22 @@ public class ProgramasSaludTest extends PruebaConServidor {
 
     @Test
     public void seguimientoClinicoConFirma() throws IOException {
-        abrirOpcion(activity, "Seguimiento");
-        for (int i = 0; i < 17; i++) {
-            tocar(R.id.btnNo); // 12 síntomas, "otros" (salta su detalle), 4 signos de alarma (salta el detalle)
-        }
-        escribir("250", R.id.btnAgregarDescripcion);
-        assertEquals("Valor máximo : 220", ShadowToast.getTextOfLatestToast());
-        for (String valor : new String[]{"120", "80", "72", "18", "97", "36.8"}) { // PAS PAD FC FR SatO2 T
-            escribir(valor, R.id.btnAgregarDescripcion);
-        }
-        tocar(R.id.btnFirmar);
-        firmar();
-
-        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
+        seguirYFirmar("Mareos leves", "Palidez");
         assertEquals(activity.getString(R.string.texto_agradecimiento), ShadowToast.getTextOfLatestToast());
         Map<String, Object> seguimiento = servidor.registrosSalud(1001, "seguimiento").get(0);
-        assertEquals(List.of("false", "false", "120", "80", "72", "18", "97", "36.8"), List.of(
-                seguimiento.get("psegSinTos"), seguimiento.get("psegSaOtroSigno"), seguimiento.get("psegPas"),
+        assertEquals(List.of("false", "true", "Mareos leves", "true", "Palidez", "120", "80", "72", "18", "97", "36.8"), List.of(
+                seguimiento.get("psegSinTos"), seguimiento.get("psegSinOtro"), seguimiento.get("psegSinDetalleOtro"),
+                seguimiento.get("psegSaOtroSigno"), seguimiento.get("psegSaDetalleOtro"), seguimiento.get("psegPas"),
                 seguimiento.get("psegPad"), seguimiento.get("psegFc"), seguimiento.get("psegFr"),
                 seguimiento.get("psegSaOxigeno"), seguimiento.get("psegTemp")));
         assertTrazo(seguimiento.get("firma"));
+
+        // A later follow-up that answers NO sends no detail of the earlier one.
+        reiniciar();
+        seguirYFirmar(null, null);
+        Map<String, Object> otro = servidor.registrosSalud(1001, "seguimiento").get(0);
+        assertEquals(List.of("false", "", "false", ""), List.of(otro.get("psegSinOtro"), otro.get("psegSinDetalleOtro"),
+                otro.get("psegSaOtroSigno"), otro.get("psegSaDetalleOtro")));
     }
 
     @Test
@@ -161,7 +169,7 @@ public class ProgramasSaludTest extends PruebaConServidor {
             String pregunta = ((TextView) filas.get(filas.size() - 1).findViewById(R.id.lblPregunta)).getText().toString();
             tocar(pregunta.trim().equals(activity.getString(R.string.ris_diabetes)) ? R.id.btnSi : R.id.btnNo);
         }
-        TextView boton = activity.findViewById(R.id.btnFichaSint);
+        TextView boton = (TextView) esperarVista(R.id.btnFichaSint);
         assertEquals("Ficha Sintomatológica", boton.getText().toString()); // first record, no follow-up always
         boton.performClick();
 
@@ -210,6 +218,37 @@ public class ProgramasSaludTest extends PruebaConServidor {
 
     // ---- Helpers ----
 
+    /** A later run of the app: the back-end restarted (nothing recorded today), Ana logs in again. */
+    private void reiniciar() {
+        servidor.detener();
+        arrancarServidor();
+        activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
+    }
+
+    /**
+     * Fills a clinical follow-up: 12 symptoms NO, "otros", 3 alarm signs NO, "otro signo", the vitals;
+     * signs and waits for the main list.
+     */
+    private void seguirYFirmar(String otros, String otroSigno) {
+        abrirOpcion(activity, "Seguimiento");
+        for (int i = 0; i < 12; i++) {
+            tocar(R.id.btnNo);
+        }
+        responderConDetalle(otros);
+        for (int i = 0; i < 3; i++) {
+            tocar(R.id.btnNo);
+        }
+        responderConDetalle(otroSigno);
+        escribir("250", R.id.btnAgregarDescripcion);
+        assertEquals("Valor máximo : 220", ShadowToast.getTextOfLatestToast());
+        for (String valor : new String[]{"120", "80", "72", "18", "97", "36.8"}) { // PAS PAD FC FR SatO2 T
+            escribir(valor, R.id.btnAgregarDescripcion);
+        }
+        tocar(R.id.btnFirmar);
+        firmar();
+        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
+    }
+
     /** Waits for a view of the screen to be shown (fragments open after a server answer). */
     private View esperarVista(int id) {
         esperar(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
@@ -221,15 +260,24 @@ public class ProgramasSaludTest extends PruebaConServidor {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** SI with the given detail, or NO (which skips the detail question) when there is none. */
+    private void responderConDetalle(String detalle) {
+        if (detalle == null) {
+            tocar(R.id.btnNo);
+        } else {
+            tocar(R.id.btnSi);
+            escribir(detalle, R.id.btnAgregarDescripcion);
+        }
+    }
+
     /** Types into the open text/number field and taps its button. */
     private void escribir(String texto, int boton) {
-        View campo = activity.findViewById(boton == R.id.btnAgregarTempSat ? R.id.txtValorTempSat : R.id.txtDescripcion);
-        ((EditText) campo).setText(texto);
+        ((EditText) esperarVista(boton == R.id.btnAgregarTempSat ? R.id.txtValorTempSat : R.id.txtDescripcion)).setText(texto);
         tocar(boton);
     }
 
     private String texto(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) esperarVista(id)).getText().toString();
     }
 
     /** Taps save and waits until the main list has reloaded its options. */
