@@ -151,10 +151,9 @@ public class PrincipalActivityTest extends PruebaConServidor {
     @Test
     public void cambiarLocalLoGuardaEnLaSesion() {
         PrincipalActivity activity = abrirPrincipal(ANA, 1, 10);
-        esperar(() -> servidor.peticiones().contains("/app/listar-locacion.action"));
-        PopupMenu menu = menuUsuario(activity);
-        assertTrue(menu.getMenu().findItem(R.id.item_cambiar_sede).isVisible());
-        menu.getMenu().performIdentifierAction(R.id.item_cambiar_sede, 0);
+        // The server logs the request before it answers: the item shows once the app has the locations.
+        esperar(() -> menuUsuario(activity).getMenu().findItem(R.id.item_cambiar_sede).isVisible());
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_cambiar_sede, 0);
         elegirEnDialogo(1);
         esperar(() -> "Local cambiado".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(11), servidor.locIdDeSesion(token()));
