@@ -82,10 +82,7 @@ public class ProgramasSaludTest extends PruebaConServidor {
         escribir("Paracetamol", R.id.btnAgregarDescripcion);
         tocar(R.id.btnSi); // dolor de garganta (configurada); cefalea también, diarrea no (estado 0)
         tocar(R.id.btnNo);
-        tocar(R.id.btnFirmar);
         firmar();
-
-        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
         Map<String, Object> ficha = servidor.registrosSalud(1001, "ficha").get(0);
         assertEquals("false", ficha.get("psintoFiebre"));
         assertEquals("Paracetamol", ficha.get("psintoMedicamentoDetalle"));
@@ -104,9 +101,7 @@ public class ProgramasSaludTest extends PruebaConServidor {
         for (int i = 0; i < 9; i++) {
             tocar(R.id.btnNo);
         }
-        tocar(R.id.btnFirmar);
         firmar();
-        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
         Map<String, Object> otra = servidor.registrosSalud(1001, "ficha").get(0);
         assertEquals(List.of("false", ""), List.of(otra.get("psintoMedicamento"), otra.get("psintoMedicamentoDetalle")));
     }
@@ -244,9 +239,7 @@ public class ProgramasSaludTest extends PruebaConServidor {
         for (String valor : new String[]{"120", "80", "72", "18", "97", "36.8"}) { // PAS PAD FC FR SatO2 T
             escribir(valor, R.id.btnAgregarDescripcion);
         }
-        tocar(R.id.btnFirmar);
         firmar();
-        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
     }
 
     /** Waits for a view of the screen to be shown (fragments open after a server answer). */
@@ -288,8 +281,12 @@ public class ProgramasSaludTest extends PruebaConServidor {
         esperar(() -> opciones.isShown() && opciones.getAdapter() != antes);
     }
 
-    /** Signs on FragmentFirma: lays the pad out, draws a stroke with the finger, lets a frame draw it, saves. */
+    /**
+     * Taps "Firmar" and signs on FragmentFirma: lays the pad out, draws a stroke with the finger, lets a
+     * frame draw it, saves and waits for the main list.
+     */
     private void firmar() {
+        tocar(R.id.btnFirmar);
         View pad = esperarVista(R.id.paintView);
         View raiz = activity.getWindow().getDecorView();
         raiz.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
@@ -301,6 +298,7 @@ public class ProgramasSaludTest extends PruebaConServidor {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 60, 0));
         pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
         tocar(R.id.btnGuardarFirma);
+        esperar(() -> activity.findViewById(R.id.reciclador).isShown());
     }
 
     /** The stored signature is an image with the stroke: some dark pixels on a mostly white pad. */
