@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,6 +45,8 @@ public abstract class PruebaConServidor {
     private static Path almacenExterno;
     /** PrincipalActivity replaces the JVM-wide handler; it is put back after each test. */
     private Thread.UncaughtExceptionHandler manejadorPrevio;
+    /** The main screen that abrirPrincipal opened last, to end it as a closed app would. */
+    protected ActivityController<PrincipalActivity> controladorPrincipal;
 
     @Before
     public void iniciarServidor() {
@@ -111,7 +114,8 @@ public abstract class PruebaConServidor {
     protected PrincipalActivity abrirPrincipal(String usuNombre, int empId, int locId) {
         new PreferenciasUsuario(RuntimeEnvironment.getApplication())
                 .guardarDatosLogin(servidor.abrirSesion(usuNombre, empId, locId));
-        PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        controladorPrincipal = Robolectric.buildActivity(PrincipalActivity.class).setup();
+        PrincipalActivity activity = controladorPrincipal.get();
         RecyclerView opciones = activity.findViewById(R.id.reciclador);
         esperar(() -> opciones.getAdapter() != null && opciones.getAdapter().getItemCount() > 0);
         return activity;

@@ -215,6 +215,9 @@ public class ProgramasSaludTest extends PruebaConServidor {
 
     /** A later run of the app: the back-end restarted (nothing recorded today), Ana logs in again. */
     private void reiniciar() {
+        // The first run ends first: a late request of its main screen would otherwise reach the new
+        // back-end with the old token, and the 401 would clear the new log-in.
+        controladorPrincipal.pause().stop().destroy();
         servidor.detener();
         arrancarServidor();
         activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
