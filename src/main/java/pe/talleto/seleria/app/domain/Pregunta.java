@@ -6,7 +6,7 @@ package pe.talleto.seleria.app.domain;
  */
 public class Pregunta {
 
-    public static final int TIPO_AUTOCOMPLETABLE = 5;
+    public static final int TIPO_AUTOCOMPLETABLE = 6;
     public static final int TIPO_BOOLEANO = 1;
     public static final int TIPO_CADENA = 2;
     public static final int TIPO_ENTERO = 3;

@@ -54,16 +54,25 @@ public class CapturadorExcepcionesTask extends AsyncTask<URL, Integer, Long> {
                 + ", Modelo = " + Build.MODEL + "\n Error = " + stackTrace;
         // The level is sent as its text name, e.g. "SEVERE".
         String level = Level.SEVERE.getName();
-        HttpRequest request = HttpRequest.post(Constantes.URL_BASE_WS + "/logging")
-                .header("tokenId", tokenId)
-                .connectTimeout(Constantes.CONNECT_TIMEOUT)
-                .readTimeout(Constantes.READ_TIMEOUT)
-                .form("msg", msg)
-                .form("level", level)
-                .form("ofuscated", true);
-        // body() performs the request and can block for up to the connect and read timeouts, 30 s
-        // each.
-        String body = request.body();
+        HttpRequest request;
+        String body;
+        // Without network or server the report is only printed, so handling one error can't
+        // raise another.
+        try {
+            request = HttpRequest.post(Constantes.URL_BASE_WS + "/logging")
+                    .header("tokenId", tokenId)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
+                    .form("msg", msg)
+                    .form("level", level)
+                    .form("ofuscated", true);
+            // body() performs the request and can block for up to the connect and read timeouts,
+            // 30 s each.
+            body = request.body();
+        } catch (HttpRequest.HttpRequestException e) {
+            System.err.println("No se pudo enviar la excepción al servidor, " + e.getMessage());
+            return null;
+        }
 
         // Any body other than exactly "OK" is only printed to stderr, and the report is not
         // retried.

@@ -63,7 +63,7 @@ public class Constantes {
             "image/jpg",
             "image/jpeg",
             "image/gif",
-            "video/vnd.avi|",
+            "video/vnd.avi",
             "video/avi",
             "video/msvideo",
             "video/x-msvideo",

@@ -30,6 +30,17 @@ public class DatePicker extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation or process restore), the date and the caller's listener
+        // are gone: the dialog is closed instead of built without them.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar cal = Calendar.getInstance();
         // fecha must not be null. It is expected as day/month/year, e.g. "05/03/2024" gives day 5

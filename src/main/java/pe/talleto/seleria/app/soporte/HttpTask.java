@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.EOFException;
@@ -82,18 +83,25 @@ public abstract class HttpTask<Params, Progress, Result> extends AsyncTask<Param
         // Only 200 counts as success. Other 2xx codes such as 201 or 204 go to handleHttpError.
         if (statusCode == HttpURLConnection.HTTP_OK) {
             final Result result;
-            if (klass == Void.class) {
-                result = null;
-            } else if (klass == String.class) {
-                // A string is unwrapped only when the content type mentions json. replace strips
-                // every double quote, e.g. "\"abc\"" becomes "abc".
-                if (body.startsWith("\"") && body.endsWith("\"") && request.contentType().contains("json")) {
-                    result = (Result) body.replace("\"", "");
+            // A body that can't be read as the target type is carried back like any other
+            // exception, so it reaches handleException too.
+            try {
+                if (klass == Void.class) {
+                    result = null;
+                } else if (klass == String.class) {
+                    // A string is unwrapped only when the content type mentions json; a response
+                    // without a content type is taken as it is. Gson reads the JSON string, so
+                    // the body "a \"b\"" (quotes included) becomes a "b".
+                    if (body.startsWith("\"") && body.endsWith("\"") && String.valueOf(request.contentType()).contains("json")) {
+                        result = parseResponse(body);
+                    } else {
+                        result = (Result) body;
+                    }
                 } else {
-                    result = (Result) body;
+                    result = parseResponse(body);
                 }
-            } else {
-                result = parseResponse(body);
+            } catch (JsonParseException e) {
+                return new ResultContainer<>(e);
             }
             return new ResultContainer<Result>(result);
         } else {
@@ -161,12 +169,18 @@ public abstract class HttpTask<Params, Progress, Result> extends AsyncTask<Param
     protected void handleHttpError(ResultContainer<Result> resultContainer) {
         // Codes not listed here, e.g. 409 or 502, show nothing; only always() runs.
         switch (resultContainer.httpResponseCode) {
-            // A 400 body must be a JSON array of strings, each shown on its own line.
+            // A 400 body that is a JSON array of strings shows each on its own line.
             case HttpURLConnection.HTTP_BAD_REQUEST:// 400 BAD REQUEST
                 // Se producen validaciones del lado del servidor
+                // Any other body, an empty one included, shows the generic error instead.
                 Type listType = new TypeToken<List<String>>(){}.getType();
-                List<String> errores = (new Gson()).fromJson(resultContainer.httpResponseBody, listType);
-                showMessage(unirMensajes(errores));
+                List<String> errores;
+                try {
+                    errores = (new Gson()).fromJson(resultContainer.httpResponseBody, listType);
+                } catch (JsonParseException e) {
+                    errores = null;
+                }
+                showMessage(errores != null ? unirMensajes(errores) : contextRef.get().getString(R.string.errorprograma));
                 break;
             case HttpURLConnection.HTTP_UNAUTHORIZED://401
                 Log.i("HttpTask", "No autorizado. Mostrando login");

@@ -2,6 +2,7 @@ package pe.talleto.seleria.app.soporte;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import java.security.GeneralSecurityException;
 import java.util.Objects;
 
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.atmosphere.wasync.ClientFactory;
 import org.atmosphere.wasync.Decoder;
@@ -240,8 +242,12 @@ public class WebSocketClient {
         public SSLEngine newSSLEngine(String peerHost, int peerPort) throws GeneralSecurityException {
             SSLEngine sslEngine = SslUtils.getInstance().getSSLContext(this.config).createSSLEngine(peerHost, peerPort);
             sslEngine.setUseClientMode(true);
-            if (!this.config.isAcceptAnyCertificate()) {
-                sslEngine.setSSLParameters(sslEngine.getSSLParameters());
+            // The server's host name is checked against its certificate. SSLParameters can ask for
+            // that only from API 24.
+            if (!this.config.isAcceptAnyCertificate() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                SSLParameters params = sslEngine.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                sslEngine.setSSLParameters(params);
             }
 
             // Protocols and cipher suites override the engine defaults only when the config lists

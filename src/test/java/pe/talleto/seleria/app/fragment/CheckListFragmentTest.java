@@ -2,6 +2,7 @@ package pe.talleto.seleria.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,5 +222,29 @@ public class CheckListFragmentTest extends PruebaConServidor {
         creador.findViewById(R.id.buttonGuardar).performClick();
         assertEquals("Ingrese el nombre de la acción", ShadowToast.getTextOfLatestToast());
         assertFalse(servidor.peticiones().contains("/app/guardar-tarea.action"));
+    }
+
+    @Test
+    public void calendarioAbiertoAlGirarSeCierraYSePuedeVolverAAbrir() {
+        abrirLista("Inspección de botiquín");
+        elegirAreaYEvaluador();
+        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
+        ver(R.id.btnEmpezarCuestionario).performClick();
+        ver(R.id.btnCrearTarea).performClick();
+        ActivityController<CreadorTareaGeneralActivity> creador = Robolectric.buildActivity(
+                CreadorTareaGeneralActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        creador.get().findViewById(R.id.buttonFecha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        creador.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(creador.get().getSupportFragmentManager().findFragmentByTag("datePicker"));
+        creador.get().findViewById(R.id.buttonFecha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        fecha.updateDate(2030, 6, 15);
+        fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("15/7/2030", texto(creador.get(), R.id.textFecha));
     }
 }
