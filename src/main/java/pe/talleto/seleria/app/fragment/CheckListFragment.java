@@ -51,7 +51,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -528,6 +528,7 @@ public class CheckListFragment extends Fragment
         } else {
             cardViewListTareas.setVisibility(View.GONE);
             recyclerViewListaTarea.setVisibility(View.GONE);
+            txtMensajeTarea.setVisibility(View.VISIBLE);
             txtMensajeTarea.setText(R.string.sin_tarea);
         }
         // The adapter is rebuilt because listaTareas may have been replaced by a new list in
@@ -808,6 +809,8 @@ public class CheckListFragment extends Fragment
         txtNombreCheckList = view.findViewById(R.id.txtNombreCheckList);
         cardViewFormularioPrincipal = view.findViewById(R.id.cardViewFormularioPrincipal);
         linearVerificadores = view.findViewById(R.id.linearVerificadores);
+        // Read by the questionnaire buttons even for a checklist without verifiers.
+        radioGroup = new RadioGroup(getContext());
         principalActivity = (PrincipalActivity) getActivity();
 
         cardViewListTareas = view.findViewById(R.id.cardViewListTareas);
@@ -950,6 +953,7 @@ public class CheckListFragment extends Fragment
         }
 
         if (verificadores.size() > 0){
+            linearVerificadores.setVisibility(View.VISIBLE);
             rellenarVerificadores();
         }else{
             linearVerificadores.setVisibility(View.GONE);
@@ -969,7 +973,8 @@ public class CheckListFragment extends Fragment
 
 
         // Agrupa las actividades bajo su actividad raiz de nivel 0
-        Map<String, List<ActividadCumplimientoLc>> grupoActividad = new HashMap<>();
+        // Linked, so the groups are read back in the order they were built.
+        Map<String, List<ActividadCumplimientoLc>> grupoActividad = new LinkedHashMap<>();
         int contGrupo = 0;
         List<ActividadCumplimientoLc> subgrupo = new ArrayList<>();
         List<Integer> parentId = new ArrayList<>();
@@ -1394,8 +1399,9 @@ public class CheckListFragment extends Fragment
             txtUnidad.setText(actividadesCumplimiento.getAlcComentario());
             txtSubtitulo.setText(Util.fromHtml(actividadesCumplimiento.getTextoRamas()).toString());
             txtTitulo2.setText(actividadesCumplimiento.getAlcNombre());
-            btnAvanzar.setVisibility(View.VISIBLE);
-            btnGuardarCuestionario.setVisibility(View.GONE);
+            // A single question is already the last one, so it shows the save button.
+            btnAvanzar.setVisibility(actividadCumplimientoOrdenado.size() > 1 ? View.VISIBLE : View.GONE);
+            btnGuardarCuestionario.setVisibility(actividadCumplimientoOrdenado.size() > 1 ? View.GONE : View.VISIBLE);
             poblarGridView();
         } else {
             int indiceTemp = indiceFormularioCuestionario + banIncDec;
@@ -1417,8 +1423,7 @@ public class CheckListFragment extends Fragment
                 btnGuardarCuestionario.setVisibility(View.GONE);
                 poblarGridView();
             }
-            // On the last question the advance button is swapped for the save button. With a
-            // single question this also happens right after the first step.
+            // On the last question the advance button is swapped for the save button.
             if (indiceFormularioCuestionario == actividadCumplimientoOrdenado.size() - 1) {
                 btnAvanzar.setVisibility(View.GONE);
                 btnGuardarCuestionario.setVisibility(View.VISIBLE);

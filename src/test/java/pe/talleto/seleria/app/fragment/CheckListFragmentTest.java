@@ -56,7 +56,7 @@ public class CheckListFragmentTest extends PruebaConServidor {
     private void abrirLista(String lista) {
         activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
         abrirOpcion(activity, "Checklist");
-        esperar(() -> ((Spinner) ver(R.id.spinnerCheckList)).getCount() == 3);
+        esperar(() -> ((Spinner) ver(R.id.spinnerCheckList)).getCount() == 5);
         elegirEnSpinner(ver(R.id.spinnerCheckList), lista);
         esperar(() -> ((ViewGroup) ver(R.id.linearVerificadores)).getChildCount() > 0);
     }
@@ -195,6 +195,34 @@ public class CheckListFragmentTest extends PruebaConServidor {
         assertEquals("orden-compra.pdf", evidencia.get("epNombre").getAsString());
         assertEquals(12245, evidencia.get("tabProceso").getAsInt());
         assertEquals(tarea.get("tarId"), evidencia.get("procesoId"));
+    }
+
+    @Test
+    public void checklistSinVerificadoresYLuegoUnoDeUnaSolaPregunta() {
+        activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
+        abrirOpcion(activity, "Checklist");
+        esperar(() -> ((Spinner) ver(R.id.spinnerCheckList)).getCount() == 5);
+        elegirEnSpinner(ver(R.id.spinnerCheckList), "Revisión de extintores");
+        esperar(() -> ver(R.id.linearVerificadores).getVisibility() == View.GONE);
+        elegirAreaYEvaluador();
+        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
+        ver(R.id.btnEmpezarCuestionario).performClick();
+        assertEquals("Extintores con carga vigente", texto(activity, R.id.txtTitulo2));
+        ver(R.id.btnRegresar).performClick();
+
+        elegirEnSpinner(ver(R.id.spinnerCheckList), "Señalización de salidas");
+        esperar(() -> ((ViewGroup) ver(R.id.linearVerificadores)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, ver(R.id.linearVerificadores).getVisibility());
+        ver(R.id.btnEmpezarCuestionario).performClick();
+        assertEquals("Salidas de emergencia señalizadas", texto(activity, R.id.txtTitulo2));
+        // The only question is the last one: it is saved, not advanced past.
+        assertEquals(View.GONE, ver(R.id.btnAvanzar).getVisibility());
+        activity.findViewById(1521).performClick();
+        ver(R.id.btnGuardarCuestionario).performClick();
+        esperar(() -> "Se registró correctamente".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject c = cumplimientoGuardado();
+        assertEquals(604, c.get("lcId").getAsInt());
+        assertEquals(1521, c.getAsJsonArray("actividades").get(0).getAsJsonObject().get("vlcId").getAsInt());
     }
 
     @Test
