@@ -81,11 +81,12 @@ public class FragmentMiTarea extends Fragment {
 
     }
     /**
-     * The list is emptied at once, but the adapter is only notified when the new result arrives.
+     * The list is emptied at once, and the adapter told so, until the new result arrives.
      */
     public void onResume() {
         super.onResume();
         listaTarea.clear();
+        tareasPendientesAdapter.notifyDataSetChanged();
 
         new ObtenerTareasPendientes().execute();
     }

@@ -107,6 +107,16 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        // The camera may return its photo to a new instance of this screen.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -444,6 +454,8 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
         @Override
         public HttpRequest makeRequest(String... args) throws Exception {
             ContentResolver contentResolver = getActivity().getContentResolver();
+            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
+            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
             String extension = FilenameUtils.getExtension(nombreArchivo);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String mimeType = mime.getMimeTypeFromExtension(extension.toLowerCase());
@@ -547,12 +559,12 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
                         if (esImagen) {
                             try {
                                 // Images are decoded so they can be shown in the grid and resized
-                                // before upload. If decoding fails, only the stack trace is
-                                // printed.
+                                // before upload. If decoding fails, the user is told.
                                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);
                                 new RegistrarImagenTask().execute();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                alertarValidacionCampos("No se pudo leer la imagen");
                             }
                         } else {
                             new RegistrarArchivoTask().execute();
@@ -567,6 +579,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
                     new RegistrarImagenTask().execute();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    alertarValidacionCampos("No se pudo leer la imagen");
                 }
             }
         }

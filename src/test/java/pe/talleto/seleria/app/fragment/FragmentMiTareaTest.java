@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,23 @@ public class FragmentMiTareaTest extends PruebaConServidor {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
     }
 
+    /** Taps "Cámara" on the progress screen; the camera app writes the photo where it was asked to. */
+    private static ShadowActivity.IntentForResult tomarFoto(PrincipalActivity activity, View registro) throws Exception {
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.android.camera";
+        camara.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        registro.findViewById(R.id.buttonSubirEvidencias).performClick();
+        elegirEnDialogo(0);
+        ShadowActivity.IntentForResult captura = shadowOf(activity).getNextStartedActivityForResult();
+        try (OutputStream salida = activity.getContentResolver().openOutputStream(
+                captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
+        }
+        return captura;
+    }
+
     /** Taps "Guardar" and waits for the pending list to come back. */
     private static void guardar(PrincipalActivity activity, View registro) {
         registro.findViewById(R.id.buttonGuardar).performClick();
@@ -104,19 +122,7 @@ public class FragmentMiTareaTest extends PruebaConServidor {
         esperar(() -> mensaje.getText().toString().equals("1 archivo(s)"));
 
         // "Cámara": the camera app writes the photo where the fragment asked.
-        ResolveInfo camara = new ResolveInfo();
-        camara.activityInfo = new ActivityInfo();
-        camara.activityInfo.packageName = "com.android.camera";
-        camara.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
-        registro.findViewById(R.id.buttonSubirEvidencias).performClick();
-        elegirEnDialogo(0);
-        Intent captura = shadowOf(activity).getNextStartedActivityForResult().intent;
-        try (OutputStream salida = activity.getContentResolver().openOutputStream(
-                captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
-        }
-        shadowOf(activity).receiveResult(captura, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(tomarFoto(activity, registro).intent, Activity.RESULT_OK, null);
         esperar(() -> mensaje.getText().toString().equals("2 archivo(s)"));
 
         guardar(activity, registro);
@@ -126,6 +132,32 @@ public class FragmentMiTareaTest extends PruebaConServidor {
         assertEquals(1, avances.size());
         assertTrue(avances.get(0), avances.get(0).matches(
                 "60\\|Señales colocadas en el piso 1\\|informe\\.pdf:16,PIC_\\d{8}_\\d{4}\\.jpg:\\d+"));
+    }
+
+    @Test
+    public void laFotoLlegaAUnaPantallaRecreadaMientrasLaCamaraEstabaAbierta() throws Exception {
+        PrincipalActivity activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
+        View registro = abrirRegistro(activity, 0, R.id.buttonRegistrarAvance);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult captura = tomarFoto(activity, registro);
+        // Android recreates the screen (e.g. a rotation) while the camera app is open.
+        controladorPrincipal.recreate();
+        PrincipalActivity nueva = controladorPrincipal.get();
+        shadowOf(nueva).callOnActivityResult(captura.requestCode, Activity.RESULT_OK, null);
+        TextView mensaje = nueva.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.mensaje);
+        esperar(() -> mensaje.getText().toString().equals("1 archivo(s)"));
+    }
+
+    @Test
+    public void alVolverALaListaSeVaciaSinFallarHastaQueLlegaLaNueva() {
+        PrincipalActivity activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
+        abrirOpcion(activity, "Mis tareas");
+        esperar(() -> filas(activity).size() == 2);
+        // The app comes back to the front; the list is laid out before the new request answers.
+        controladorPrincipal.pause().resume();
+        assertTrue(filas(activity).isEmpty());
+        esperar(() -> filas(activity).size() == 2);
     }
 
     @Test
