@@ -198,6 +198,16 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may return its photo to a new instance of this screen.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -652,6 +662,8 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         spinnerAreaUbicacion.setAdapter(adapterRe);
         // After registering a new location, preselect it by name
         if (procesoUbicacion!=PROCESO_LISTADO_UBICACION){
+            // Only this reload selects the new name; later ones are plain listings.
+            procesoUbicacion=PROCESO_LISTADO_UBICACION;
             // The name is read back from the dialog's field, which can still be read after
             // RegistrarUbicacion has dismissed the dialog. If several ubicaciones share the name,
             // the last one wins. Adding 1 skips the placeholder.
@@ -948,7 +960,8 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                 if (data != null) {
                     fileUri = data.getData(); // Get the Uri of the selected file
                     nombreArchivo=FileUriUtils.getFileName(fileUri,getContext());
-                    String extension=nombreArchivo.substring(nombreArchivo.lastIndexOf("."));
+                    // A name without a dot has no extension and is not uploaded.
+                    String extension=nombreArchivo.lastIndexOf(".")>=0?nombreArchivo.substring(nombreArchivo.lastIndexOf(".")):null;
                     if (extension != null) {
                         // Only these lowercase extensions are decoded to a Bitmap and resized by
                         // RegistrarImagenTask. Any other extension, including ".JPG", is sent
@@ -959,6 +972,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                                 new RegistrarImagenTask().execute();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                AdvertenciaCampos("No se pudo leer la imagen");
                             }
                         }else{
                             new RegistrarArchivoTask().execute();
@@ -975,6 +989,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                     new RegistrarImagenTask().execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AdvertenciaCampos("No se pudo leer la imagen");
                 }
 
             }else if (requestCode == 700) {
@@ -1426,6 +1441,8 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
 
         @Override
         public HttpRequest makeRequest(String... strings) throws Exception {
+            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
+            nombreArchivo=nombreArchivo.replaceAll("\\.png$", ".jpg");
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType =MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 

@@ -124,7 +124,7 @@ public class FragmentReporteObservaPreventivaTest extends PruebaConServidor {
     }
 
     @Test
-    public void descripcionCortaYFaltaDeHallazgoNoSeEnvian() {
+    public void descripcionCortaFaltaDeHallazgoYArchivoSinExtensionNoSeEnvian() throws Exception {
         abrirYLlenar();
         EditText descripcion = ver(R.id.editDescripcion);
         descripcion.setText("Caí");
@@ -134,6 +134,11 @@ public class FragmentReporteObservaPreventivaTest extends PruebaConServidor {
         descripcion.setText("Operario sin casco en el taller");
         ver(R.id.buttonGuardar).performClick();
         assertEquals("Ingrese al menos una evidencia de hallazgo", ShadowToast.getTextOfLatestToast());
+        // A document whose name has no dot is not uploaded, and the screen stays.
+        subir(R.id.buttonEvidenciaHallazgo, "acta", "%PDF-1.4 acta".getBytes(StandardCharsets.US_ASCII));
+        ver(R.id.buttonGuardar).performClick();
+        assertEquals("Ingrese al menos una evidencia de hallazgo", ShadowToast.getTextOfLatestToast());
+        assertFalse(servidor.peticiones().contains("/app/observacionespreventivas/subir-evidencia-temp.action"));
         assertFalse(servidor.peticiones().contains("/app/observacionespreventivas/guardar-nueva-observacion.action"));
     }
 }
