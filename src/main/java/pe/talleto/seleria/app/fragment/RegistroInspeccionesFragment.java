@@ -252,7 +252,17 @@ public class RegistroInspeccionesFragment extends Fragment implements
         // The options load as soon as the view exists. Spinners and field visibility are set up in
         // its onResult.
         new ObtenerListadoInicial().execute();
+        // The camera may return its photo to a new instance of this screen.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public void initRecyclerObservacion() {
@@ -516,10 +526,11 @@ public class RegistroInspeccionesFragment extends Fragment implements
         boolean isValidFecha = (textFecha.getText().toString().trim()).length() != 0;
         boolean isValidSpinnerAreaTipoInspeccion = (spinnerInspeccion.getSelectedItemPosition() != 0);
         boolean isValidAreaResponsable = (spinnerAreaResponsable.getSelectedItemPosition() != 0);
-        boolean isValidUbicacion = (spinnerUbicacion.getSelectedItemPosition() != 0);
+        // A spinner whose list has not arrived yet has no adapter and gives -1.
+        boolean isValidUbicacion = (spinnerUbicacion.getSelectedItemPosition() > 0);
         boolean isValidProgramaInspeccion = true;
         if (validarProgramaInspeccion) {
-            isValidProgramaInspeccion = (spinnerProgramaInspeccion.getSelectedItemPosition() != 0);
+            isValidProgramaInspeccion = (spinnerProgramaInspeccion.getSelectedItemPosition() > 0);
         }
         // -1 is the initial value, meaning nobody has been chosen. A responsible with trhId 0 is
         // rejected as well.
@@ -663,6 +674,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                             new RegistrarImagenTask().execute();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mostrarMensaje("No se pudo leer la imagen");
                         }
 
                     } else {
@@ -680,6 +692,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 new RegistrarImagenTask().execute();
             } catch (IOException e) {
                 e.printStackTrace();
+                mostrarMensaje("No se pudo leer la imagen");
             }
         } else if (requestCode == 112) {
             // recibir datos de pantalla observacion con tareas
@@ -1122,7 +1135,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(Object... params) throws Exception {
             final String fecha = textFecha.getText().toString().trim();
-            // validarCampos has already required a non-zero position on these spinners before this
+            // validarCampos has already required a position above 0 on these spinners before this
             // task is started, so the minus-one indexes are in range.
             Integer tabTipoIns = tipoInspeccion.get(spinnerInspeccion.getSelectedItemPosition() - 1).getTabId();
             Integer areatabTipo = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
@@ -1248,6 +1261,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             ContentResolver contentResolver = RegistroInspeccionesFragment.this.getActivity().getContentResolver();
+            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
+            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
             String tipoExtensionArchivo = FilenameUtils.getExtension(nombreArchivo);
             String mimeTypeArchivo = MimeTypeMap.getSingleton().getMimeTypeFromExtension(tipoExtensionArchivo.toLowerCase());
 
@@ -1405,6 +1420,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
         // After a new location is registered, the typed name is looked up in the reloaded list and
         // selected. When names repeat, the last match wins.
         if (procesoUbicacion != PROCESO_LISTADO_UBICACION) {
+            // Only this reload selects the new name; later ones are plain listings.
+            procesoUbicacion = PROCESO_LISTADO_UBICACION;
             // The dialog was dismissed in RegistrarUbicacion.onResult, but its views still hold
             // the typed name.
             String nombreUbi = ((TextView) dialogUbicacion.findViewById(R.id.editNombreUbicacion)).getText().toString().trim();

@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -195,6 +200,41 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         JsonObject evidencia = ins.getAsJsonArray("evidencias").get(0).getAsJsonObject();
         assertEquals("cableado.pdf", evidencia.get("epNombre").getAsString());
         assertEquals(tarea.get("tarId").getAsInt(), evidencia.get("procesoId").getAsInt());
+    }
+
+    @Test
+    public void sinLaListaDeProgramasPideElPrograma() {
+        abrirConArea("Planeada");
+        // The connection drops, so the location's programs never arrive.
+        servidor.detener();
+        elegir(activity, R.id.spinnerUbicacion, "Almacén central");
+        activity.findViewById(R.id.buttonGuardar).performClick();
+        assertEquals("Seleccione un programa de inspección", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void laFotoLlegaAUnaPantallaRecreadaMientrasLaCamaraEstabaAbierta() throws Exception {
+        activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
+        abrirOpcion(activity, "Inspección");
+        esperar(() -> activity.findViewById(R.id.containerFormulario).getVisibility() == View.VISIBLE);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.android.camera";
+        camara.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        activity.findViewById(R.id.buttonSubirEvidencias).performClick();
+        elegirEnDialogo(0);
+        ShadowActivity.IntentForResult captura = shadowOf(activity).getNextStartedActivityForResult();
+        try (OutputStream salida = activity.getContentResolver().openOutputStream(
+                captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
+        }
+        // Android ends the app while the camera app is open and starts it again for the result.
+        controladorPrincipal.recreate();
+        PrincipalActivity nueva = controladorPrincipal.get();
+        shadowOf(nueva).callOnActivityResult(captura.requestCode, Activity.RESULT_OK, null);
+        esperar(() -> texto(nueva, R.id.mensajeEvidencia).equals("1 archivo(s)"));
     }
 
     @Test
