@@ -282,6 +282,16 @@ public class CheckListFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        // The camera may return its photo to a new instance of this screen.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public class ResultNuevoCumplimiento {
@@ -694,6 +704,8 @@ public class CheckListFragment extends Fragment
         // The typed name is matched exactly against the raw aruNombre, not the HTML-decoded label;
         // the last match wins. One is added for the placeholder row.
         if (procesoUbicacion != PROCESO_LISTADO_UBICACION) {
+            // Only this reload selects the new name; later ones are plain listings.
+            procesoUbicacion = PROCESO_LISTADO_UBICACION;
             String dato = ((TextView) dialogUbicacion.findViewById(R.id.editNombreUbicacion)).getText().toString().trim();
             int indicePosition = -1;
             for (int i = 0; i < listaAreaUbicacion.size(); i++) {
@@ -1567,6 +1579,8 @@ public class CheckListFragment extends Fragment
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             final ContentResolver resolver = getActivity().getContentResolver();
+            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
+            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             // The bitmap decoded in onActivityResult is re-encoded as JPEG by BitmapUtils before
@@ -1731,11 +1745,12 @@ public class CheckListFragment extends Fragment
                         // generic file upload instead of the image path.
                         if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
                             try {
-                                imagenes.add(fileUri.toString());
                                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);
+                                imagenes.add(fileUri.toString());
                                 new RegistrarImagenTask().execute();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mostrarMensaje("No se pudo leer la imagen");
                             }
                         } else {
                             imagenes.add(fileUri.toString());
@@ -1748,12 +1763,13 @@ public class CheckListFragment extends Fragment
                 try {
                     // The camera writes to the URI given in EXTRA_OUTPUT and returns no URI of its
                     // own. The picture is therefore read from fileUri, which abrirCamara set.
-                    imagenes.add(fileUri.toString());
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);
+                    imagenes.add(fileUri.toString());
                     nombreArchivo = FileUriUtils.getFileName(fileUri, getContext());
                     new RegistrarImagenTask().execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mostrarMensaje("No se pudo leer la imagen");
                 }
             }
             else if (requestCode == 113){

@@ -262,7 +262,17 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         buttonGuardar.setOnClickListener(this);
         initGridView();
         new ObtenerDatosComboBox().execute();
+        // The camera may return its photo to a new instance of this screen.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -573,6 +583,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                                 new RegistrarImagenTask().execute();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mostrarMensaje("No se pudo leer la imagen");
                             }
                         } else {
                             new RegistrarArchivoTask().execute();
@@ -586,6 +597,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                     new RegistrarImagenTask().execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mostrarMensaje("No se pudo leer la imagen");
                 }
             }
         }
@@ -703,10 +715,11 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             getActivity().getContentResolver();
+            // The bytes sent are the JPEG produced by BitmapUtils.resizeImageJpg, not the original
+            // file, so a PNG goes up named (and typed) as one.
+            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
-            // The bytes sent are the JPEG produced by BitmapUtils.resizeImageJpg, not the original
-            // file. The MIME type still comes from the original extension.
             imageByte = BitmapUtils.resizeImageJpg(bitmap, 1331);
             InputStream in = new ByteArrayInputStream(imageByte);
             // part() copies the stream into the request body as it is called, so closing the
@@ -915,9 +928,10 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                 R.layout.item_spinner, R.id.TextViewOpcionSpinner, arraySpinner);
         spinnerUbicacion.setAdapter(adapter);
 
-        // Once RegistrarUbicacion has set PROCESO_NUEVA_UBICACION, it is never set back. Every
-        // later reload therefore also tries to select the name last typed in the location dialog.
+        // RegistrarUbicacion sets PROCESO_NUEVA_UBICACION for its own reload only, which selects
+        // the name typed in the location dialog and sets it back.
         if (procesoUbicacion != PROCESO_LISTADO_UBICACION) {
+            procesoUbicacion = PROCESO_LISTADO_UBICACION;
 
             String ubicacionIngresado = ((TextView) dialogUbicacion.findViewById(R.id.editNombreUbicacion)).getText().toString().trim();
             // The name must match exactly after trim, and the last match wins. Its spinner
