@@ -150,12 +150,13 @@ public class FragmentMiTareaTest extends PruebaConServidor {
     }
 
     @Test
-    public void alVolverALaListaSeVaciaSinFallarHastaQueLlegaLaNueva() {
+    public void alVolverALaListaNoQuedanFilasSinTareaHastaQueLlegaLaNueva() {
         PrincipalActivity activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
         abrirOpcion(activity, "Mis tareas");
         esperar(() -> filas(activity).size() == 2);
         // The app comes back to the front; the list is laid out before the new request answers.
         controladorPrincipal.pause().resume();
+        // Rows left over from the emptied list would index past it when bound or tapped.
         assertTrue(filas(activity).isEmpty());
         esperar(() -> filas(activity).size() == 2);
     }
