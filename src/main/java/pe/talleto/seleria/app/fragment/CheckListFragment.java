@@ -51,7 +51,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -282,6 +282,16 @@ public class CheckListFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        // The camera may return its photo to a new instance of this screen.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public class ResultNuevoCumplimiento {
@@ -528,6 +538,7 @@ public class CheckListFragment extends Fragment
         } else {
             cardViewListTareas.setVisibility(View.GONE);
             recyclerViewListaTarea.setVisibility(View.GONE);
+            txtMensajeTarea.setVisibility(View.VISIBLE);
             txtMensajeTarea.setText(R.string.sin_tarea);
         }
         // The adapter is rebuilt because listaTareas may have been replaced by a new list in
@@ -693,6 +704,8 @@ public class CheckListFragment extends Fragment
         // The typed name is matched exactly against the raw aruNombre, not the HTML-decoded label;
         // the last match wins. One is added for the placeholder row.
         if (procesoUbicacion != PROCESO_LISTADO_UBICACION) {
+            // Only this reload selects the new name; later ones are plain listings.
+            procesoUbicacion = PROCESO_LISTADO_UBICACION;
             String dato = ((TextView) dialogUbicacion.findViewById(R.id.editNombreUbicacion)).getText().toString().trim();
             int indicePosition = -1;
             for (int i = 0; i < listaAreaUbicacion.size(); i++) {
@@ -808,6 +821,8 @@ public class CheckListFragment extends Fragment
         txtNombreCheckList = view.findViewById(R.id.txtNombreCheckList);
         cardViewFormularioPrincipal = view.findViewById(R.id.cardViewFormularioPrincipal);
         linearVerificadores = view.findViewById(R.id.linearVerificadores);
+        // Read by the questionnaire buttons even for a checklist without verifiers.
+        radioGroup = new RadioGroup(getContext());
         principalActivity = (PrincipalActivity) getActivity();
 
         cardViewListTareas = view.findViewById(R.id.cardViewListTareas);
@@ -950,6 +965,7 @@ public class CheckListFragment extends Fragment
         }
 
         if (verificadores.size() > 0){
+            linearVerificadores.setVisibility(View.VISIBLE);
             rellenarVerificadores();
         }else{
             linearVerificadores.setVisibility(View.GONE);
@@ -969,7 +985,8 @@ public class CheckListFragment extends Fragment
 
 
         // Agrupa las actividades bajo su actividad raiz de nivel 0
-        Map<String, List<ActividadCumplimientoLc>> grupoActividad = new HashMap<>();
+        // Linked, so the groups are read back in the order they were built.
+        Map<String, List<ActividadCumplimientoLc>> grupoActividad = new LinkedHashMap<>();
         int contGrupo = 0;
         List<ActividadCumplimientoLc> subgrupo = new ArrayList<>();
         List<Integer> parentId = new ArrayList<>();
@@ -1394,8 +1411,9 @@ public class CheckListFragment extends Fragment
             txtUnidad.setText(actividadesCumplimiento.getAlcComentario());
             txtSubtitulo.setText(Util.fromHtml(actividadesCumplimiento.getTextoRamas()).toString());
             txtTitulo2.setText(actividadesCumplimiento.getAlcNombre());
-            btnAvanzar.setVisibility(View.VISIBLE);
-            btnGuardarCuestionario.setVisibility(View.GONE);
+            // A single question is already the last one, so it shows the save button.
+            btnAvanzar.setVisibility(actividadCumplimientoOrdenado.size() > 1 ? View.VISIBLE : View.GONE);
+            btnGuardarCuestionario.setVisibility(actividadCumplimientoOrdenado.size() > 1 ? View.GONE : View.VISIBLE);
             poblarGridView();
         } else {
             int indiceTemp = indiceFormularioCuestionario + banIncDec;
@@ -1417,8 +1435,7 @@ public class CheckListFragment extends Fragment
                 btnGuardarCuestionario.setVisibility(View.GONE);
                 poblarGridView();
             }
-            // On the last question the advance button is swapped for the save button. With a
-            // single question this also happens right after the first step.
+            // On the last question the advance button is swapped for the save button.
             if (indiceFormularioCuestionario == actividadCumplimientoOrdenado.size() - 1) {
                 btnAvanzar.setVisibility(View.GONE);
                 btnGuardarCuestionario.setVisibility(View.VISIBLE);
@@ -1562,6 +1579,8 @@ public class CheckListFragment extends Fragment
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             final ContentResolver resolver = getActivity().getContentResolver();
+            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
+            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             // The bitmap decoded in onActivityResult is re-encoded as JPEG by BitmapUtils before
@@ -1726,11 +1745,12 @@ public class CheckListFragment extends Fragment
                         // generic file upload instead of the image path.
                         if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
                             try {
-                                imagenes.add(fileUri.toString());
                                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);
+                                imagenes.add(fileUri.toString());
                                 new RegistrarImagenTask().execute();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mostrarMensaje("No se pudo leer la imagen");
                             }
                         } else {
                             imagenes.add(fileUri.toString());
@@ -1743,12 +1763,13 @@ public class CheckListFragment extends Fragment
                 try {
                     // The camera writes to the URI given in EXTRA_OUTPUT and returns no URI of its
                     // own. The picture is therefore read from fileUri, which abrirCamara set.
-                    imagenes.add(fileUri.toString());
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);
+                    imagenes.add(fileUri.toString());
                     nombreArchivo = FileUriUtils.getFileName(fileUri, getContext());
                     new RegistrarImagenTask().execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mostrarMensaje("No se pudo leer la imagen");
                 }
             }
             else if (requestCode == 113){
