@@ -113,6 +113,9 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
     public static Integer traIdLlamando = null;
     public static String traNombresLllamando = null;
 
+    /** The app's crash handler and the one that was in place before it. */
+    private static Thread.UncaughtExceptionHandler manejadorApp, manejadorPrevio;
+
     private String tokenId;
     private final Handler uiHandler = new Handler();
     public static Bitmap bitmapUsuario;
@@ -219,15 +222,28 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         prefs = new PreferenciasUsuario(PrincipalActivity.this);
         this.tokenId = prefs.obtenerToken();
 
-        // This replaces the process-wide handler for every thread, and the previous handler is not
-        // called. tokenId is read when the crash happens, not when the handler is set.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable ex) {
-                CapturadorExcepcionesTask tarea = new CapturadorExcepcionesTask(PrincipalActivity.this.getApplicationContext(), ex, tokenId);
-                tarea.execute();
+        // This replaces the process-wide handler for every thread. Once the report is sent, the
+        // handler that was there before the app's runs (the system's ends the process); a
+        // recreated screen replaces the app's handler instead of chaining to it. A lambda, so it
+        // holds the application context and this screen's token, not the screen.
+        if (Thread.getDefaultUncaughtExceptionHandler() != manejadorApp) {
+            manejadorPrevio = Thread.getDefaultUncaughtExceptionHandler();
+        }
+        final Context contexto = getApplicationContext();
+        final String token = tokenId;
+        manejadorApp = (t, ex) -> {
+            CapturadorExcepcionesTask tarea = new CapturadorExcepcionesTask(contexto, ex, token);
+            tarea.execute();
+            try {
+                tarea.get();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        });
+            if (manejadorPrevio != null) {
+                manejadorPrevio.uncaughtException(t, ex);
+            }
+        };
+        Thread.setDefaultUncaughtExceptionHandler(manejadorApp);
 
         // These lookups run after setContentView, so they resolve against activity_principal.
         recycler = findViewById(R.id.reciclador);
@@ -651,11 +667,12 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
             if (requestCode == 1) {
                 // From API 24 the URI is a FileProvider content URI, so its content is copied into
-                // app storage and the copy's path is used.
+                // app storage and the copy's path is used. Before it, the URI is the file URI given
+                // to the camera, which holds the path itself.
                 if (Build.VERSION.SDK_INT >= 24) {
                     path = getFilePathForN(this, uriSeleccionada);
                 } else {
-                    path = getRealPathFromUri(this, uriSeleccionada);
+                    path = uriSeleccionada.getPath();
                 }
 
 
@@ -728,25 +745,25 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(nameIndex));
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         File file = new File(context.getFilesDir(), name);
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
+        // Both streams are closed however the copy ends.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(file)) {
             int read = 0;
             // The buffer is the smaller of available() and 1 MiB. For example, 300000 available
-            // bytes give a 300000-byte buffer, and 5 MB gives 1048576.
+            // bytes give a 300000-byte buffer, and 5 MB gives 1048576. available() is 0 for an
+            // empty file, and a 0-byte buffer would read 0 bytes forever, so 0 gives 1 MiB.
             int maxBufferSize = 1 * 1024 * 1024;
             int bytesAvailable = inputStream.available();
 
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = bytesAvailable > 0 ? Math.min(bytesAvailable, maxBufferSize) : maxBufferSize;
 
             final byte[] buffers = new byte[bufferSize];
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
             Log.e("File Size", "Size " + file.length());
-            inputStream.close();
-            outputStream.close();
             Log.e("File Path", "Path " + file.getPath());
             Log.e("File Size", "Size " + file.length());
         } catch (Exception e) {

@@ -243,11 +243,17 @@ public class PrincipalActivityTest extends PruebaConServidor {
     }
 
     @Test
-    public void falloNoCapturadoSeReportaAlServidor() {
+    public void falloNoCapturadoSeReportaAlServidorYLuegoAlSistema() {
+        // The system's handler, which on a device ends the process.
+        List<Throwable> alSistema = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((hilo, error) -> alSistema.add(error));
         abrirPrincipal(LUIS, 3, 30);
-        Thread.getDefaultUncaughtExceptionHandler()
-                .uncaughtException(Thread.currentThread(), new IllegalStateException("Falla de prueba"));
+        controladorPrincipal.recreate(); // e.g. a rotation: a second onCreate
+        IllegalStateException falla = new IllegalStateException("Falla de prueba");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), falla);
+        assertEquals(List.of(falla), alSistema);
         esperar(() -> !servidor.registros().isEmpty());
+        assertEquals(1, servidor.registros().size());
         String registro = servidor.registros().get(0);
         assertTrue(registro, registro.startsWith("SEVERE Error en Seleria, Fecha = "));
         assertTrue(registro.contains("tokenId = " + token() + ","));
