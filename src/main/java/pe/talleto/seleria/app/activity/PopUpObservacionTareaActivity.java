@@ -253,17 +253,18 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
          }
         }
 
-        editTextObservacion.setText("" + tarea.getTarJustificacion());
+        // A null text is shown as an empty field rather than the text "null".
+        editTextObservacion.setText(StringUtils.defaultString(tarea.getTarJustificacion()));
         editTextAccion.setText("" + tarea.getTarNombre());
-        editTextComo.setText("" + tarea.getTarComentario());
+        editTextComo.setText(StringUtils.defaultString(tarea.getTarComentario()));
         // The due date is shown as dd/MM/yyyy.
         textFecha.setText("" + simpleDateFormat.format(tarea.getTarHasta()));
         trhIdResp = tarea.getTrhIdResp();
         editTextResponsable.setText("" + tarea.getTrhIdRespNombres());
-        editTextArea.setText("" + tarea.getAreNombre());
+        editTextArea.setText(StringUtils.defaultString(tarea.getAreNombre()));
         editTextPeligro.setText("" + tarea.getTarPeligro() != null ? tarea.getTarPeligro():"");
         ediTextRiesgo.setText("" + tarea.getTarRiesgo() != null ?tarea.getTarRiesgo():"");
-        editTextNotificarA.setText("" + tarea.getTarCorreos());
+        editTextNotificarA.setText(StringUtils.defaultString(tarea.getTarCorreos()));
 
 
         // Spinner positions are shifted by one because item 0 is the "seleccione" placeholder
@@ -315,8 +316,10 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
                     uriImagenes.add(s);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A null entry keeps a slot for an image that could not be loaded.
+                    // A null entry keeps a slot for an image that could not be loaded, and its Uri
+                    // stays, so both lists keep the evidences' positions.
                     listaImagenes.add(null);
+                    uriImagenes.add(s);
                 }
             }
         }
@@ -726,14 +729,14 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
                     // A name without a dot gives a null extension, and the selected file is then
                     // ignored.
                     int punto = nombreArchivo.lastIndexOf(".");
-                    String extension = punto >= 0 ? nombreArchivo.substring(punto) : null;
+                    String extension = punto >= 0 ? nombreArchivo.substring(punto).toLowerCase() : null;
 
                     if (extension != null) {
-                        // The comparison is case-sensitive, so a name ending in ".JPG" goes
-                        // through RegistrarArchivoTask as a plain file, not as an image.
+                        // The extension is compared in lower case, so a name ending in ".JPG" is
+                        // uploaded as an image too. The Uri joins uriImagenes only once its upload
+                        // has succeeded, in the task's onResult, together with its evidence.
                         if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
                             try {
-                                uriImagenes.add(fileUri.toString());
                                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fileUri);
                                 // The upload reads the bitmap and nombreArchivo fields when it
                                 // runs, so both must be set before execute.
@@ -743,7 +746,6 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
                                 e.printStackTrace();
                             }
                         } else {
-                            uriImagenes.add(fileUri.toString());
                             new RegistrarArchivoTask().execute();
 
                         }
@@ -755,7 +757,6 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
                 try {
                     // The capture intent returns no data, so the fileUri saved in abrirCamara is
                     // what gets read here.
-                    uriImagenes.add(fileUri.toString());
                     bitmap = MediaStore.Images.Media.getBitmap(this.getApplication().getContentResolver(), fileUri);
                     nombreArchivo = FileUriUtils.getFileName(fileUri, this);
                     new RegistrarImagenTask().execute();
@@ -850,13 +851,13 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
             Integer  trhIdResp = PopUpObservacionTareaActivity.this.trhIdResp;
             // The subtraction undoes the placeholder at spinner position 0: position 3 maps to
             // prioridadesList index 2. validarCampos has already rejected position 0 when this
-            // spinner is shown. When it is hidden, 0 and "" are sent.
+            // spinner is shown. When it is hidden, 0 and "" are sent, and no location at all.
             int prioridad = mostrarObsNivel? prioridadesList.get(spinnerNivelRiesgo.getSelectedItemPosition() - 1).getTabId() : 0;
             String  tabPrioridadDescrip= mostrarObsNivel? prioridadesList.get(spinnerNivelRiesgo.getSelectedItemPosition() - 1).getTabNombre() : "";
 
             String  areNombre = editTextArea.getText().toString().trim();
 
-            Integer  aruId = PopUpObservacionTareaActivity.this.ubicacion.get(spinnerUbicacion.getSelectedItemPosition()-1).getAruId();
+            Integer  aruId = mostrarObsUbicacion? PopUpObservacionTareaActivity.this.ubicacion.get(spinnerUbicacion.getSelectedItemPosition()-1).getAruId() : null;
             int  tipoTarea = mostrarObsTipo? tiposTareaList.get(spinnerTipo.getSelectedItemPosition() - 1).getTabId() : 0;
             String  tabTipoTareaDescrip= mostrarObsTipo? tiposTareaList.get(spinnerTipo.getSelectedItemPosition() - 1).getTabNombre() : "";
 
@@ -977,6 +978,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
             evidenciaInspeccion.setEpTipo(0);
 
             listaImagenes.add(bitmap);
+            uriImagenes.add(fileUri.toString());
             evidencias.add(evidenciaInspeccion);
             validarCantidadEvidencia();
             adapter.notifyDataSetChanged();
@@ -1031,6 +1033,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
             // The null keeps listaImagenes the same length as evidencias, so a grid position
             // points at the same item in both lists.
             listaImagenes.add(null);
+            uriImagenes.add(fileUri.toString());
             validarCantidadEvidencia();
             adapter.notifyDataSetChanged();
 

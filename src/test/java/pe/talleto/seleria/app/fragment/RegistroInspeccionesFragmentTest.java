@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,11 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import backend.Servidor;
 
 import pe.talleto.seleria.app.PruebaConServidor;
 import pe.talleto.seleria.app.R;
 import pe.talleto.seleria.app.activity.PopUpObservacionTareaActivity;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
+import pe.talleto.seleria.app.soporte.Constantes;
 
 public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
 
@@ -63,8 +71,8 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the document picker the screen opened with a PDF, as Android's does (content Uri). */
-    private static void adjuntarPdf(Activity a, int boton, String nombre) throws Exception {
+    /** Answers the document picker the screen opened with a small file, as Android's does (content Uri). */
+    private static void adjuntar(Activity a, int boton, String nombre) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         a.findViewById(boton).performClick();
         elegirEnDialogo(1);
@@ -119,7 +127,7 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         agregarAlEquipo("torres");
         agregarAlEquipo("huamán");
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerEquipoInspector)).getAdapter().getItemCount());
-        adjuntarPdf(activity, R.id.buttonSubirEvidencias, "acta-inspeccion.pdf");
+        adjuntar(activity, R.id.buttonSubirEvidencias, "acta-inspeccion.pdf");
         esperar(() -> texto(activity, R.id.mensajeEvidencia).equals("1 archivo(s)"));
 
         JsonObject ins = inspeccionGuardada();
@@ -156,7 +164,7 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         elegir(popUp, R.id.spinnerUbicacion, "Taller de mantenimiento");
         elegir(popUp, R.id.spinnerNivelRiesgo, "Alto");
         elegirFecha(popUp, 2025, 6, 30);
-        adjuntarPdf(popUp, R.id.buttonSubirArchivos, "cableado.pdf");
+        adjuntar(popUp, R.id.buttonSubirArchivos, "cableado.pdf");
         esperar(() -> texto(popUp, R.id.mensajeArchivo).equals("1 archivo(s)"));
         popUp.findViewById(R.id.buttonGuardar).performClick();
         esperar(popUp::isFinishing);
@@ -195,6 +203,52 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         JsonObject evidencia = ins.getAsJsonArray("evidencias").get(0).getAsJsonObject();
         assertEquals("cableado.pdf", evidencia.get("epNombre").getAsString());
         assertEquals(tarea.get("tarId").getAsInt(), evidencia.get("procesoId").getAsInt());
+    }
+
+    @Test
+    public void observacionSinUbicacionYConUnaSubidaFallidaSeGuardaYMuestraSuFoto() throws Exception {
+        // The company's pop-up has no location field.
+        Path datos = Files.createTempFile("datos", ".json");
+        Files.writeString(datos, Files.readString(Paths.get("stubs", "backend", "datos.json"))
+                .replace("\"mostrarObsUbicacion\": true", "\"mostrarObsUbicacion\": false"));
+        servidor.detener();
+        servidor = Servidor.iniciar(datos);
+        Constantes.URL_BASE_WS = servidor.urlBase();
+        abrirConArea("No planeada");
+        elegir(activity, R.id.spinnerUbicacion, "Taller de mantenimiento");
+        PopUpObservacionTareaActivity popUp = abrirPopUp(activity.findViewById(R.id.buttonAgregarObservacion));
+        assertEquals(View.GONE, popUp.findViewById(R.id.spinnerUbicacion).getVisibility());
+        popUp.findViewById(R.id.imageBuscarObservacion).performClick();
+        buscarYElegir("cables", 0);
+        ((EditText) popUp.findViewById(R.id.editTextAccion)).setText("Instalar canaletas para los cables");
+        popUp.findViewById(R.id.imageBuscarResponsable).performClick();
+        buscarYElegir("quispe", 0);
+        elegir(popUp, R.id.spinnerTipo, "Correctiva");
+        elegir(popUp, R.id.spinnerNivelRiesgo, "Alto");
+        elegirFecha(popUp, 2025, 6, 30);
+        // The first photo's upload meets no network; the second one goes up.
+        Constantes.URL_BASE_WS = "http://127.0.0.1:1/web";
+        adjuntar(popUp, R.id.buttonSubirArchivos, "cables-1.jpg");
+        esperar(() -> popUp.getString(R.string.problemasInternet).equals(ShadowToast.getTextOfLatestToast()));
+        Constantes.URL_BASE_WS = servidor.urlBase();
+        adjuntar(popUp, R.id.buttonSubirArchivos, "cables-2.jpg");
+        esperar(() -> texto(popUp, R.id.mensajeArchivo).equals("1 archivo(s)"));
+        popUp.findViewById(R.id.buttonGuardar).performClick();
+        esperar(popUp::isFinishing);
+        assertEquals("Se guardó correctamente", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(popUpIntent, Activity.RESULT_OK, shadowOf(popUp).getResultIntent());
+
+        RecyclerView observaciones = activity.findViewById(R.id.recyclerViewObservacion);
+        observaciones.measure(0, 0);
+        observaciones.layout(0, 0, 1000, 10000);
+        PopUpObservacionTareaActivity edicion = abrirPopUp(observaciones.getChildAt(0).findViewById(R.id.imgEditar));
+        GridView archivos = edicion.findViewById(R.id.gridArchivos);
+        archivos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        archivos.layout(0, 0, 1000, 1000);
+        ImageView miniatura = archivos.getChildAt(0).findViewById(R.id.imagen_evidencia);
+        String foto = shadowOf(((BitmapDrawable) miniatura.getDrawable()).getBitmap()).getDescription();
+        assertTrue(foto, foto.contains("cables-2.jpg"));
     }
 
     @Test
