@@ -185,7 +185,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         txtFecha.setText(dateFormat.format(tareas.getTarHasta()) + "");
         thrIdResponsable = tareas.getTrhIdResp();
         editResponsable.setText(tareas.getTrhIdRespNombres() + "");
-        editTextArea.setText(tareas.getAreNombre() + "");
+        // A null area is shown as an empty field rather than the text "null".
+        editTextArea.setText(StringUtils.defaultString(tareas.getAreNombre()));
         // A null recipient list is shown as an empty field rather than the text "null".
         editNotificarA.setText((tareas.getTarCorreos() != null ? tareas.getTarCorreos() : "") + "");
 
@@ -225,8 +226,9 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                 } catch (IOException exception) {
                     exception.printStackTrace();
                     // A null bitmap is stored when the image cannot be read, so the adapter gets a
-                    // blank slot for it. In that case the Uri is not added to uriImagenes.
+                    // blank slot for it. Its Uri is kept too, so the lists stay in step.
                     listaImagenes.add(null);
+                    uriImagenes.add(e);
                 }
             }
         }
@@ -335,17 +337,16 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                     fileUri = data.getData();
                     nombreArchivo = FileUriUtils.getFileName(fileUri, this);
                     int punto = nombreArchivo.lastIndexOf(".");
-                    String extension = punto >= 0 ? nombreArchivo.substring(punto) : null;
+                    String extension = punto >= 0 ? nombreArchivo.substring(punto).toLowerCase() : null;
 
                     if (extension != null) {
-                        // The check is case-sensitive, so ".JPG" or ".PNG" takes the plain-file
-                        // branch and is uploaded without resizing. A name with no dot uploads
-                        // nothing and adds nothing to uriImagenes.
+                        // The check is in lower case, so ".JPG" or ".PNG" is resized and uploaded
+                        // as an image too. A name with no dot uploads nothing and adds nothing to
+                        // uriImagenes.
                         if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
                             try {
-                                // The Uri is added before the upload result arrives, while
-                                // evidencias and listaImagenes only grow in onResult.
-                                uriImagenes.add(fileUri.toString());
+                                // The Uri is added in onResult, with evidencias and listaImagenes,
+                                // so a failed upload leaves none of the three lists longer.
                                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
                                 // The task reads the bitmap, nombreArchivo and fileUri fields when
                                 // it runs, not values captured here, so a new pick before it
@@ -355,7 +356,6 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                                 exception.printStackTrace();
                             }
                         } else {
-                            uriImagenes.add(fileUri.toString());
                             new RegistrarArchivoTask().execute();  //Subir archivo
                         }
                     }
@@ -366,7 +366,6 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                 try {
                     // The photo is read back from the fileUri set in abrirCamara, because the
                     // camera writes to EXTRA_OUTPUT and returns no data.
-                    uriImagenes.add(fileUri.toString());
                     bitmap = MediaStore.Images.Media.getBitmap(getApplication().getContentResolver(), fileUri);
                     nombreArchivo = FileUriUtils.getFileName(fileUri, this);
                     new RegistrarImagenTask().execute();  //Subir imagen de la camara
@@ -660,6 +659,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
             e.setEpNombre(nombreArchivo);
             listaImagenes.add(bitmap);
+            uriImagenes.add(fileUri.toString());
             evidencias.add(e);
             validarCantidadEvidencia();
             adapterEvidencias.notifyDataSetChanged();
@@ -708,6 +708,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             // A null entry keeps listaImagenes aligned with evidencias for files that have no
             // preview bitmap.
             listaImagenes.add(null);
+            uriImagenes.add(fileUri.toString());
             validarCantidadEvidencia();
             adapterEvidencias.notifyDataSetChanged();
 
@@ -788,8 +789,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             Intent intent = new Intent();
             intent.putExtra("tarea", result.tarea);
             intent.putExtra("evidencias", (Serializable) result.evidencias);
-            // The caller receives the Uri strings as well, including any added while an upload
-            // failed.
+            // The caller receives the Uri strings as well, one for each evidence.
             intent.putExtra("imagen", (Serializable) uriImagenes);
             intent.putExtra("editarTarea", editarTarea);
             intent.putExtra("idTarea",idTarea);

@@ -77,21 +77,23 @@ public class GridViewEvidenciasAdapter extends BaseAdapter {
 
         // Names without a dot have no extension
         int indicePunto = item.getEpNombre().lastIndexOf(".");
-        // The extension keeps its dot and its case: "foto.JPG" gives ".JPG", which matches none of
-        // the lowercase checks below.
-        String extension = indicePunto >= 0 ? item.getEpNombre().substring(indicePunto) : "";
+        // The extension keeps its dot and is put in lower case: "foto.JPG" gives ".jpg".
+        String extension = indicePunto >= 0 ? item.getEpNombre().substring(indicePunto).toLowerCase() : "";
+        // A recycled cell still shows the previous item's picture; an item with no icon or
+        // thumbnail of its own shows none.
+        eviImagen.setImageDrawable(null);
 
         if(extension != null || extension != ""){
             if (extension.equals(".pdf")) {
                 eviImagen.setImageResource(R.drawable.pdf);
             }else if (extension.equals(".doc") || extension.equals(".docx")) {
                 eviImagen.setImageResource(R.drawable.word);
-            }else if (extension.equals(".ptt") || extension.equals(".pptx")) {
+            }else if (extension.equals(".ppt") || extension.equals(".pptx")) {
                 eviImagen.setImageResource(R.drawable.powerpoint);
             }else if (extension.equals(".xls") || extension.equals(".xlsx")) {
                 eviImagen.setImageResource(R.drawable.excel);
             }else if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png") ) {
-                // A null bitmap leaves the ImageView as it is.
+                // A null bitmap leaves the ImageView empty.
                 if(myImage != null ){
                     myImage = redimensionarImagen(myImage);
                     eviImagen.setImageBitmap(myImage);

@@ -2,6 +2,8 @@ package pe.talleto.seleria.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,12 +12,15 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,6 +44,7 @@ import pe.talleto.seleria.app.PruebaConServidor;
 import pe.talleto.seleria.app.R;
 import pe.talleto.seleria.app.activity.CreadorTareaGeneralActivity;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
+import pe.talleto.seleria.app.soporte.Constantes;
 
 public class CheckListFragmentTest extends PruebaConServidor {
 
@@ -71,13 +77,28 @@ public class CheckListFragmentTest extends PruebaConServidor {
         elegirEnSpinner(ver(R.id.spinnerEvaluador), "Supervisor");
     }
 
-    /** Answers the document picker last opened from the given activity with a new PDF file. */
-    private static File entregarPdf(Activity a, String nombre) throws Exception {
+    /** Answers the document picker last opened from the given activity with a new small file. */
+    private static File entregar(Activity a, String nombre) throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), nombre);
         Files.write(pdf.toPath(), ("%PDF-1.4 " + nombre).getBytes(StandardCharsets.US_ASCII));
         Intent elegido = new Intent().setData(FileProvider.getUriForFile(a, "pe.talleto.seleria.app.providers.FileProvider", pdf));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, elegido);
         return pdf;
+    }
+
+    /** "Subir archivos" > "Archivos" in the task screen, answered with a new file of that name. */
+    private static void subir(Activity a, String nombre) throws Exception {
+        a.findViewById(R.id.buttonSubirArchivos).performClick();
+        elegirEnDialogo(1);
+        entregar(a, nombre);
+    }
+
+    /** Lays the evidence grid out as the screen would and gives its i-th cell. */
+    private static View celda(GridView archivos, int i) {
+        archivos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        archivos.layout(0, 0, 1000, 1000);
+        return archivos.getChildAt(i);
     }
 
     private JsonObject cumplimientoGuardado() {
@@ -109,7 +130,7 @@ public class CheckListFragmentTest extends PruebaConServidor {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ver(R.id.btnSubirEvidencias).performClick();
         elegirEnDialogo(1);
-        File pdf = entregarPdf(activity, "pasillo.pdf");
+        File pdf = entregar(activity, "pasillo.pdf");
         esperar(() -> ver(R.id.gridEvidencias).getVisibility() == View.VISIBLE);
         ver(R.id.btnAvanzar).performClick();
         assertEquals("Residuos en contenedores rotulados", texto(activity, R.id.txtTitulo2));
@@ -165,7 +186,7 @@ public class CheckListFragmentTest extends PruebaConServidor {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         creador.findViewById(R.id.buttonSubirArchivos).performClick();
         elegirEnDialogo(1);
-        entregarPdf(creador, "orden-compra.pdf");
+        entregar(creador, "orden-compra.pdf");
         esperar(() -> texto(creador, R.id.mensajeArchivo).equals("1 archivo(s)"));
         creador.findViewById(R.id.buttonGuardar).performClick();
         esperar(creador::isFinishing);
@@ -195,6 +216,55 @@ public class CheckListFragmentTest extends PruebaConServidor {
         assertEquals("orden-compra.pdf", evidencia.get("epNombre").getAsString());
         assertEquals(12245, evidencia.get("tabProceso").getAsInt());
         assertEquals(tarea.get("tarId"), evidencia.get("procesoId"));
+    }
+
+    @Test
+    public void evidenciasDeLaTareaTrasUnaSubidaFallidaYUnaQuitada() throws Exception {
+        abrirLista("Inspección de botiquín");
+        elegirAreaYEvaluador();
+        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
+        ver(R.id.btnEmpezarCuestionario).performClick();
+        ver(R.id.btnCrearTarea).performClick();
+        Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CreadorTareaGeneralActivity creador = Robolectric.buildActivity(CreadorTareaGeneralActivity.class, pedido).setup().get();
+        ((EditText) creador.findViewById(R.id.editTarea)).setText("Reponer el botiquín");
+        creador.findViewById(R.id.buttonFecha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        creador.findViewById(R.id.imageBuscarResponsable).performClick();
+        buscarYElegir("quispe", 0);
+        elegirEnSpinner(creador.findViewById(R.id.spinnerPrioridad), "Alta");
+        elegirEnSpinner(creador.findViewById(R.id.spinnerTipo), "Correctiva");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The first photo's upload meets no network; the next three files go up.
+        Constantes.URL_BASE_WS = "http://127.0.0.1:1/web";
+        subir(creador, "botiquin-1.jpg");
+        esperar(() -> creador.getString(R.string.problemasInternet).equals(ShadowToast.getTextOfLatestToast()));
+        Constantes.URL_BASE_WS = servidor.urlBase();
+        subir(creador, "factura.pdf");
+        esperar(() -> texto(creador, R.id.mensajeArchivo).equals("1 archivo(s)"));
+        subir(creador, "plano.gif");
+        esperar(() -> texto(creador, R.id.mensajeArchivo).equals("2 archivo(s)"));
+        subir(creador, "botiquin-2.jpg");
+        esperar(() -> texto(creador, R.id.mensajeArchivo).equals("3 archivo(s)"));
+        GridView archivos = creador.findViewById(R.id.gridArchivos);
+        celda(archivos, 0).findViewById(R.id.retirar_evidencia).performClick();
+        // The GIF takes the PDF's cell; it has no icon of its own.
+        assertNull(((ImageView) celda(archivos, 0).findViewById(R.id.imagen_evidencia)).getDrawable());
+        creador.findViewById(R.id.buttonGuardar).performClick();
+        esperar(creador::isFinishing);
+        shadowOf(activity).receiveResult(pedido, Activity.RESULT_OK, shadowOf(creador).getResultIntent());
+
+        RecyclerView tareas = ver(R.id.recyclerViewTarea);
+        tareas.measure(0, 0);
+        tareas.layout(0, 0, 1000, 10000);
+        tareas.getChildAt(0).findViewById(R.id.imgEditar).performClick();
+        CreadorTareaGeneralActivity edicion = Robolectric.buildActivity(CreadorTareaGeneralActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("2 archivo(s)", texto(edicion, R.id.mensajeArchivo));
+        ImageView miniatura = celda(edicion.findViewById(R.id.gridArchivos), 1).findViewById(R.id.imagen_evidencia);
+        String foto = shadowOf(((BitmapDrawable) miniatura.getDrawable()).getBitmap()).getDescription();
+        assertTrue(foto, foto.contains("botiquin-2.jpg"));
     }
 
     @Test
