@@ -42,6 +42,8 @@ public class DiagnosticosAdapter extends RecyclerView.Adapter<DiagnosticosAdapte
         public ImageView imgBuscarCie10;
         public ImageView imgAgregarCie10;
         public ImageView imgEliminarCie10;
+        /** The comment watcher of the diagnosis this holder shows. */
+        public TextWatcher watcherComent;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -76,6 +78,9 @@ public class DiagnosticosAdapter extends RecyclerView.Adapter<DiagnosticosAdapte
         final DiagnosticoAtencionMedica diagnostico = diagnosticos.get(position);
         final String damComent = diagnostico.getDamComent();
 
+        // A recycled holder still has the watcher of the diagnosis it showed before: it goes
+        // first, so neither this setText nor typing writes into that diagnosis.
+        holder.txtDamComent.removeTextChangedListener(holder.watcherComent);
         holder.txtDamComent.setText(damComent);
         holder.lblCieId.setText(diagnostico.getCieId());
         holder.txtCieDescrip.setText(diagnostico.getCieDescrip());
@@ -114,7 +119,7 @@ public class DiagnosticosAdapter extends RecyclerView.Adapter<DiagnosticosAdapte
             }
         });
 
-        holder.txtDamComent.addTextChangedListener(new TextWatcher() {
+        holder.txtDamComent.addTextChangedListener(holder.watcherComent = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {}
 

@@ -62,6 +62,10 @@ public class MedicamentoAdapter extends RecyclerView.Adapter<MedicamentoAdapter.
         Integer cantidad = medicamentos.get(i).getMamCantidad();
         String indicaciones = medicamentos.get(i).getMamDosis();
 
+        // A recycled holder still has the watchers of the row it showed before: they go first, so
+        // neither these setText calls nor typing write into that row.
+        viewHolder.txtCantidad.removeTextChangedListener(viewHolder.watcherCantidad);
+        viewHolder.txtIndicaciones.removeTextChangedListener(viewHolder.watcherIndicaciones);
         viewHolder.txtArtNombre.setText(nombreMedicamento);
         // A null value leaves the field empty. The add button relies on an empty lblArtId meaning
         // no medicine has been chosen yet.
@@ -90,7 +94,7 @@ public class MedicamentoAdapter extends RecyclerView.Adapter<MedicamentoAdapter.
         }
 
         // The listeners use i, the position at bind time, to find the row in medicamentos.
-        viewHolder.txtCantidad.addTextChangedListener(new TextWatcher() {
+        viewHolder.txtCantidad.addTextChangedListener(viewHolder.watcherCantidad = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -109,7 +113,7 @@ public class MedicamentoAdapter extends RecyclerView.Adapter<MedicamentoAdapter.
             }
         });
 
-        viewHolder.txtIndicaciones.addTextChangedListener(new TextWatcher() {
+        viewHolder.txtIndicaciones.addTextChangedListener(viewHolder.watcherIndicaciones = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -172,6 +176,8 @@ public class MedicamentoAdapter extends RecyclerView.Adapter<MedicamentoAdapter.
         public ImageView imgAgregar;
         public ImageView imgEliminar;
         public RelativeLayout layoutMedicamento;
+        /** The watchers of the row this holder shows. */
+        public TextWatcher watcherCantidad, watcherIndicaciones;
 
 
         public OpcionViewHolder(View v) {

@@ -150,6 +150,30 @@ public class RecetaFragmentTest extends PruebaConServidor {
     }
 
     @Test
+    public void comentarioDeUnDiagnosticoSigueSuyoTrasDesplazarLaLista() {
+        abrirReceta();
+        Dialog diagnosticos = abrirDiagnosticos();
+        RecyclerView filas = diagnosticos.findViewById(R.id.recicladorDiagnostico);
+        elegirCie10(diagnosticos, 0, "resfri");
+        ((EditText) fila(filas, 0).findViewById(R.id.txtDamComent)).setText("Congestión nasal");
+        String[] otros = {"lumb", "cefal", "gastri", "conjunt"};
+        for (int i = 0; i < otros.length; i++) {
+            elegirCie10(diagnosticos, i + 1, otros[i]);
+        }
+        // A list one row high: the user scrolls down through the rows and back up.
+        int alto = fila(filas, 0).getHeight();
+        filas.layout(0, 0, 1000, alto);
+        for (int i = 0; i < 2 * otros.length; i++) {
+            filas.scrollBy(0, i < otros.length ? alto : -alto);
+        }
+        diagnosticos.findViewById(R.id.btnGuardar).performClick();
+
+        Dialog otraVez = abrirDiagnosticos();
+        assertEquals("Congestión nasal", ((EditText) fila(otraVez.findViewById(R.id.recicladorDiagnostico), 0)
+                .findViewById(R.id.txtDamComent)).getText().toString());
+    }
+
+    @Test
     public void avisaSinPacienteConBusquedaCortaYConCie10Repetido() {
         abrirReceta();
         principal.findViewById(R.id.btnGuardar).performClick();
