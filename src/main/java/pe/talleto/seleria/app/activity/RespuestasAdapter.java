@@ -76,9 +76,12 @@ public class RespuestasAdapter extends RecyclerView.Adapter<RespuestasAdapter.Re
         holder.lblPregunta.setText(" " + p.getPregunta());
         int colorRojo = Color.parseColor("#eb4034");
         // Objects.equal tolerates a null answer. Only the exact, case-sensitive "SI" is coloured
-        // red.
+        // red; any other answer takes the question's colour, the layout's, since a recycled holder
+        // may still be red.
         if(Objects.equal(p.getRespuesta(), "SI")){
             holder.lblRespuesta.setTextColor(colorRojo);
+        } else {
+            holder.lblRespuesta.setTextColor(holder.lblPregunta.getTextColors());
         }
         holder.lblRespuesta.setText(p.getRespuesta());
         // Blank covers null, empty and whitespace-only answers; any of these hides the answer row.

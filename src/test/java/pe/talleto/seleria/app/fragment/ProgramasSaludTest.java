@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,6 +83,18 @@ public class ProgramasSaludTest extends PruebaConServidor {
         escribir("Paracetamol", R.id.btnAgregarDescripcion);
         tocar(R.id.btnSi); // dolor de garganta (configurada); cefalea también, diarrea no (estado 0)
         tocar(R.id.btnNo);
+        // The chat, one row high, scrolled down to its end and back: only a SI is red.
+        RecyclerView chat = activity.findViewById(R.id.recicladorRespuestas);
+        int alto = filas(chat).get(0).getHeight();
+        chat.layout(0, 0, 1000, alto);
+        for (int i = 0; i < 2 * chat.getAdapter().getItemCount(); i++) {
+            chat.scrollBy(0, i < chat.getAdapter().getItemCount() ? alto : -alto);
+            for (int j = 0; j < chat.getChildCount(); j++) {
+                TextView respuesta = chat.getChildAt(j).findViewById(R.id.lblRespuesta);
+                assertEquals(respuesta.getText().toString(), "SI".equals(respuesta.getText().toString()),
+                        respuesta.getCurrentTextColor() == Color.parseColor("#eb4034"));
+            }
+        }
         firmar();
         Map<String, Object> ficha = servidor.registrosSalud(1001, "ficha").get(0);
         assertEquals("false", ficha.get("psintoFiebre"));
