@@ -238,5 +238,14 @@ public class MiCuentaFragmentTest extends PruebaConServidor {
         shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, null);
         assertTrue(shadowOf(bitmapDe(f.fotoPersona)).getDescription().startsWith("Bitmap for " + salida));
         assertArrayEquals(jpeg, Files.readAllBytes(new File(f.rutafoto).toPath()));
+
+        // A camera that leaves its file empty: the copy ends, empty too.
+        f.fotoPersona.performClick();
+        elegirEnDialogo(0);
+        pedido = shadowOf(activity).getNextStartedActivityForResult();
+        salida = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Environment.getExternalStorageDirectory(), salida.getLastPathSegment()).toPath(), new byte[0]);
+        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        assertEquals(0, new File(f.rutafoto).length());
     }
 }
