@@ -438,10 +438,10 @@ public class FragmentFichaSintomatologica extends Fragment {
     private void procesarPreguntaTriaje(boolean esNoAplica) {
         //controla contenido de campo TEXTO (numerico)
         String input = esNoAplica ? "0" : txtValorTempSat.getText().toString();
-        // "." passes isBlank but is not a number, and new BigDecimal(".") would throw in
-        // construirProgramaSintomas, so it is rejected here. "No aplica" submits "0" instead of
+        // ".", "-" or "-." pass isBlank but are not numbers, and new BigDecimal would throw in
+        // construirProgramaSintomas, so they are rejected here. "No aplica" submits "0" instead of
         // reading the field.
-        if (StringUtils.isBlank(input) || Objects.equal(input, ".")) {
+        if (StringUtils.isBlank(input) || !NumberUtils.isCreatable(input)) {
             Toast.makeText(getContext(), "Ingrese un valor", Toast.LENGTH_SHORT).show();
             return;
         }

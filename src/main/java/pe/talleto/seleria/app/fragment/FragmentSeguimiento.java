@@ -206,10 +206,9 @@ public class FragmentSeguimiento extends Fragment {
             siguiente= preguntasCuestionario.get(++indicePregunta);
         }
         if(siguiente==null){
-            // The bound belongs to the current question, not the next one. NumberUtils.toInt
-            // returns 0 for text it cannot parse, so a value like "37.5" counts as 0 here and
-            // passes the check.
-            if(NumberUtils.toInt(txtDescripcion.getText().toString())>max) {
+            // The bound belongs to the current question, not the next one. The value is read as a
+            // decimal, so "45.5" is over a maximum of 45; text that is not a number counts as 0.
+            if(NumberUtils.toDouble(txtDescripcion.getText().toString())>max) {
                 Toast.makeText(getActivity().getApplicationContext(),"Valor máximo : " +max,Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -225,7 +224,7 @@ public class FragmentSeguimiento extends Fragment {
         }else if(siguiente.getTipo()==4){
             // Type 4 is a signed decimal of up to 5 characters; the previous answer is checked
             // against its bound before the input is switched.
-            if(NumberUtils.toInt(txtDescripcion.getText().toString())>max) {
+            if(NumberUtils.toDouble(txtDescripcion.getText().toString())>max) {
                 Toast.makeText(getContext(),"Valor máximo : " +max,Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -234,7 +233,7 @@ public class FragmentSeguimiento extends Fragment {
             txtDescripcion.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5) });
             txtDescripcion.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }else if(siguiente.getTipo()==3){
-            if(NumberUtils.toInt(txtDescripcion.getText().toString())>max) {
+            if(NumberUtils.toDouble(txtDescripcion.getText().toString())>max) {
                 Toast.makeText(getContext(),"Valor máximo : " +max,Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -314,7 +313,8 @@ public class FragmentSeguimiento extends Fragment {
 
     /**
      * Copies one answer into the shared seguimiento. Yes/no ids use the flag and ignore the text.
-     * Numeric ids store null when the text is blank and 0 when NumberUtils.toInt cannot parse it.
+     * Integer ids store null when the text is blank and 0 when NumberUtils.toInt cannot parse it;
+     * the temperature stores null for any text that is not a number.
      */
     private void construirProgramaSeguimiento(int idPregunta,boolean si , String txt){
         switch(idPregunta){
@@ -342,9 +342,9 @@ public class FragmentSeguimiento extends Fragment {
             case 22: seguimiento.setPsegPad(StringUtils.isBlank(txt)?null: NumberUtils.toInt(txt));break;
             case 23: seguimiento.setPsegFc(StringUtils.isBlank(txt)?null: NumberUtils.toInt(txt));break;
             case 24: seguimiento.setPsegFr(StringUtils.isBlank(txt)?null: NumberUtils.toInt(txt));break;
-            // new BigDecimal throws NumberFormatException on non-blank text that is not a number,
-            // such as "-" or ".".
-            case 25: seguimiento.setPsegTemp(StringUtils.isBlank(txt)?null: new BigDecimal(txt));break;
+            // Text that is not a number, such as "-" or ".", is stored as null like a blank one,
+            // since new BigDecimal would throw on it.
+            case 25: seguimiento.setPsegTemp(NumberUtils.isCreatable(txt)? new BigDecimal(txt) : null);break;
 
         }
     }

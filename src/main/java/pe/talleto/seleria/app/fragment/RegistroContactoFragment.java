@@ -305,7 +305,8 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
     /**
      * For each pending addition: a worker already in listadoContacto has that entry set to 3.
-     * Otherwise the new contact, still at 0, is appended.
+     * Otherwise the new contact, still at 0, is appended. A save that failed leaves it appended,
+     * so on the next save it finds itself and stays at 0.
      */
     public void establecerValores() {
 
@@ -314,7 +315,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             boolean agregar = false;
             for (int i = 0; i < listadoContacto.size(); i++) {
                 if (Objects.equals(contacto.getTraIdContacto(), listadoContacto.get(i).getTraIdContacto())) {
-                    listadoContacto.get(i).setEstadoTransaccion(3);
+                    listadoContacto.get(i).setEstadoTransaccion(listadoContacto.get(i) == contacto ? 0 : 3);
                     agregar = true;
                 }
             }

@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
 import pe.talleto.seleria.app.PruebaConServidor;
 import pe.talleto.seleria.app.R;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
+import pe.talleto.seleria.app.soporte.Constantes;
 
 /** Health forms (jobs 17-22): each test taps its option on the main screen of Ana (worker 1001). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the signature must be real pixels
@@ -111,6 +112,8 @@ public class ProgramasSaludTest extends PruebaConServidor {
         abrirOpcion(activity, "Temperatura inicio");
         escribir("50", R.id.btnAgregarTempSat);
         assertEquals("Valor máximo : 45", ShadowToast.getTextOfLatestToast());
+        escribir("-", R.id.btnAgregarTempSat);
+        assertEquals("Ingrese un valor", ShadowToast.getTextOfLatestToast());
         escribir("38.5", R.id.btnAgregarTempSat);
         escribir("97", R.id.btnAgregarTempSat); // saturación
         guardarYEsperarOpciones(R.id.btnFirmar);
@@ -135,7 +138,7 @@ public class ProgramasSaludTest extends PruebaConServidor {
 
     @Test
     public void seguimientoClinicoConFirma() throws IOException {
-        seguirYFirmar("Mareos leves", "Palidez");
+        seguirYFirmar("Mareos leves", "Palidez", "36.8");
         assertEquals(activity.getString(R.string.texto_agradecimiento), ShadowToast.getTextOfLatestToast());
         Map<String, Object> seguimiento = servidor.registrosSalud(1001, "seguimiento").get(0);
         assertEquals(List.of("false", "true", "Mareos leves", "true", "Palidez", "120", "80", "72", "18", "97", "36.8"), List.of(
@@ -145,12 +148,12 @@ public class ProgramasSaludTest extends PruebaConServidor {
                 seguimiento.get("psegSaOxigeno"), seguimiento.get("psegTemp")));
         assertTrazo(seguimiento.get("firma"));
 
-        // A later follow-up that answers NO sends no detail of the earlier one.
+        // A later follow-up that answers NO sends no detail of the earlier one; a lone "-" is no temperature.
         reiniciar();
-        seguirYFirmar(null, null);
+        seguirYFirmar(null, null, "-");
         Map<String, Object> otro = servidor.registrosSalud(1001, "seguimiento").get(0);
-        assertEquals(List.of("false", "", "false", ""), List.of(otro.get("psegSinOtro"), otro.get("psegSinDetalleOtro"),
-                otro.get("psegSaOtroSigno"), otro.get("psegSaDetalleOtro")));
+        assertEquals(List.of("false", "", "false", "", ""), List.of(otro.get("psegSinOtro"), otro.get("psegSinDetalleOtro"),
+                otro.get("psegSaOtroSigno"), otro.get("psegSaDetalleOtro"), otro.get("psegTemp")));
     }
 
     @Test
@@ -211,6 +214,25 @@ public class ProgramasSaludTest extends PruebaConServidor {
         assertEquals(List.of("Quispe Mamani, Luis Alberto"), textos(otraVez));
     }
 
+    @Test
+    public void contactoNuevoSeGuardaAlReintentarTrasUnFallo() {
+        abrirOpcion(activity, "Contactos COVID");
+        RecyclerView lista = (RecyclerView) esperarVista(R.id.recyclerViewContactos);
+        esperar(() -> lista.getAdapter().getItemCount() == 1);
+        buscarTrabajador("quispe");
+        Constantes.URL_BASE_WS = "http://127.0.0.1:1/web"; // the first save can't reach the server
+        tocar(R.id.buttonGuardar);
+        esperar(() -> activity.getString(R.string.problemasInternet).equals(ShadowToast.getTextOfLatestToast()));
+        Constantes.URL_BASE_WS = servidor.urlBase();
+        tocar(R.id.buttonGuardar);
+        esperar(() -> "Se guardó correctamente".equals(ShadowToast.getTextOfLatestToast()));
+
+        abrirOpcion(activity, "Contactos COVID");
+        RecyclerView otraVez = (RecyclerView) esperarVista(R.id.recyclerViewContactos);
+        esperar(() -> otraVez.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Huamán Flores, Carmen Rosa", "Quispe Mamani, Luis Alberto"), textos(otraVez));
+    }
+
     // ---- Helpers ----
 
     /** A later run of the app: the back-end restarted (nothing recorded today), Ana logs in again. */
@@ -224,10 +246,10 @@ public class ProgramasSaludTest extends PruebaConServidor {
     }
 
     /**
-     * Fills a clinical follow-up: 12 symptoms NO, "otros", 3 alarm signs NO, "otro signo", the vitals;
-     * signs and waits for the main list.
+     * Fills a clinical follow-up: 12 symptoms NO, "otros", 3 alarm signs NO, "otro signo", the vitals
+     * (a decimal temperature over 45 is refused first); signs and waits for the main list.
      */
-    private void seguirYFirmar(String otros, String otroSigno) {
+    private void seguirYFirmar(String otros, String otroSigno, String temperatura) {
         abrirOpcion(activity, "Seguimiento");
         for (int i = 0; i < 12; i++) {
             tocar(R.id.btnNo);
@@ -239,9 +261,11 @@ public class ProgramasSaludTest extends PruebaConServidor {
         responderConDetalle(otroSigno);
         escribir("250", R.id.btnAgregarDescripcion);
         assertEquals("Valor máximo : 220", ShadowToast.getTextOfLatestToast());
-        for (String valor : new String[]{"120", "80", "72", "18", "97", "36.8"}) { // PAS PAD FC FR SatO2 T
+        for (String valor : new String[]{"120", "80", "72", "18", "97", "45.5"}) { // PAS PAD FC FR SatO2 T
             escribir(valor, R.id.btnAgregarDescripcion);
         }
+        assertEquals("Valor máximo : 45", ShadowToast.getTextOfLatestToast());
+        escribir(temperatura, R.id.btnAgregarDescripcion);
         firmar();
     }
 
