@@ -349,12 +349,15 @@ public class MiCuentaFragment extends Fragment {
 			if (StringUtils.isNotBlank(rutafoto)) {
 				PrincipalActivity pr = (PrincipalActivity)getActivity();
 				// The activity gets the 512x512 possibly rotated bitmap, while the shared user
-				// bitmap is re-read at full size from the URI.
+				// bitmap is re-read at full size from the URI and turned the same way.
 				pr.cargarImagenBitMap( bitmapGuardado );				
 				Bitmap bitmapFile = null;
 				try {
 					bitmapFile = MediaStore.Images.Media.getBitmap(
 							getActivity().getContentResolver(), uriSeleccionada);					
+					Matrix matrix = new Matrix();
+					matrix.postRotate(Util.getExifOrientation(rutafoto));
+					bitmapFile = Bitmap.createBitmap(bitmapFile, 0, 0, bitmapFile.getWidth(), bitmapFile.getHeight(), matrix, true);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}				

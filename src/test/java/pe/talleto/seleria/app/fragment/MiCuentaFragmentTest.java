@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -189,7 +190,11 @@ public class MiCuentaFragmentTest extends PruebaConServidor {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Galeria.imagen = new File(app.getCacheDir(), "IMG_0007.jpg");
-        byte[] jpeg = escribirJpeg(Galeria.imagen);
+        escribirJpeg(Galeria.imagen);
+        ExifInterface exif = new ExifInterface(Galeria.imagen.getPath()); // taken with the phone turned
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        byte[] jpeg = Files.readAllBytes(Galeria.imagen.toPath());
         Robolectric.setupContentProvider(Galeria.class, "media");
         PrincipalActivity activity = abrirPrincipal("ana.torres@seleria.pe", 1, 10);
         MiCuentaFragment f = abrirMiCuenta(activity);
@@ -214,6 +219,8 @@ public class MiCuentaFragmentTest extends PruebaConServidor {
         try (InputStream foto = new URL(servidor.urlBase() + "/app/obtener-foto-trabajador.action").openStream()) {
             assertArrayEquals(jpeg, foto.readAllBytes());
         }
+        // Upright the next time the account opens too.
+        assertTrue(shadowOf(bitmapDe(abrirMiCuenta(activity).fotoPersona)).getDescription().contains("rotate"));
     }
 
     @Test
