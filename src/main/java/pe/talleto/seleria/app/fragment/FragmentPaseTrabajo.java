@@ -98,6 +98,12 @@ public class FragmentPaseTrabajo extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mp.release();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,7 +127,8 @@ public class FragmentPaseTrabajo extends Fragment{
 		layoutSintomas = (LinearLayout) v.findViewById(R.id.layoutSintomas);
         
         Context contexto = this.getActivity().getApplicationContext();
-        // One player per created view, started whenever a red or error outcome is shown.
+        // One player per created view, started whenever a red or error outcome is shown and
+        // released with the view.
         mp = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.ringtone_error);
         prefs = new PreferenciasUsuario(contexto);
         // The token is sent as the tokenId header of the pass request.
@@ -295,14 +302,18 @@ public class FragmentPaseTrabajo extends Fragment{
 
 		@Override
 		protected void onResult(HashMap result) {
-
+			// The user may have left the screen while the pass was loading; its view and player
+			// are gone then.
+			if (getView() == null) {
+				return;
+			}
     		// These values are stored in fields so evaluarCondicionEnNoCuarentena can reuse the
     		// symptom text, comment and icon flag.
     		Boolean sonarError= Util.toBooleanObject(result.get("sonarError"));
 			Boolean cuarentena= Util.toBooleanObject(result.get("cuarentena"));
 			Integer colorSemaforo= Util.toIntegerObject(result.get("colorSemaforo"));
 			Integer imgIconoAlerta = Util.toIntegerObject(result.get("icono"));
-			String mensajeCondicion= result.get("mensajeCondicion").toString();
+			String mensajeCondicion= Util.toStringObject(result.get("mensajeCondicion"));
 			mostrarIconosMensaje = Util.toBooleanObject(result.get("mostrarIconosMensaje"));
 			textosintoma= Util.toStringObject(result.get("textosintoma"));
 			textoPuedeTrabajar= Util.toStringObject(result.get("textoPuedeTrabajar"));
@@ -326,16 +337,17 @@ public class FragmentPaseTrabajo extends Fragment{
 			// labels are filled then, and the condition area keeps whatever it already showed.
 			if (cuarentena!=null){
 				lblCondicion.setText(mensajeCondicion.toUpperCase());
-	    		// White is kept when colorSemaforo matches none of the three traffic light codes.
+	    		// White is kept when colorSemaforo is missing or matches none of the three traffic
+	    		// light codes.
 	    		int color = R.color.white;
 	    		
-	    		if(colorSemaforo==SEMAFORO_VERDE){
+	    		if(Objects.equal(colorSemaforo,SEMAFORO_VERDE)){
 	    			color= R.color.semaforo_verde;
 	    		}
-	    		else if(colorSemaforo==SEMAFORO_AMARILLO){
+	    		else if(Objects.equal(colorSemaforo,SEMAFORO_AMARILLO)){
 	    			color= R.color.semaforo_amarillo;	    			
 	    		}
-	    		else if(colorSemaforo==SEMAFORO_ROJO){
+	    		else if(Objects.equal(colorSemaforo,SEMAFORO_ROJO)){
 	    			color= R.color.semaforo_rojo;
 
 	    		}  			        
