@@ -181,7 +181,7 @@ public class FragmentFirma extends Fragment {
 				}
 
 				// Disabled before any checks to block a second tap while saving. The permission
-				// failure, a null URI and the tasks' always() enable it again.
+				// failure, no upload started and the tasks' always() enable it again.
 				btnGuardar.setEnabled(false);
 
 				int permisoEscritura = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -213,14 +213,19 @@ public class FragmentFirma extends Fragment {
 						else
 							rutaFirma = PrincipalActivity.getFilePathForN(getActivity(), uri);
 
-						// A blank path starts no upload.
-						if(StringUtils.isNotBlank(rutaFirma)) {
+						// A blank path or another form code starts no upload, and the button is
+						// enabled again as when the URI is null.
+						if(StringUtils.isNotBlank(rutaFirma) && (formOrigen == 5 || formOrigen == 3)) {
 							File imgSaveStorage = new File(rutaFirma);
 							if (formOrigen == 5) {
 								new GuardarSintomas().execute(imgSaveStorage);
 							} else if (formOrigen == 3) {
 								new GuardarSeguimientoTask().execute(imgSaveStorage);
 							}
+						}
+						else{
+							btnGuardar.setEnabled(true);
+							Toast.makeText(getContext(), "Error, intente nuevamente", Toast.LENGTH_SHORT).show();
 						}
 					}
 					else{
@@ -334,7 +339,10 @@ public class FragmentFirma extends Fragment {
 
 		@Override
 		protected void onResult(Resultado resultado) {
-
+			// The user may have left the screen while the sheet was uploading.
+			if (!isAdded()) {
+				return;
+			}
 			// Queues the same long toast five times so the thank-you text stays on screen longer.
 			for(int x=0;x<5;x++)
 				Toast.makeText(getContext(), resultado.agradecimiento , Toast.LENGTH_LONG).show();
@@ -407,6 +415,10 @@ public class FragmentFirma extends Fragment {
 
 		@Override
 		protected void onResult(Integer resultado) {
+			// The user may have left the screen while the follow-up was uploading.
+			if (!isAdded()) {
+				return;
+			}
 			// The Integer result is not read; the thanks text comes from a string resource.
 			Toast.makeText(getContext(), R.string.texto_agradecimiento, Toast.LENGTH_SHORT).show();
 			((PrincipalActivity)getActivity()).mostrarFormPrincipal();
