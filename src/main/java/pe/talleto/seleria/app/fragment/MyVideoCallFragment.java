@@ -224,8 +224,9 @@ public class MyVideoCallFragment extends Fragment
         currentSession.removeVideoTrackCallbacksListener(this);
         currentSession.removeSessionCallbacksListener(this);
         RTCClient.getInstance(getContext()).removeSessionsCallbacksListener(this);
-        // Views are released only after the listeners are removed, so no new track callbacks are
-        // scheduled for them.
+        // Views are released only after the listeners are removed and the track attachments still
+        // waiting are dropped, so no track is attached to them later.
+        mainHandler.removeCallbacksAndMessages(null);
         releaseUsersViews();
     }
 

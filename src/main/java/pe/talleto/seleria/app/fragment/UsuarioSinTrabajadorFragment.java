@@ -35,6 +35,7 @@ public class UsuarioSinTrabajadorFragment extends Fragment {
     public static UsuarioSinTrabajadorFragment newInstance(String usuario, String mensaje) {
         UsuarioSinTrabajadorFragment fragment = new UsuarioSinTrabajadorFragment();
         Bundle args = new Bundle();
+        args.putString("usuario", usuario);
         fragment.setArguments(args);
         return fragment;
     }
