@@ -31,6 +31,8 @@ final class RutasSalud {
         /** Preguntas opcionales de la ficha; solo las de estado 1 se envían a la app. */
         List<Columna> configSintomas = new ArrayList<>();
         List<Integer> trabajadoresEnCuarentena = new ArrayList<>();
+        /** Trabajadores sin registro de cuarentena: su pase laboral trae solo sus datos (§6.1). */
+        List<Integer> trabajadoresSinRegistroCuarentena = new ArrayList<>();
     }
 
     static final class Columna {
@@ -237,6 +239,9 @@ final class RutasSalud {
         datos.put("psintoComentario", "");
         datos.put("icono", color == VERDE ? ICONO_LIKE : ICONO_ALERTA);
         datos.put("textoPuedeTrabajar", "Puede trabajar");
+        if (estado.programaSalud.trabajadoresSinRegistroCuarentena.contains(t.traId)) {
+            datos.keySet().retainAll(List.of("traNombres", "ciaNombre", "areNombre", "tabCargoDescrip", "traEdad", "nombresAutorizador"));
+        }
         return Respuesta.json(datos);
     }
 

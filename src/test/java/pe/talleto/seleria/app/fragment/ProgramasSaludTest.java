@@ -192,6 +192,15 @@ public class ProgramasSaludTest extends PruebaConServidor {
     }
 
     @Test
+    public void paseLaboralSinRegistroDeCuarentenaMuestraSusDatos() {
+        controladorPrincipal.pause().stop().destroy();
+        activity = abrirPrincipal("luis.quispe@seleria.pe", 3, 30); // his pass comes with no condition
+        abrirOpcion(activity, "Pase laboral");
+        esperar(() -> "No hay cuarentena registrada".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Luis Alberto Quispe Mamani", texto(R.id.lblNombres));
+    }
+
+    @Test
     public void contactosCovidAgregarQuitarYGuardar() {
         abrirOpcion(activity, "Contactos COVID");
         RecyclerView lista = (RecyclerView) esperarVista(R.id.recyclerViewContactos);
