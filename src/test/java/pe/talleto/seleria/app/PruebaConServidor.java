@@ -3,7 +3,13 @@ package pe.talleto.seleria.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.lang.reflect.Field;
@@ -170,5 +178,22 @@ public abstract class PruebaConServidor {
         resultados.layout(0, 0, 1000, 100000);
         resultados.getChildAt(posicion).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps "Cámara" on a screen with evidences; the camera app writes the photo where it was asked to. */
+    protected static ShadowActivity.IntentForResult tomarFoto(PrincipalActivity activity, View registro) throws Exception {
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.android.camera";
+        camara.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        registro.findViewById(R.id.buttonSubirEvidencias).performClick();
+        elegirEnDialogo(0);
+        ShadowActivity.IntentForResult captura = shadowOf(activity).getNextStartedActivityForResult();
+        try (OutputStream salida = activity.getContentResolver().openOutputStream(
+                captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
+        }
+        return captura;
     }
 }

@@ -78,6 +78,14 @@ public class CheckListFragmentTest extends PruebaConServidor {
         elegirEnSpinner(ver(R.id.spinnerEvaluador), "Supervisor");
     }
 
+    /** Starts the first-aid kit checklist at the central store, up to its first question. */
+    private void empezarBotiquin() {
+        abrirLista("Inspección de botiquín");
+        elegirAreaYEvaluador();
+        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
+        ver(R.id.btnEmpezarCuestionario).performClick();
+    }
+
     /** Answers the document picker last opened from the given activity with a new small file. */
     private static File entregar(Activity a, String nombre) throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), nombre);
@@ -161,10 +169,7 @@ public class CheckListFragmentTest extends PruebaConServidor {
 
     @Test
     public void tareaCorrectivaSeMuestraYSeGuardaConElCumplimiento() throws Exception {
-        abrirLista("Inspección de botiquín");
-        elegirAreaYEvaluador();
-        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
-        ver(R.id.btnEmpezarCuestionario).performClick();
+        empezarBotiquin();
         assertEquals("Gasas estériles", texto(activity, R.id.txtTitulo2));
         activity.findViewById(1512).performClick();
         ((EditText) ver(R.id.editTextPregunta1)).setText("8");
@@ -249,10 +254,7 @@ public class CheckListFragmentTest extends PruebaConServidor {
 
     @Test
     public void evidenciasDeLaTareaTrasUnaSubidaFallidaYUnaQuitada() throws Exception {
-        abrirLista("Inspección de botiquín");
-        elegirAreaYEvaluador();
-        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
-        ver(R.id.btnEmpezarCuestionario).performClick();
+        empezarBotiquin();
         ver(R.id.btnCrearTarea).performClick();
         Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
         CreadorTareaGeneralActivity creador = Robolectric.buildActivity(CreadorTareaGeneralActivity.class, pedido).setup().get();
@@ -323,10 +325,7 @@ public class CheckListFragmentTest extends PruebaConServidor {
 
     @Test
     public void calendarioAbiertoAlGirarSeCierraYSePuedeVolverAAbrir() {
-        abrirLista("Inspección de botiquín");
-        elegirAreaYEvaluador();
-        elegirEnSpinner(ver(R.id.spinnerUbicacion), "Almacén central");
-        ver(R.id.btnEmpezarCuestionario).performClick();
+        empezarBotiquin();
         ver(R.id.btnCrearTarea).performClick();
         ActivityController<CreadorTareaGeneralActivity> creador = Robolectric.buildActivity(
                 CreadorTareaGeneralActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();

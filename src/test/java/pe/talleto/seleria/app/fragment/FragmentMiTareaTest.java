@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,23 +59,6 @@ public class FragmentMiTareaTest extends PruebaConServidor {
         lista.getChildAt(fila).findViewById(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
-    }
-
-    /** Taps "Cámara" on the progress screen; the camera app writes the photo where it was asked to. */
-    private static ShadowActivity.IntentForResult tomarFoto(PrincipalActivity activity, View registro) throws Exception {
-        ResolveInfo camara = new ResolveInfo();
-        camara.activityInfo = new ActivityInfo();
-        camara.activityInfo.packageName = "com.android.camera";
-        camara.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
-        registro.findViewById(R.id.buttonSubirEvidencias).performClick();
-        elegirEnDialogo(0);
-        ShadowActivity.IntentForResult captura = shadowOf(activity).getNextStartedActivityForResult();
-        try (OutputStream salida = activity.getContentResolver().openOutputStream(
-                captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
-        }
-        return captura;
     }
 
     /** Taps "Guardar" and waits for the pending list to come back. */

@@ -11,13 +11,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -119,6 +114,18 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         return JsonParser.parseString(servidor.inspeccionesJson()).getAsJsonArray().get(0).getAsJsonObject();
     }
 
+    /** Saves the pop-up and hands its result to the inspection; returns its laid-out observations. */
+    private RecyclerView guardarPopUp(PopUpObservacionTareaActivity popUp) {
+        popUp.findViewById(R.id.buttonGuardar).performClick();
+        esperar(popUp::isFinishing);
+        assertEquals("Se guardó correctamente", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(popUpIntent, Activity.RESULT_OK, shadowOf(popUp).getResultIntent());
+        RecyclerView observaciones = activity.findViewById(R.id.recyclerViewObservacion);
+        observaciones.measure(0, 0);
+        observaciones.layout(0, 0, 1000, 10000);
+        return observaciones;
+    }
+
     @Test
     public void inspeccionProgramadaConEquipoYEvidenciaSeGuarda() throws Exception {
         abrirConArea("Planeada");
@@ -171,14 +178,7 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         elegirFecha(popUp, 2025, 6, 30);
         adjuntar(popUp, R.id.buttonSubirArchivos, "cableado.pdf");
         esperar(() -> texto(popUp, R.id.mensajeArchivo).equals("1 archivo(s)"));
-        popUp.findViewById(R.id.buttonGuardar).performClick();
-        esperar(popUp::isFinishing);
-        assertEquals("Se guardó correctamente", ShadowToast.getTextOfLatestToast());
-        shadowOf(activity).receiveResult(popUpIntent, Activity.RESULT_OK, shadowOf(popUp).getResultIntent());
-
-        RecyclerView observaciones = activity.findViewById(R.id.recyclerViewObservacion);
-        observaciones.measure(0, 0);
-        observaciones.layout(0, 0, 1000, 10000);
+        RecyclerView observaciones = guardarPopUp(popUp);
         assertEquals(1, observaciones.getChildCount());
         assertEquals("Instalar canaletas para los cables", texto(activity, R.id.txtObservacion));
 
@@ -226,18 +226,7 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         abrirOpcion(activity, "Inspección");
         esperar(() -> activity.findViewById(R.id.containerFormulario).getVisibility() == View.VISIBLE);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camara = new ResolveInfo();
-        camara.activityInfo = new ActivityInfo();
-        camara.activityInfo.packageName = "com.android.camera";
-        camara.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
-        activity.findViewById(R.id.buttonSubirEvidencias).performClick();
-        elegirEnDialogo(0);
-        ShadowActivity.IntentForResult captura = shadowOf(activity).getNextStartedActivityForResult();
-        try (OutputStream salida = activity.getContentResolver().openOutputStream(
-                captura.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
-        }
+        ShadowActivity.IntentForResult captura = tomarFoto(activity, activity.getWindow().getDecorView());
         // Android ends the app while the camera app is open and starts it again for the result.
         controladorPrincipal.recreate();
         PrincipalActivity nueva = controladorPrincipal.get();
@@ -273,14 +262,7 @@ public class RegistroInspeccionesFragmentTest extends PruebaConServidor {
         Constantes.URL_BASE_WS = servidor.urlBase();
         adjuntar(popUp, R.id.buttonSubirArchivos, "cables-2.jpg");
         esperar(() -> texto(popUp, R.id.mensajeArchivo).equals("1 archivo(s)"));
-        popUp.findViewById(R.id.buttonGuardar).performClick();
-        esperar(popUp::isFinishing);
-        assertEquals("Se guardó correctamente", ShadowToast.getTextOfLatestToast());
-        shadowOf(activity).receiveResult(popUpIntent, Activity.RESULT_OK, shadowOf(popUp).getResultIntent());
-
-        RecyclerView observaciones = activity.findViewById(R.id.recyclerViewObservacion);
-        observaciones.measure(0, 0);
-        observaciones.layout(0, 0, 1000, 10000);
+        RecyclerView observaciones = guardarPopUp(popUp);
         PopUpObservacionTareaActivity edicion = abrirPopUp(observaciones.getChildAt(0).findViewById(R.id.imgEditar));
         GridView archivos = edicion.findViewById(R.id.gridArchivos);
         archivos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
