@@ -1579,8 +1579,7 @@ public class CheckListFragment extends Fragment
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             final ContentResolver resolver = getActivity().getContentResolver();
-            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
-            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
+            nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             // The bitmap decoded in onActivityResult is re-encoded as JPEG by BitmapUtils before

@@ -1441,8 +1441,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
 
         @Override
         public HttpRequest makeRequest(String... strings) throws Exception {
-            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
-            nombreArchivo=nombreArchivo.replaceAll("\\.png$", ".jpg");
+            nombreArchivo=BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType =MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 

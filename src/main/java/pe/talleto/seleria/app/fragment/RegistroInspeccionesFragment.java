@@ -1261,8 +1261,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             ContentResolver contentResolver = RegistroInspeccionesFragment.this.getActivity().getContentResolver();
-            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
-            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
+            nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String tipoExtensionArchivo = FilenameUtils.getExtension(nombreArchivo);
             String mimeTypeArchivo = MimeTypeMap.getSingleton().getMimeTypeFromExtension(tipoExtensionArchivo.toLowerCase());
 

@@ -454,8 +454,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
         @Override
         public HttpRequest makeRequest(String... args) throws Exception {
             ContentResolver contentResolver = getActivity().getContentResolver();
-            // The bytes sent are JPEG, so a PNG goes up named (and typed) as one.
-            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
+            nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String mimeType = mime.getMimeTypeFromExtension(extension.toLowerCase());

@@ -715,9 +715,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             getActivity().getContentResolver();
-            // The bytes sent are the JPEG produced by BitmapUtils.resizeImageJpg, not the original
-            // file, so a PNG goes up named (and typed) as one.
-            nombreArchivo = nombreArchivo.replaceAll("\\.png$", ".jpg");
+            nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             imageByte = BitmapUtils.resizeImageJpg(bitmap, 1331);

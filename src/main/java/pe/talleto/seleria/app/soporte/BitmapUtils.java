@@ -44,6 +44,14 @@ public class BitmapUtils {
     }
 
     /**
+     * The name for the bytes of resizeImageJpg, which are JPEG whatever the picked file was: a
+     * ".png" name becomes ".jpg", so the upload is named and typed as what it holds.
+     */
+    public static String nombreJpg(String nombreArchivo) {
+        return nombreArchivo.replaceAll("(?i)\\.png$", ".jpg");
+    }
+
+    /**
      * Resizes a bitmap so the larger of width and height has at most desiredMaxLength,
      * keeping the aspect ratio. On error the original bitmap is returned.
      */
