@@ -627,13 +627,13 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         public HttpRequest makeRequest(String... params) throws Exception {
             getApplication().getContentResolver();
 
+            nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String mimeType = mime.getMimeTypeFromExtension(extension.toLowerCase());
 
-            // The image is re-encoded as JPEG before upload, but the part still carries the
-            // original name and the MIME type from its extension, so a PNG goes out as JPEG bytes
-            // labelled image/png.
+            // The image is re-encoded as JPEG before upload, so a PNG goes out named and typed as
+            // a JPEG.
             imageByte = BitmapUtils.resizeImageJpg(bitmap, 1331);
             InputStream inputStream = new ByteArrayInputStream(imageByte);
             String url = Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action";

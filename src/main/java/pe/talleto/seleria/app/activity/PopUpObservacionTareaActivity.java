@@ -948,6 +948,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             ContentResolver cr = getApplication().getContentResolver();
+            nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 
