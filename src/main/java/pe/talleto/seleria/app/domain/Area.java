@@ -134,10 +134,9 @@ public class Area implements Serializable {
      * but is kept, so "  " gives "  9".
      */
     public String getNuevaAreRuta() {
-        String areRutaNueva = (StringUtils.isNotBlank(this.areRuta) ?
+        return (StringUtils.isNotBlank(this.areRuta) ?
                 this.areRuta+"/"
                 :StringUtils.defaultString(this.areRuta))+this.areId;
-        return areRutaNueva;
     }
     public int getTraId() {
         return traId;

@@ -116,8 +116,7 @@ public abstract class HttpTask<Params, Progress, Result> extends AsyncTask<Param
         Gson gson = new GsonBuilder()
                 .setDateFormat("dd/MM/yyyy HH:mm:ss")
                 .create();
-        Result result = gson.fromJson(body, klass);
-        return result;
+        return gson.fromJson(body, klass);
     }
 
     @Override

@@ -30,7 +30,6 @@ import org.atmosphere.wasync.Request;
 import org.atmosphere.wasync.RequestBuilder;
 import org.atmosphere.wasync.Socket;
 import org.atmosphere.wasync.impl.AtmosphereClient;
-import org.atmosphere.wasync.impl.AtmosphereRequest;
 import org.atmosphere.wasync.impl.DefaultOptions;
 
 /**
@@ -52,7 +51,7 @@ public class WebSocketClient {
     private volatile boolean cerrarAlCrear;
 
     public WebSocketClient(Callback callback) {
-        this.callback = (Callback) Objects.requireNonNull(callback);
+        this.callback = Objects.requireNonNull(callback);
         // The callback must also be a Context, or construction fails.
         if (!(callback instanceof Context)) {
             throw new IllegalArgumentException("Callback should be and a Context");
@@ -72,26 +71,25 @@ public class WebSocketClient {
     }
 
     private Socket createSocket(String tokenId) throws IOException {
-        AtmosphereClient client = (AtmosphereClient) ClientFactory.getDefault().newClient(AtmosphereClient.class);
+        AtmosphereClient client = ClientFactory.getDefault().newClient(AtmosphereClient.class);
         AsyncHttpClient httpClient = createHttpClient();
         // Automatic reconnect is off, so reconnecting is left to reconnectIfNeccesary.
-        DefaultOptions options = (DefaultOptions) ((org.atmosphere.wasync.impl.DefaultOptionsBuilder) client.newOptionsBuilder().runtime(httpClient, false)).reconnect(false).build();
+        DefaultOptions options = client.newOptionsBuilder().runtime(httpClient, false).reconnect(false).build();
         String host = Constantes.URL_BASE_WEBSOCKET + "/aph/dmsafety/videollamada?";
         // Only tokenId varies; origen and tipo are fixed.
         String qs = "tokenId=" + tokenId + "&origen=movil&tipo=trab";
 
         // Transports are given in fallback order: WebSocket, then SSE, then long polling.
         // trackMessageLength(true) expects length-prefixed messages.
-        RequestBuilder builder = ((AtmosphereRequest.AtmosphereRequestBuilder) ((AtmosphereRequest.AtmosphereRequestBuilder) ((AtmosphereRequest.AtmosphereRequestBuilder)
-                client.newRequestBuilder().method(Request.METHOD.GET).uri(host + qs).trackMessageLength(true))
-                .encoder(new WebSocketClient.MensajeEncoder()))
-                .decoder(new WebSocketClient.MensajeDecoder()))
+        RequestBuilder builder = client.newRequestBuilder().method(Request.METHOD.GET).uri(host + qs).trackMessageLength(true)
+                .encoder(new WebSocketClient.MensajeEncoder())
+                .decoder(new WebSocketClient.MensajeDecoder())
                 .transport(Request.TRANSPORT.WEBSOCKET)
                 .transport(Request.TRANSPORT.SSE)
                 .transport(Request.TRANSPORT.LONG_POLLING);
 
         Socket socket = client.create(options);
-        ((Socket) socket.on(Event.MESSAGE, new Function<Mensaje>() {
+        socket.on(Event.MESSAGE, new Function<Mensaje>() {
             public void on(Mensaje mensaje) {
                 WebSocketClient.this.callback.onMessage(mensaje);
             }
@@ -104,7 +102,7 @@ public class WebSocketClient {
                     public void on(String reason) {
                         WebSocketClient.this.callback.onClose(reason);
                     }
-                }))
+                })
                 .on(Event.OPEN, new Function<String>() {
                     public void on(String data) {
                         WebSocketClient.this.callback.onOpen(data);
@@ -183,8 +181,7 @@ public class WebSocketClient {
                 // Closes any previous socket first, so at most one stays open.
                 close();
                 cerrarAlCrear = false;
-                Socket x = WebSocketClient.this.createSocket(args[0]);
-                return x;
+                return WebSocketClient.this.createSocket(args[0]);
             } catch (IOException e) {
                 Log.e(TAG, "Error creando socket", e);
                 // A null result leaves socket null, which makes reconnectIfNeccesary try again.
@@ -212,7 +209,7 @@ public class WebSocketClient {
             Gson gson = new Gson();
             // Only MESSAGE payloads are parsed; every other event decodes to null.
             return e == Event.MESSAGE ?
-                    (Mensaje) gson.fromJson(data, Mensaje.class)
+                    gson.fromJson(data, Mensaje.class)
                     : null;
         }
     }
