@@ -32,7 +32,7 @@ public class Util {
      * red: 1 - 76.2/255 ≈ 0.70, so dark.
      */
     public static boolean isColorDark(int color) {
-        return !(1.0d - (((((double) Color.red(color)) * 0.299d) + (((double) Color.green(color)) * 0.587d)) + (((double) Color.blue(color)) * 0.114d)) / 255.0d < 0.5d);
+        return !(1.0d - (((Color.red(color) * 0.299d) + (Color.green(color) * 0.587d)) + (Color.blue(color) * 0.114d)) / 255.0d < 0.5d);
     }
 
     public static int invertColor(String color) {
@@ -65,7 +65,7 @@ public class Util {
             cleanHex = "" + cleanHex.charAt(0) + cleanHex.charAt(0) + cleanHex.charAt(1) + cleanHex.charAt(1) + cleanHex.charAt(2) + cleanHex.charAt(2);
         }
         for (int i = 0; i < 3; i++) {
-            double c = (double) Integer.parseInt(StringUtils.mid(cleanHex, i * 2, 2), 16);
+            double c = Integer.parseInt(StringUtils.mid(cleanHex, i * 2, 2), 16);
             // Clamped to 0..255. c=200 with lum 0.5 gives 300, which becomes 255, "ff".
             String hexPart = Integer.toHexString((int) Math.round(Math.min(Math.max(0.0d, c + (c * lum)), 255.0d)));
             // Left-pads to two digits: "a" becomes "0a".
@@ -75,23 +75,17 @@ public class Util {
     }
 
     public static Integer toIntegerObject(Object value) {
-        Double valor = null;
         if (value == null) {
             return null;
         }
         if (!NumberUtils.isNumber(value.toString())) {
             return null;
         }
-        Double parsed = Double.valueOf(Double.parseDouble(value.toString()));
-        if (parsed != null) {
-            valor = parsed;
-        }
         // Rounds half up: "2.5" gives 3, "-2.5" gives -2.
-        return valor != null ? Integer.valueOf((int) Math.round(valor.doubleValue())) : null;
+        return (int) Math.round(Double.parseDouble(value.toString()));
     }
 
     public static double toDoubleString(String value) {
-        Double valor = null;
         if (value == null) {
             // Null and non-numeric input both give 0.0, the same as a real zero.
             return 0.0d;
@@ -99,27 +93,18 @@ public class Util {
         if (!NumberUtils.isNumber(value)) {
             return 0.0d;
         }
-        Double parsed = Double.valueOf(Double.parseDouble(value));
-        if (parsed != null) {
-            valor = parsed;
-        }
-        return valor != null ? valor.doubleValue() : 0.0d;
+        return Double.parseDouble(value);
     }
 
     public static String toNumericObject(Object value) {
-        Double valor = null;
         if (value == null) {
             return "";
         }
         if (!NumberUtils.isNumber(value.toString())) {
             return "";
         }
-        Double parsed = Double.valueOf(Double.parseDouble(value.toString()));
-        if (parsed != null) {
-            valor = parsed;
-        }
         // Rounded to a whole number: "3.6" gives "4".
-        return valor != null ? "" + ((int) Math.round(valor.doubleValue())) : "";
+        return "" + ((int) Math.round(Double.parseDouble(value.toString())));
     }
 
     public static int getExifOrientation(String filepath) {
