@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
@@ -24,8 +25,8 @@ public class PaintView extends View {
     /**
      * -1 is 0xFFFFFFFF, opaque white; DEFAULT_COLOR is 0xFF000000, opaque black.
      */
-    public static final int DEFAULT_BG_COLOR = -1;
-    public static final int DEFAULT_COLOR = -16777216;
+    public static final int DEFAULT_BG_COLOR = Color.WHITE;
+    public static final int DEFAULT_COLOR = Color.BLACK;
     /**
      * Static and mutable, and only read in init, so changing it afterwards does not affect the
      * current view.
@@ -35,7 +36,7 @@ public class PaintView extends View {
     private ArrayList<FingerPath> paths = new ArrayList();
     private Paint mPaint;
     private int currentColor;
-    private int backgroundColor = -1;
+    private int backgroundColor = DEFAULT_BG_COLOR;
     private int strokeWidth;
     private boolean emboss;
     private boolean blur;
@@ -47,7 +48,7 @@ public class PaintView extends View {
     /**
      * Flag 4 is Paint.DITHER_FLAG.
      */
-    private Paint mBitmapPaint = new Paint(4);
+    private Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     private float mX;
     private float mY;
 
@@ -148,7 +149,7 @@ public class PaintView extends View {
         float dx = Math.abs(x - this.mX);
         float dy = Math.abs(y - this.mY);
         // Moves under TOUCH_TOLERANCE (4 px) on both axes are dropped to cut jitter.
-        if (dx >= 4.0F || dy >= 4.0F) {
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             // Curves to the midpoint, with the last point as control. Last (0,0) and touch (10,4)
             // give control (0,0) and end (5,2).
             this.mPath.quadTo(this.mX, this.mY, (x + this.mX) / 2.0F, (y + this.mY) / 2.0F);
@@ -169,15 +170,15 @@ public class PaintView extends View {
         // Raw codes: 0 DOWN, 1 UP, 2 MOVE. getAction is not masked, so pointer actions from a
         // second finger match none of these.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStart(x, y);
                 this.invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchUp();
                 this.invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.touchMove(x, y);
                 this.invalidate();
         }

@@ -11,7 +11,7 @@ public class PreferenciasUsuario {
 
     public PreferenciasUsuario(Context context) {
         // Mode 0 is MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences("seguridad", 0);
+        this.sharedPreferences = context.getSharedPreferences("seguridad", Context.MODE_PRIVATE);
     }
 
     public void guardarDatosLogin(String value) {

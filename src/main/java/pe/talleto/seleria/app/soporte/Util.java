@@ -117,14 +117,14 @@ public class Util {
         if (ei != null) {
             // EXIF codes 3, 6 and 8 map to rotation degrees. Missing tags, unreadable files and
             // other codes give 0.
-            int orientation = ei.getAttributeInt("Orientation", -1);
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (orientation != -1) {
                 switch (orientation) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         return 180;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         return 90;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         return 270;
                     default:
                         return 0;
@@ -139,8 +139,8 @@ public class Util {
             return new SpannableString("");
         }
         // The flags overload exists from API 24; flag 0 is FROM_HTML_MODE_LEGACY.
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(html, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(html);
     }
