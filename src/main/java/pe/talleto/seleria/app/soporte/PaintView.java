@@ -33,7 +33,7 @@ public class PaintView extends View {
      */
     public static int BRUSH_SIZE = 20;
     private static final float TOUCH_TOLERANCE = 4.0F;
-    private ArrayList<FingerPath> paths = new ArrayList();
+    private ArrayList<FingerPath> paths = new ArrayList<>();
     private Paint mPaint;
     private int currentColor;
     private int backgroundColor = DEFAULT_BG_COLOR;
@@ -53,7 +53,7 @@ public class PaintView extends View {
     private float mY;
 
     public PaintView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public PaintView(Context context, AttributeSet attrs) {
@@ -111,15 +111,15 @@ public class PaintView extends View {
         // Wipes the bitmap and replays every stored stroke on each frame, so the cost grows with
         // the number of strokes.
         this.mCanvas.drawColor(this.backgroundColor);
-        Iterator iterator = this.paths.iterator();
+        Iterator<FingerPath> iterator = this.paths.iterator();
 
         while (iterator.hasNext()) {
-            FingerPath fp = (FingerPath) iterator.next();
+            FingerPath fp = iterator.next();
             this.mPaint.setColor(fp.color);
-            this.mPaint.setStrokeWidth((float) fp.strokeWidth);
+            this.mPaint.setStrokeWidth(fp.strokeWidth);
             // mPaint is shared by all strokes, so the previous stroke's filter must be cleared
             // first.
-            this.mPaint.setMaskFilter((MaskFilter) null);
+            this.mPaint.setMaskFilter(null);
             if (fp.emboss) {
                 this.mPaint.setMaskFilter(this.mEmboss);
             } else if (fp.blur) {
