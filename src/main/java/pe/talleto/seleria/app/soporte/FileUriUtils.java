@@ -16,14 +16,14 @@ public class FileUriUtils {
 
     public static String getFileName(Uri uri, Context context) {
         String uriString = uri.toString();
-        String myFile = null;
+        String fileName = null;
 
         if (uriString.startsWith("content://")) {
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    myFile = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
                 // The finally block closes the cursor even when the query or the read throws.
@@ -33,9 +33,9 @@ public class FileUriUtils {
             }
         }
         else if (uriString.startsWith("file://")) {
-            myFile = new File(uriString).getName();
+            fileName = new File(uriString).getName();
         }
-        return myFile;
+        return fileName;
     }
 
 }
