@@ -70,7 +70,7 @@ import pe.talleto.seleria.app.domain.AreaUbicacion;
 import pe.talleto.seleria.app.domain.Compania;
 import pe.talleto.seleria.app.domain.CompaniaSede;
 import pe.talleto.seleria.app.domain.DatosTareas;
-import pe.talleto.seleria.app.domain.DatosTareas2;
+import pe.talleto.seleria.app.domain.DatosActividad;
 import pe.talleto.seleria.app.domain.EvidenciaProceso;
 import pe.talleto.seleria.app.domain.ListaControl;
 import pe.talleto.seleria.app.domain.PuntajeListaControl;
@@ -190,7 +190,7 @@ public class CheckListFragment extends Fragment
     List<DatosTareas> listaDataTarea = new ArrayList<>();
     List<Tarea> listaTareas = new ArrayList<>();
     List<Tarea> listaTareaGeneral = new ArrayList<>();
-    List<DatosTareas2> listaDataActividad;
+    List<DatosActividad> listaDataActividad;
 
     PreferenciasUsuario preferenciasUsuario;
 
@@ -1071,7 +1071,7 @@ public class CheckListFragment extends Fragment
         // RegistrarCumplimiento rely on both lists having the same size and order.
         listaDataActividad = new ArrayList<>(actividadCumplimientoOrdenado.size());
         for (int h = 0; h < actividadCumplimientoOrdenado.size(); h++) {
-            listaDataActividad.add(new DatosTareas2());
+            listaDataActividad.add(new DatosActividad());
         }
     }
 
@@ -1207,7 +1207,7 @@ public class CheckListFragment extends Fragment
                 abrirBuscador(9);
                 break;
             case R.id.btnAvanzar:
-                DatosTareas2 datosTareas2 = new DatosTareas2();
+                DatosActividad datosTareas2 = new DatosActividad();
                 int idVerificador = radioGroup.getCheckedRadioButtonId();
                 Integer vlcPuntaje = null;
                 if (idVerificador != -1){
@@ -1237,7 +1237,7 @@ public class CheckListFragment extends Fragment
                 }
                 break;
             case R.id.btnRegresar:
-                DatosTareas2 datosTareas4 = new DatosTareas2();
+                DatosActividad datosTareas4 = new DatosActividad();
                 Integer idVerificador3 = radioGroup.getCheckedRadioButtonId();
                 Integer vlcPuntaje2 = null;
                 if (idVerificador3 != -1){
@@ -1263,7 +1263,7 @@ public class CheckListFragment extends Fragment
                 cambioDeIndice(-1, false);
                 break;
             case R.id.btnGuardarCuestionario:
-                DatosTareas2 datosTareas = new DatosTareas2();
+                DatosActividad datosTareas = new DatosActividad();
                 int idVerificador2 = radioGroup.getCheckedRadioButtonId();
                 if (idVerificador2 != -1) {
                     for (VerificadorListaControl vlc : verificadores) {
@@ -1326,7 +1326,7 @@ public class CheckListFragment extends Fragment
         if (listaDataActividad.size() != 0) {
 
             // Fresh lists are created instead of clearing the old ones. The previous question's
-            // DatosTareas2 still holds references to the old lists, and clearing them would erase
+            // DatosActividad still holds references to the old lists, and clearing them would erase
             // that saved answer. Because of this the grid and recycler adapters are rebuilt
             // afterwards over the new lists.
             listaBitmap = new ArrayList<>();
@@ -1343,7 +1343,7 @@ public class CheckListFragment extends Fragment
 
             // Collects the tasks of every question, not only the current one, so the task creator
             // receives the full set.
-            for (DatosTareas2 datosTareas2 : listaDataActividad) {
+            for (DatosActividad datosTareas2 : listaDataActividad) {
                 if (datosTareas2.getListaTarea() != null) {
                     for (Tarea tarea : datosTareas2.getListaTarea()) {
                         listaTareaGeneral.add(tarea);

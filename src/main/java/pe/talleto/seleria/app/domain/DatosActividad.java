@@ -8,7 +8,7 @@ import java.util.List;
  * fields makes earlier serialized copies unreadable. Serialization also needs each supplied list
  * and its elements to be serializable.
  */
-public class DatosTareas2 implements Serializable {
+public class DatosActividad implements Serializable {
 
     private List<DatosTareas> datosTareas;
 
@@ -27,13 +27,13 @@ public class DatosTareas2 implements Serializable {
     /**
      * Leaves every field null.
      */
-    public DatosTareas2() { }
+    public DatosActividad() { }
 
     /**
      * Sets only the task list and the evidence. All other fields stay null until their setters are
      * called.
      */
-    public DatosTareas2(List<Tarea> listaTarea, List<EvidenciaProceso> evidencia) {
+    public DatosActividad(List<Tarea> listaTarea, List<EvidenciaProceso> evidencia) {
         this.listaTarea = listaTarea;
         this.evidencia = evidencia;
     }
