@@ -107,8 +107,8 @@ public class BuscadorActivity extends Activity implements HttpTask.Callback {
             // and read each time out after 30 s.
             HttpRequest request = HttpRequest.get(Constantes.URL_BASE_WS +
                     "/app/receta/filtrar-trabajador.action").
-                    connectTimeout(30 * 1000).
-                    readTimeout(30 * 1000).
+                    connectTimeout(Constantes.CONNECT_TIMEOUT).
+                    readTimeout(Constantes.READ_TIMEOUT).
                     header("tokenId", tokenId).
                     form("term", strings[0]);
             return request;

@@ -91,8 +91,8 @@ public class CambiarClaveActivity extends AppCompatActivity implements Validator
         public HttpRequest makeRequest(String... strings) {
             // This is a POST with form data; the address is sent as usuNombre.
             HttpRequest request = HttpRequest.post(Constantes.URL_BASE_WS + "/login2/restablecerContrasena").
-                    connectTimeout(30 * 1000).
-                    readTimeout(30 * 1000).
+                    connectTimeout(Constantes.CONNECT_TIMEOUT).
+                    readTimeout(Constantes.READ_TIMEOUT).
                     form("usuNombre", strings[0]);
             return request;
         }

@@ -639,8 +639,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String url = Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action";
             try {
                 HttpRequest request = HttpRequest.post(url)
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
                 return request;
@@ -685,8 +685,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String url = Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action";
             try {
                 HttpRequest request = HttpRequest.post(url)
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
                 return request;
@@ -740,8 +740,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String url = Constantes.URL_BASE_WS + "/app/guardar-tarea.action";
 
             HttpRequest request = HttpRequest.post(url)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fecha", fecha)
                     .form("tarea.tarNombre", tarNombre)

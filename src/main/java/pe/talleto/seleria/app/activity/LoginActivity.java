@@ -210,8 +210,8 @@ public class LoginActivity extends AppCompatActivity
             Log.d("a=", ps[0]);
                 // Both timeouts are 30000 ms, which is 30 s. The "pc" field is always sent as "-".
                 return HttpRequest.post(Constantes.URL_BASE_WS+"/login2/autenticar")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .form("usuNombre", ps[0])
                         .form("usuPass", ps[1])
                         .form("pc", "-");
@@ -300,8 +300,8 @@ public class LoginActivity extends AppCompatActivity
         @Override
         public HttpRequest makeRequest(String... ps) {
             return HttpRequest.post(Constantes.URL_BASE_WS + "/login2/elegirEmpresa")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("empId", empId);
         }
@@ -341,8 +341,8 @@ public class LoginActivity extends AppCompatActivity
         @Override
         public HttpRequest makeRequest(String... ps) {
             return HttpRequest.post(Constantes.URL_BASE_WS + "/login2/cambiarLocal")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("locId", locId);
         }

@@ -352,8 +352,8 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
             tipo = parameter[1];
             // Both timeouts are 30 s, and the token travels in the "tokenId" header.
             return HttpRequest.get(Constantes.URL_BASE_WS + parameter[0])
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -401,8 +401,8 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
             tipo = parameter[1];
             comentario = parameter[2];
             return HttpRequest.get(Constantes.URL_BASE_WS + parameter[0])
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 

@@ -869,8 +869,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
 
             HttpRequest request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/guardar-tarea.action")
-                    .connectTimeout(30 * 1000)
-                    .readTimeout(30 * 1000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fecha",fecha)
                     .form("tarea.tarJustificacion",observacion)
@@ -959,8 +959,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
             try (InputStream fileStream = new ByteArrayInputStream(imageByte)) {
                 request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30 * 1000)
-                        .readTimeout(30 * 1000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, fileStream);
             }
@@ -1010,8 +1010,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
             try {
                 request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30 * 1000)
-                        .readTimeout(30 * 1000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, fileStream);
             } finally {

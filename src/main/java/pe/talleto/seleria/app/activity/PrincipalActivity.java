@@ -1022,8 +1022,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/listar-opciones.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("nuevaVersion", true);
         }
@@ -1134,8 +1134,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/listar-locacion.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1162,8 +1162,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/obtener-tra-id-usuario.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1221,8 +1221,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.post(Constantes.URL_BASE_WS + "/login2/invalidar")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
 
         }
@@ -1257,8 +1257,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.post(Constantes.URL_BASE_WS + "/login2/cambiarLocal")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("locId", localId);
 
