@@ -138,33 +138,33 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
         // Default icon for ids not listed below. Every bind decodes the resource again, sampled
         // toward 100x100.
         Bitmap image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_usuario, 100, 100);
-        if (opcion.getOpcId() == 124094) {//Curriculum
+        if (opcion.getOpcId() == Constantes.OPCION_VIGILANCIA_SALUD) {//Curriculum
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_cv, 100, 100);
-        } else if (opcion.getOpcId() == 175) {//CheckList
+        } else if (opcion.getOpcId() == Constantes.OPCION_CHECKLIST) {//CheckList
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_checklist, 100, 100);
-        } else if (opcion.getOpcId() == 134) {//Mis tareas
+        } else if (opcion.getOpcId() == Constantes.OPCION_MIS_TAREAS) {//Mis tareas
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_mis_tareas, 100, 100);
-        } else if (opcion.getOpcId() == 306) {//Registrar Incidente
+        } else if (opcion.getOpcId() == Constantes.OPCION_REPORTE_INCIDENTES) {//Registrar Incidente
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_incidentes, 100, 100);
-        } else if (opcion.getOpcId() == 136) {//Inspeccion
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRO_INSPECCIONES) {//Inspeccion
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_inspeccion, 100, 100);
-        } else if (opcion.getOpcId() == 124107) {//Pase Laboral
+        } else if (opcion.getOpcId() == Constantes.OPCION_PASE_LABORAL) {//Pase Laboral
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_pase_laboral, 100, 100);
-        } else if (opcion.getOpcId() == 149608) {//Condicion de Riesgo
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_FACTOR_RIESGO) {//Condicion de Riesgo
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_factores_riesgo, 100, 100);
-        } else if (opcion.getOpcId() == 149609) {//Registrar Sintoma
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_FICHA_SINT) {//Registrar Sintoma
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_registrar_sintom, 100, 100);
-        } else if (opcion.getOpcId() == 149612) {//Seguimiento de Sintomas
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_SEGUIMIENTO) {//Seguimiento de Sintomas
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_registrar_seguim, 100, 100);
-        } else if (opcion.getOpcId() == 149610) {//RegTempIni
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_TEMP_INICIO) {//RegTempIni
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_temp_ini, 100, 100);
-        } else if (opcion.getOpcId() == 149611) {//RegTempFin
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_TEMP_FIN) {//RegTempFin
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_temp_final, 100, 100);
-        } else if (opcion.getOpcId() == 500001) {//Receta
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_RECETA_MEDICA) {//Receta
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.receta, 100, 100);
-        } else if (opcion.getOpcId() == 29) {//Reportar Observación Preventiva
+        } else if (opcion.getOpcId() == Constantes.OPCION_REPORTE_OBSERVACION_PREVENTIVA) {//Reportar Observación Preventiva
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_reportar_observacion_preventiva, 100, 100);
-        } else if (opcion.getOpcId() == 149762) {//Contactos
+        } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_CONTACTO) {//Contactos
             image = decodificarBitmapFromResource(context.getResources(), R.drawable.icono_contactos, 100, 100);
         }
 
@@ -206,45 +206,45 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
                 Bundle bundle = new Bundle();
                 // These options ask the server first. The second element is the key that onResult
                 // matches to pick the fragment.
-                if (opcion.getOpcId() == 149608) {//Condicion de Riesgos
+                if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_FACTOR_RIESGO) {//Condicion de Riesgos
                     String[] parametros = new String[]{"/app/verificar-existencia-riesgo-dia.action", "riesgos"};
                     new VerificarExistencia().execute(parametros);
-                } else if (opcion.getOpcId() == 149609) {//Registrar Sintomas
+                } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_FICHA_SINT) {//Registrar Sintomas
                     String[] parametros = new String[]{"/app/verificar-existencia-sintoma-dia.action", "sintomas"};
                     new VerificarExistencia().execute(parametros);
-                } else if (opcion.getOpcId() == 149612) {//Seguimiento Sintomas
+                } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_SEGUIMIENTO) {//Seguimiento Sintomas
                     String[] parametros = new String[]{"/app/verificar-existencia-seguimiento-dia.action", "seguimiento"};
                     new VerificarExistencia().execute(parametros);
-                } else if (opcion.getOpcId() == 149610) {//RegTempIni
+                } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_TEMP_INICIO) {//RegTempIni
                     // The temperature options pass "ini" or "fin" plus the option comment, whose
                     // second '|' part is the value already registered.
                     String[] parametros = new String[]{"/app/verificar-existencia-sintoma.action", "ini", opcion.getOpcAppComentario()};
                     new VerificarExistenciaSintoma().execute(parametros);
-                } else if (opcion.getOpcId() == 149611) {//RegTempFin
+                } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_TEMP_FIN) {//RegTempFin
                     String[] parametros = new String[]{"/app/verificar-existencia-sintoma.action", "fin", opcion.getOpcAppComentario()};
                     new VerificarExistenciaSintoma().execute(parametros);
-                } else if (opcion.getOpcId() == 124107) {//Pase Laboral
+                } else if (opcion.getOpcId() == Constantes.OPCION_PASE_LABORAL) {//Pase Laboral
                     FragmentPaseTrabajo fragmentPaseLaboral = new FragmentPaseTrabajo();
                     direccionarFragment(transaction, fragmentPaseLaboral, bundle, true);
-                } else if (opcion.getOpcId() == 134) {//Mis Tareas
+                } else if (opcion.getOpcId() == Constantes.OPCION_MIS_TAREAS) {//Mis Tareas
                     FragmentMiTarea fragmentMiTarea = new FragmentMiTarea();
                     direccionarFragment(transaction, fragmentMiTarea, bundle, true);
-                } else if (opcion.getOpcId() == 500001) {//Receta
+                } else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_RECETA_MEDICA) {//Receta
                     RecetaFragment recetaFragment = new RecetaFragment();
                     direccionarFragment(transaction, recetaFragment, bundle, true);
-                } else if (opcion.getOpcId() == 29) {//Reportar Observacion Preventiva
+                } else if (opcion.getOpcId() == Constantes.OPCION_REPORTE_OBSERVACION_PREVENTIVA) {//Reportar Observacion Preventiva
                     FragmentReporteObservaPreventiva fragmentReporteObserPrev = new FragmentReporteObservaPreventiva();
                     direccionarFragment(transaction, fragmentReporteObserPrev, bundle, true);
-                } else if (opcion.getOpcId() == 306) {//Registro de Incidentes
+                } else if (opcion.getOpcId() == Constantes.OPCION_REPORTE_INCIDENTES) {//Registro de Incidentes
                     ReporteIncidentesFragment fragment = new ReporteIncidentesFragment();
                     direccionarFragment(transaction, fragment, bundle, true);
-                }else if (opcion.getOpcId() == 136) {//Inspeccion
+                }else if (opcion.getOpcId() == Constantes.OPCION_REGISTRO_INSPECCIONES) {//Inspeccion
                     RegistroInspeccionesFragment fragment = new RegistroInspeccionesFragment();
                     direccionarFragment(transaction, fragment, bundle, true);
-                }else if (opcion.getOpcId() == 149762) {//Contactos
+                }else if (opcion.getOpcId() == Constantes.OPCION_REGISTRAR_CONTACTO) {//Contactos
                     RegistroContactoFragment fragment = new RegistroContactoFragment();
                     direccionarFragment(transaction, fragment, bundle, true);
-                }else if (opcion.getOpcId() == 175) {//CheckList
+                }else if (opcion.getOpcId() == Constantes.OPCION_CHECKLIST) {//CheckList
                     CheckListFragment fragment = new CheckListFragment();
                     direccionarFragment(transaction, fragment, bundle, true);
                 } else {
