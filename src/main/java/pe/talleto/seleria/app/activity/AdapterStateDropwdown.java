@@ -80,8 +80,6 @@ public class AdapterStateDropwdown extends ArrayAdapter<StateDropdown> {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-                int getPosition = (Integer) compoundButton.getTag();
-
                 // Only a change made by the user passes this check; changes made while a row is
                 // being bound are ignored.
                 if (!isFromView) {

@@ -104,8 +104,7 @@ public class BotonesCie10Adapter extends BaseAdapter {
 
                 for (MedicacionAtencionMedica medicamento : medicamentos) {
                     if (Objects.equal(medicamento.getDamId(), damId)) {
-                        MedicacionAtencionMedica m1 = medicamento.clonar();
-                        subList.add(m1);
+                        subList.add(medicamento.clonar());
                     }
                 }
 

@@ -625,8 +625,6 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
-            getApplication().getContentResolver();
-
             nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             MimeTypeMap mime = MimeTypeMap.getSingleton();

@@ -60,8 +60,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final ViewHolder holder = viewHolder;
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
             // Code 5 selects a person for buscador.personal. A codeOperacion not handled below
             // leaves the row with no text set and no click listener.
@@ -96,8 +95,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                 final int trhId = Util.toIntegerObject(resultados[position].get("trhId"));
                 final String area = (resultados[position].get("areNombre") != null) ? resultados[position].get("areNombre").toString() : "";
                 final String puestoTrabajo = (resultados[position].get("tabCargoDescrip") != null) ? resultados[position].get("tabCargoDescrip").toString() : "";
-                String nombreEmpresa = (resultados[position].get("ciaNombre") != null) ? resultados[position].get("ciaNombre").toString() : "";
-                final String empresa = nombreEmpresa;
+                final String empresa = (resultados[position].get("ciaNombre") != null) ? resultados[position].get("ciaNombre").toString() : "";
                 holder.textLabel.setText(" "+nombre);
 
                 holder.item.setOnClickListener(new View.OnClickListener() {

@@ -411,11 +411,10 @@ public class OpcionAdapter extends RecyclerView.Adapter<OpcionAdapter.OpcionView
 
             Bundle bundle = new Bundle();
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
-            Fragment myFragment = new FragmentFichaSintomatologica();
+            final Fragment fragment = new FragmentFichaSintomatologica();
             // Any tipo other than "ini" opens the final-temperature form.
             bundle.putInt("tipoForm", tipo.equals("ini") ? ProgramaSintomas.TIPO_FORM_REG_TEMP_INI : ProgramaSintomas.TIPO_FORM_REG_TEMP_FINAL);
             bundle.putBoolean("registrarTempFinal", false);
-            final Fragment fragment = myFragment;
             // A non-blank comment means a temperature is already registered. The form opens only
             // after the user confirms. The comment must then hold at least two non-empty '|'
             // parts, because part [1] is shown as the registered value.

@@ -496,7 +496,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
      * and 8 is risk. Results come back through the CallBack methods below.
      */
     private void abrirBuscador(int n) {
-        BuscadorGeneralDialog buscadorGeneralDialog = new BuscadorGeneralDialog(this, this,n);
+        new BuscadorGeneralDialog(this, this,n);
     }
 
     private void abrirOpcionSubida() {
@@ -947,7 +947,6 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
-            ContentResolver cr = getApplication().getContentResolver();
             nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());

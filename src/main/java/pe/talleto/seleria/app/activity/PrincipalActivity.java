@@ -259,10 +259,9 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         // puedes usar un GridLayoutManager para mostrar como cuadricula
         // y un StaggeredGridLayoutManager para mostrar como cuadricula escalonada
         recycler.setHasFixedSize(true);
-        LinearLayoutManager lm = new LinearLayoutManager(this);
-        lManager = lm;
+        lManager = new LinearLayoutManager(this);
         // asignar un layout manager
-        recycler.setLayoutManager(lm);
+        recycler.setLayoutManager(lManager);
 
         // Starts the load chain: worker check, then ListarOpciones, then ListarLocacion.
         // locaciones stays empty until the chain ends.
@@ -733,8 +732,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
      * name is overwritten.
      */
     public static String getFilePathForN(Context context, Uri uri) {
-        Uri returnUri = uri;
-        Cursor returnCursor = context.getContentResolver().query(returnUri, null, null, null, null);
+        Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
         /*
          * Get the column indexes of the data in the Cursor,
          *     * move to the first row in the Cursor, get the data,
@@ -1195,7 +1193,6 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
                 // The notes window opens only when the preference is exactly false. A null
                 // preference fails Objects.equal, so nothing opens.
                 if (StringUtils.isNotBlank(textoCambios) && Objects.equal(prefs.obtenerOcultarCambios(), false)) {
-                    Context ctx = PrincipalActivity.this;
                     Intent intent = new Intent(PrincipalActivity.this, VentanaCambiosActivity.class);
                     intent.putExtra("textoCambios", textoCambios);
                     startActivity(intent);
