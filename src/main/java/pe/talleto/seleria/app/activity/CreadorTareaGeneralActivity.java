@@ -528,7 +528,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                 abrirFecha();
                 break;
             case R.id.imageBuscarResponsable:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 break;
             case R.id.buttonSubirArchivos:
                 abrirOpcionSubida();

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import pe.talleto.seleria.app.R;
 import pe.talleto.seleria.app.fragment.BuscadorDialog;
 import pe.talleto.seleria.app.fragment.BuscadorMedicamentoDialog;
+import pe.talleto.seleria.app.soporte.Constantes;
 
 /**
  * Shows search results as cards. A tap hands the result's id and label to one of two dialogs,
@@ -88,9 +89,9 @@ public class ItemBuscadorDialogAdapter extends RecyclerView.Adapter<ItemBuscador
             public void onClick(View view) {
                 // tipoBusqueda 2 goes to the medicine dialog and 1 to the general one. Any other
                 // value makes the tap do nothing.
-                if (tipoBusqueda == 2) {
+                if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_MEDICAMENTO) {
                     buscadorMedicamentoDialog.anadirSel(id, label);
-                } else if (tipoBusqueda == 1) {
+                } else if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_CIE10) {
                     buscadorDialog.anadirSel(id, label);
                 }
             }

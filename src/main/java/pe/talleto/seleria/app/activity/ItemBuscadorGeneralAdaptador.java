@@ -16,6 +16,7 @@ import pe.talleto.seleria.app.domain.Compania;
 import pe.talleto.seleria.app.domain.Trabajador;
 import pe.talleto.seleria.app.domain.Vehiculo;
 import pe.talleto.seleria.app.fragment.BuscadorGeneralDialog;
+import pe.talleto.seleria.app.soporte.Constantes;
 import pe.talleto.seleria.app.soporte.Util;
 
 /**
@@ -64,7 +65,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
         if (holder instanceof ViewHolder) {
             // Code 5 selects a person for buscador.personal. A codeOperacion not handled below
             // leaves the row with no text set and no click listener.
-            if(5 == this.codeOperacion){
+            if(Constantes.TIPO_BUSQUEDA_PERSONAL == this.codeOperacion){
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageResource(R.drawable.icono_usuario);
                 holder.textLabel.setText(resultados[position].get("label").toString());
@@ -86,7 +87,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                         buscador.personal( trabajador);
                     }
                 });
-            }else if(0 == this.codeOperacion){
+            }else if(Constantes.TIPO_BUSQUEDA_TRABAJADOR == this.codeOperacion){
                 // Code 0 reads every value at bind time and captures it for the click. Missing
                 // area, job title or company become empty strings, while a missing "label" is
                 // shown and passed as "null".
@@ -112,7 +113,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                         buscador.trabajador(trabajador);
                     }
                 });
-            }else if(3 == codeOperacion){
+            }else if(Constantes.TIPO_BUSQUEDA_PLACA == codeOperacion){
                 // Code 3 builds a Vehiculo. The plate comes from "label" and the type from
                 // "tabTipoDescrip", and both become empty when missing. Codes 0 and 3 leave the
                 // icon's visibility unchanged.
@@ -133,7 +134,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                         buscador.vehiculo(vehiculo);
                     }
                 });
-            }else if(6 == codeOperacion){
+            }else if(Constantes.TIPO_BUSQUEDA_JUSTIFICACION == codeOperacion){
                 // Codes 6, 7 and 8 hide the icon and pass only the label text to justificacion,
                 // peligro or riesgo. "label" must be present.
                 holder.icon.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                         buscador.justificacion("" + resultados[position].get("label").toString());
                     }
                 });
-            }else if(7 == codeOperacion){
+            }else if(Constantes.TIPO_BUSQUEDA_PELIGRO == codeOperacion){
                 holder.icon.setVisibility(View.GONE);
                 holder.textLabel.setText("" + resultados[position].get("label").toString());
                 holder.item.setOnClickListener(new View.OnClickListener() {
@@ -153,14 +154,14 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                         buscador.peligro("" + resultados[position].get("label").toString());
                     }
                 });
-            }else if(8 == codeOperacion){
+            }else if(Constantes.TIPO_BUSQUEDA_RIESGO == codeOperacion){
                 holder.icon.setVisibility(View.GONE);
                 holder.textLabel.setText("" + resultados[position].get("label").toString());
                 holder.item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {buscador.riesgo("" + resultados[position].get("label").toString()); }
                 });
-            }else if(9 == codeOperacion){
+            }else if(Constantes.TIPO_BUSQUEDA_COMPANIA == codeOperacion){
                 holder.icon.setVisibility(View.GONE);
                 holder.textLabel.setText("" + resultados[position].get("label").toString());
                 // Code 9 builds a Compania, taking its id from "id" and its name from "label".

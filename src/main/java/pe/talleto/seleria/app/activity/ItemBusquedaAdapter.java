@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 
 import pe.talleto.seleria.app.R;
+import pe.talleto.seleria.app.soporte.Constantes;
 import pe.talleto.seleria.app.soporte.Util;
 
 /**
@@ -66,11 +67,11 @@ public class ItemBusquedaAdapter extends RecyclerView.Adapter<ItemBusquedaAdapte
         // This default icon stays for any tipoBusqueda other than 1 or 2. Types 1 and 2 show the
         // same icon.
         Bitmap icono = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icono_usuario);
-        if (tipoBusqueda == 0) {
+        if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_TRABAJADOR) {
             icono = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icono_usuario);
-        } else if (tipoBusqueda == 1) {
+        } else if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_CIE10) {
             icono = BitmapFactory.decodeResource(activity.getResources(), R.drawable.receta);
-        } else if (tipoBusqueda == 2) {
+        } else if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_MEDICAMENTO) {
             icono = BitmapFactory.decodeResource(activity.getResources(), R.drawable.receta);
         }
         opcionViewHolder.imgIcono.setImageBitmap(icono);
@@ -89,13 +90,13 @@ public class ItemBusquedaAdapter extends RecyclerView.Adapter<ItemBusquedaAdapte
                 devIntent.putExtra("traId", "" + resultados[position].get("traId"));
                 // Only type 0 rows return the person details. Type 2 returns the adapter's damId,
                 // which is the same whichever card is tapped.
-                if (tipoBusqueda == 0) {
+                if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_TRABAJADOR) {
                     devIntent.putExtra("nroDoc", resultados[position].get("tabTipoDocDescrip") + " " + resultados[position].get("traNunDoc"));
                     devIntent.putExtra("edad", "" + Util.toNumericObject(resultados[position].get("traEdad")));
                     devIntent.putExtra("empresa", "" + resultados[position].get("ciaNombre"));
                     devIntent.putExtra("area", "" + resultados[position].get("areNombre"));
                     devIntent.putExtra("puesto", "" + resultados[position].get("tabCargoDescrip"));
-                } else if (tipoBusqueda == 2) {
+                } else if (tipoBusqueda == Constantes.TIPO_BUSQUEDA_MEDICAMENTO) {
                     devIntent.putExtra("damId", damId);
                 }
 

@@ -474,18 +474,18 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
                   break;
             case R.id.imagenBuscarPeligro :
             case R.id.editTextPeligro :
-                abrirBuscador(7);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PELIGRO);
                 break;
             case R.id.imageBuscarResponsable :
             case R.id.editTextResponsable :
-                abrirBuscador(0);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 break;
             case R.id.editTextRiesgo :
             case R.id.imagenBuscarRiesgo :
-                abrirBuscador(8);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_RIESGO);
                 break;
             case R.id.imageBuscarObservacion:
-                abrirBuscador(6);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_JUSTIFICACION);
                 break;
 
         }
