@@ -280,7 +280,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             // The camera starts only if some app can handle the capture Intent; otherwise nothing
             // happens.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null)
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, Constantes.REQUEST_IMAGE_CAPTURE);
         }else{
             Toast.makeText(this, "Es necesario los permisos de cámara y almacenamiento",Toast.LENGTH_SHORT).show();
         }
@@ -306,7 +306,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             }
 
             try {
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             }
             catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 600 is the request code used by abrirDocumentos and 1 the code used by abrirCamara.
-            if (requestCode == 600) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
 
                 if (data != null) {
 
@@ -361,7 +361,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                     }
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
 
                 try {
                     // The photo is read back from the fileUri set in abrirCamara, because the
@@ -758,7 +758,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                 request.form("evidencias[" + k + "].epNombre", e.getEpNombre())
                         .form("evidencias[" + k + "].epNombreSubida", e.getEpNombreSubida())
                         .form("evidencias[" + k + "].procesoId", procesoId)
-                        .form("evidencias[" + k + "].tabProceso", 12245);
+                        .form("evidencias[" + k + "].tabProceso", Constantes.TAB_PROCESO_TAREA);
                 k++;
             }
 

@@ -550,7 +550,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         }
         // If no camera app resolves the intent, nothing is started and the user gets no message.
         if (intent.resolveActivity(getPackageManager()) != null)
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constantes.REQUEST_IMAGE_CAPTURE);
     }
 
     private void abrirDocumentos() {
@@ -570,7 +570,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         try {
             // Request code 600 is matched in onActivityResult for picked documents. The camera
             // uses request code 1.
-            startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"),600);
+            startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"),Constantes.REQUEST_FILE_SELECT_CODE);
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
         }
@@ -722,7 +722,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode ==  600) {
+            if (requestCode ==  Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     fileUri = data.getData();
                     nombreArchivo = FileUriUtils.getFileName(fileUri, this);
@@ -753,7 +753,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // The capture intent returns no data, so the fileUri saved in abrirCamara is
                     // what gets read here.

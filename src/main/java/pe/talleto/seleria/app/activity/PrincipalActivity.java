@@ -203,7 +203,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
         // Lifts all thread-policy checks, so disk and network calls on the main thread are not
         // flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
             StrictMode.setThreadPolicy(policy);
@@ -594,7 +594,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             String hhmm = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
 
             nombreFotoActual = "PIC_" + hhmm + ".jpg";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // createImageFile overwrites nombreFotoActual with the absolute path. On older
                 // versions it keeps only the file name.
                 File f = createImageFile();
@@ -609,7 +609,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             // The camera starts only if some app can handle the capture intent; otherwise nothing
             // happens.
             if (camara.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(camara, 1);
+                startActivityForResult(camara, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(this, "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -664,11 +664,11 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             String path = null;
 
 
-            if (requestCode == 1) {
+            if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 // From API 24 the URI is a FileProvider content URI, so its content is copied into
                 // app storage and the copy's path is used. Before it, the URI is the file URI given
                 // to the camera, which holds the path itself.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     path = getFilePathForN(this, uriSeleccionada);
                 } else {
                     path = uriSeleccionada.getPath();
@@ -791,7 +791,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
 
             case R.id.item_mi_cuenta:
-                this.direccionarMiCuenta(1);
+                this.direccionarMiCuenta(Constantes.FORM_PRINCIPAL);
                 break;
         }
         return true;
