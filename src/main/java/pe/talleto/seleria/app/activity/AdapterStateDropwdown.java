@@ -78,12 +78,12 @@ public class AdapterStateDropwdown extends ArrayAdapter<StateDropdown> {
         // shows.
         mViewHolder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 // Only a change made by the user passes this check; changes made while a row is
                 // being bound are ignored.
                 if (!isFromView) {
-                    listState.get(position).setSelected(b);
+                    listState.get(position).setSelected(isChecked);
                     fragment.datoSeleccionadoSedes(listState);
                 }
             }

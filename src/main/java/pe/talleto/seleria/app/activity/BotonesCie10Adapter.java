@@ -111,10 +111,10 @@ public class BotonesCie10Adapter extends BaseAdapter {
                 // A diagnosis with no medications still gets one blank row, with mamId 0, so the
                 // list is never empty. The fragment is told so it can add the matching record.
                 if(subList.isEmpty()) {
-                    MedicacionAtencionMedica mi = new MedicacionAtencionMedica();
-                    mi.setDamId(damId);
-                    mi.setMamId(0);
-                    subList.add(mi);
+                    MedicacionAtencionMedica filaVacia = new MedicacionAtencionMedica();
+                    filaVacia.setDamId(damId);
+                    filaVacia.setMamId(0);
+                    subList.add(filaVacia);
                     recetaFragment.agregarRegistroMedicamento(damId);
                 }
 
@@ -124,10 +124,10 @@ public class BotonesCie10Adapter extends BaseAdapter {
                 // A full redraw is needed so that the button selected before turns dark again.
                 BotonesCie10Adapter.this.notifyDataSetChanged();
                 //Volver al final
-               Handler h = new Handler();
+               Handler handler = new Handler();
                // The 50 ms delay lets the list lay out with the new adapter before it scrolls to
                // the end. The no-argument Handler posts to the looper of the click thread.
-               h.postDelayed(new Runnable() {
+               handler.postDelayed(new Runnable() {
                    @Override
                    public void run() {
                        RecetaFragment.posicionarFinal();

@@ -58,7 +58,7 @@ public class ContactosAdapter extends RecyclerView.Adapter<ContactosAdapter.View
     @Override
     public void onBindViewHolder(final ContactosAdapter.ViewHolder holder, final int position) {
         if (holder instanceof ContactosAdapter.ViewHolder) {
-            final ProgramaCovidContacto dam = listaContacto.get(position);
+            final ProgramaCovidContacto contacto = listaContacto.get(position);
 
             //Colores
             if (position % 2 == 0) {
@@ -68,7 +68,7 @@ public class ContactosAdapter extends RecyclerView.Adapter<ContactosAdapter.View
             }
 
             // With string concatenation, a null name is shown as the text "null".
-            holder.textViewTrabajador.setText(dam.getNombreContacto() + "");
+            holder.textViewTrabajador.setText(contacto.getNombreContacto() + "");
 
             holder.imageViewBorrar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class ContactosAdapter extends RecyclerView.Adapter<ContactosAdapter.View
                     // This is the position at bind time. If items are removed and the other rows
                     // are not rebound, it can differ from the item's current index, so the
                     // callback also gets the item itself.
-                    callback.removerItem(dam, position);
+                    callback.removerItem(contacto, position);
 
                 }
             });

@@ -167,8 +167,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
     public void rellenarCampos() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Tarea tareas = new Tarea();
-        pe.talleto.seleria.app.domain.DatosTareas datosTareass = new pe.talleto.seleria.app.domain.DatosTareas();
+        Tarea tarea = new Tarea();
+        pe.talleto.seleria.app.domain.DatosTareas datosTarea = new pe.talleto.seleria.app.domain.DatosTareas();
         int spinnerPrioridadIndex = -1;
         int spinnerTipoIndex = -1;
 
@@ -176,23 +176,23 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             // If no entry matches idTarea, the fields are filled from an empty Tarea and
             // DatosTareas. If several match, the last one wins.
             if (datosTareas.get(x).getTarea().getTarId() == idTarea) {
-                tareas = datosTareas.get(x).getTarea();
-                datosTareass = datosTareas.get(x);
+                tarea = datosTareas.get(x).getTarea();
+                datosTarea = datosTareas.get(x);
             }
         }
 
-        editTarea.setText(tareas.getTarNombre() + "");
-        txtFecha.setText(dateFormat.format(tareas.getTarHasta()) + "");
-        thrIdResponsable = tareas.getTrhIdResp();
-        editResponsable.setText(tareas.getTrhIdRespNombres() + "");
+        editTarea.setText(tarea.getTarNombre() + "");
+        txtFecha.setText(dateFormat.format(tarea.getTarHasta()) + "");
+        thrIdResponsable = tarea.getTrhIdResp();
+        editResponsable.setText(tarea.getTrhIdRespNombres() + "");
         // A null area is shown as an empty field rather than the text "null".
-        editTextArea.setText(StringUtils.defaultString(tareas.getAreNombre()));
+        editTextArea.setText(StringUtils.defaultString(tarea.getAreNombre()));
         // A null recipient list is shown as an empty field rather than the text "null".
-        editNotificarA.setText((tareas.getTarCorreos() != null ? tareas.getTarCorreos() : "") + "");
+        editNotificarA.setText((tarea.getTarCorreos() != null ? tarea.getTarCorreos() : "") + "");
 
         //SPINNERS
         for (int y = 0; y < prioridadTareas.size(); y++) {
-            if (prioridadTareas.get(y).getTabId() == tareas.getTabPrioridad()) {
+            if (prioridadTareas.get(y).getTabId() == tarea.getTabPrioridad()) {
                 spinnerPrioridadIndex = y;
             }
             // Selection is list index plus one because of the placeholder at 0; when no entry
@@ -202,7 +202,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         }
 
         for (int a = 0; a < tipoTareas.size(); a++) {
-            if (tipoTareas.get(a).getTabId() == tareas.getTabTipoTarea()) {
+            if (tipoTareas.get(a).getTabId() == tarea.getTabTipoTarea()) {
                 spinnerTipoIndex = a;
             }
             // Same placeholder offset as the priority spinner: a missing match leaves position 0
@@ -211,11 +211,11 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         }
 
         //Evidencia
-        for (EvidenciaProceso evidenciaProceso : datosTareass.getEvidenciasProcesos()) {
+        for (EvidenciaProceso evidenciaProceso : datosTarea.getEvidenciasProcesos()) {
             evidencias.add(evidenciaProceso);
         }
 
-        for (String e : datosTareass.getImagenes()){
+        for (String e : datosTarea.getImagenes()){
             // Null or empty image strings are skipped entirely and add nothing to any list.
             if(e != null && !e.isEmpty()){
                 try {
@@ -581,7 +581,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onClickItemDelete(int position, int evidencia) {
+    public void onClickItemDelete(int position, int proceso) {
 
         // The same position is removed from evidencias, listaImagenes and uriImagenes, so the
         // three lists must receive their entries in the same order and stay the same length.

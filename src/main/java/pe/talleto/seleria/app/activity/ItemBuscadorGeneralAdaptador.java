@@ -170,10 +170,10 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
                 holder.item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Compania compaia = new Compania();
-                        compaia.setCiaId(ciaId);
-                        compaia.setCiaNombre( ciaNombre);
-                        buscador.companias(compaia);
+                        Compania compania = new Compania();
+                        compania.setCiaId(ciaId);
+                        compania.setCiaNombre( ciaNombre);
+                        buscador.companias(compania);
                     }
                 });
             }

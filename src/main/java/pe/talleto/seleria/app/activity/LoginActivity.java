@@ -221,17 +221,17 @@ public class LoginActivity extends AppCompatActivity
         protected void onResult(RespLogin respLogin) {
             // Every status other than "success" is shown as a wrong user or password.
             if (respLogin.getStatus().equals("success")) {
-                DatosRespLogin d = respLogin.getData();
+                DatosRespLogin datos = respLogin.getData();
 
-                boolean seleccionarEmpresa = d.isSeleccionarEmpresa();
+                boolean seleccionarEmpresa = datos.isSeleccionarEmpresa();
 
-                final String tokenId = d.getTokenId();
+                final String tokenId = datos.getTokenId();
 
                 // The server decides whether a company must be picked. If so, location selection
                 // waits for SeleccionarEmpresaTask.
                 if (seleccionarEmpresa) {
 
-                    final List<Empresa> empresas = d.getEmpresas();
+                    final List<Empresa> empresas = datos.getEmpresas();
                     List<String> nombresEmpresas = new ArrayList<String>();
                     for (Empresa e : empresas)
                         nombresEmpresas.add(e.getEmpNombre());
@@ -252,12 +252,12 @@ public class LoginActivity extends AppCompatActivity
                     builder.show();
 
                 } else {
-                    List<Locacion> locaciones = d.getLocaciones();
+                    List<Locacion> locaciones = datos.getLocaciones();
                     // A null current location becomes 0. With a single location whose id is not 0,
                     // the change request is then always sent.
                     int locId = 0;
-                    if (d.getLocId()!=null) {
-                        locId = d.getLocId();
+                    if (datos.getLocId()!=null) {
+                        locId = datos.getLocId();
                     }
 
                     seleccionarLocacion(locaciones, locId, tokenId);
@@ -308,14 +308,14 @@ public class LoginActivity extends AppCompatActivity
 
         @Override
         protected void onResult(RespSelEmpresa respSelEmpresa) {
-            DatosRespSelEmpresa d = respSelEmpresa.getData();
+            DatosRespSelEmpresa datos = respSelEmpresa.getData();
 
             int locId = 0;
-            if (d.getLocId()!=null) {
-                locId=d.getLocId();
+            if (datos.getLocId()!=null) {
+                locId=datos.getLocId();
             }
 
-            List<Locacion> locaciones = d.getLocaciones();
+            List<Locacion> locaciones = datos.getLocaciones();
             seleccionarLocacion(locaciones, locId, tokenId);
         }
 

@@ -241,15 +241,15 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
     public void rellenarCampos(int id) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Tarea tarea = new Tarea();
-        DatosTareas tareas = new DatosTareas();
+        DatosTareas datosTarea = new DatosTareas();
 
 
         for (int i = 0;i<datosTareas.size();i++) {
-         // Without a break, the last entry with this id wins. If none matches, tarea and tareas
+         // Without a break, the last entry with this id wins. If none matches, tarea and datosTarea
          // keep their empty defaults.
          if (datosTareas.get(i).getTarea().getTarId() == id){
              tarea = datosTareas.get(i).getTarea();
-             tareas = datosTareas.get(i);
+             datosTarea = datosTareas.get(i);
          }
         }
 
@@ -303,11 +303,11 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         }
 
 
-        for ( EvidenciaProceso proceso : tareas.getEvidenciasProcesos()){
+        for ( EvidenciaProceso proceso : datosTarea.getEvidenciasProcesos()){
             evidencias.add(proceso);
         }
 
-        for (String s : tareas.getImagenes()) {
+        for (String s : datosTarea.getImagenes()) {
             if (s != null && !s.isEmpty()) {
                 try {
                     Uri imageUri = Uri.parse(s);
@@ -704,7 +704,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onClickItemDelete(int position, int caso) {
+    public void onClickItemDelete(int position, int proceso) {
         // The same position is removed from all three lists, so every path that adds an evidence
         // has to append to each list in step.
         evidencias.remove(position);

@@ -584,10 +584,10 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
      * result comes back with request code 1.
      */
     public void abrirCamara() {
-        int permiso = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permiso1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permisoCamara = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
-        if (permiso == PackageManager.PERMISSION_GRANTED && permiso1 == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED && permisoCamara == PackageManager.PERMISSION_GRANTED) {
             Intent camara = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The name has minute resolution. For example, a photo at 14:05 ends in "_1405.jpg",
             // so two photos in the same minute share a name.
@@ -1176,13 +1176,13 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             // is added without a back stack entry, so Back from it takes the finishing path in
             // onBackPressed.
             if (traId == 0) {
-                Fragment vatasif = new UsuarioSinTrabajadorFragment();
+                Fragment usuarioSinTrabajador = new UsuarioSinTrabajadorFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("usuario", resultado.get("usuNombre").toString());
-                vatasif.setArguments(bundle);
+                usuarioSinTrabajador.setArguments(bundle);
                 ocultarFormPrincipal(getString(R.string.mi_cuenta));
                 fragmentManager.beginTransaction()
-                        .add(R.id.frameLayout, vatasif).commit();
+                        .add(R.id.frameLayout, usuarioSinTrabajador).commit();
                 // This runs after ocultarFormPrincipal and turns the recycler from GONE into
                 // INVISIBLE, so the recycler still takes up layout space.
                 recycler.setVisibility(View.INVISIBLE);

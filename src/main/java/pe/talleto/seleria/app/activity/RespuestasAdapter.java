@@ -72,27 +72,27 @@ public class RespuestasAdapter extends RecyclerView.Adapter<RespuestasAdapter.Re
     public void onBindViewHolder(RespuestaViewHolder holder, final int position) {
         // - obtiene el elemento de nuestro conjunto de datos en esta posición
         // - remplaza el contenido de esta vista con los elementos de nuestros datos
-        final Respuesta  p = respuestas.get(position);
-        holder.lblPregunta.setText(" " + p.getPregunta());
+        final Respuesta  respuesta = respuestas.get(position);
+        holder.lblPregunta.setText(" " + respuesta.getPregunta());
         int colorRojo = Color.parseColor("#eb4034");
         // Objects.equal tolerates a null answer. Only the exact, case-sensitive "SI" is coloured
         // red; any other answer takes the question's colour, the layout's, since a recycled holder
         // may still be red.
-        if(Objects.equal(p.getRespuesta(), "SI")){
+        if(Objects.equal(respuesta.getRespuesta(), "SI")){
             holder.lblRespuesta.setTextColor(colorRojo);
         } else {
             holder.lblRespuesta.setTextColor(holder.lblPregunta.getTextColors());
         }
-        holder.lblRespuesta.setText(p.getRespuesta());
+        holder.lblRespuesta.setText(respuesta.getRespuesta());
         // Blank covers null, empty and whitespace-only answers; any of these hides the answer row.
-        if(StringUtils.isBlank(p.getRespuesta()))
+        if(StringUtils.isBlank(respuesta.getRespuesta()))
             holder.lblRespuesta.setVisibility(View.GONE);
         else
             holder.lblRespuesta.setVisibility(View.VISIBLE);
 
         // A null comment would read " null", but the blank check below hides the row in that case.
-        holder.lblComentario.setText(" " + p.getRespuestaComent());
-        if(StringUtils.isNotBlank(p.getRespuestaComent()))
+        holder.lblComentario.setText(" " + respuesta.getRespuestaComent());
+        if(StringUtils.isNotBlank(respuesta.getRespuestaComent()))
             holder.lblComentario.setVisibility(View.VISIBLE);
         else
             holder.lblComentario.setVisibility(View.GONE);
