@@ -96,7 +96,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
     private Bitmap bitmap;
     private Uri fileUri;
     int thrIdResponsable = -1;
-    List<pe.talleto.seleria.app.domain.DatosTareas> datosTareas;
+    List<DatosTareas> datosTareas;
     List<Tarea> listaTareaGeneral;
     boolean editarTarea;
     List<String> uriImagenes = new ArrayList<>();
@@ -153,7 +153,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
         // These lists come from the launching Intent as Serializable extras; the spinners and the
         // editing lookup read only these values.
-        datosTareas = (List<pe.talleto.seleria.app.domain.DatosTareas>) intent.getSerializableExtra("datosTareas");
+        datosTareas = (List<DatosTareas>) intent.getSerializableExtra("datosTareas");
         prioridadTareas = (List<Tabla>) intent.getSerializableExtra("prioridadTareas");
         tipoTareas = (List<Tabla>) intent.getSerializableExtra("tipoTareas");
         listaTareaGeneral = (List<Tarea>) intent.getSerializableExtra("listaTareasGeneral");
@@ -168,7 +168,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
     public void rellenarCampos() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Tarea tarea = new Tarea();
-        pe.talleto.seleria.app.domain.DatosTareas datosTarea = new pe.talleto.seleria.app.domain.DatosTareas();
+        DatosTareas datosTarea = new DatosTareas();
         int spinnerPrioridadIndex = -1;
         int spinnerTipoIndex = -1;
 
@@ -272,7 +272,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
 
             nombreFotoActual = "PIC_" + timeStamp + ".jpg";
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(this,  "pe.talleto.seleria.app.providers.FileProvider", createImageFile());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             } else

@@ -336,7 +336,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
         // API 21 and newer uses the Play in-app update check. Older versions read the version from
         // the store page.
-        int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
+        int currentAPIVersion = Build.VERSION.SDK_INT;
         if (currentAPIVersion >= Build.VERSION_CODES.LOLLIPOP) {
             verificarActualizacionNuevaForma();
         } else {
@@ -628,7 +628,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
     public void seleccionarImagen() {
         final CharSequence[] opciones = {TOMAR_FOTO, ABRIR_GALERIA, CANCELAR_FOTO};
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PrincipalActivity.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(PrincipalActivity.this);
         builder.setTitle("AGREGAR IMAGEN");
         builder.setItems(opciones, new DialogInterface.OnClickListener() {
             @Override
@@ -1151,10 +1151,10 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
     //VERIFICANDO SI EXISTE TRABAJADOR ASOCIADO
 
-    private class VerificarTrabajadorAsociado extends HttpTask<String, Void, java.util.HashMap> {
+    private class VerificarTrabajadorAsociado extends HttpTask<String, Void, HashMap> {
 
         public VerificarTrabajadorAsociado() {
-            super(PrincipalActivity.this, java.util.HashMap.class);
+            super(PrincipalActivity.this, HashMap.class);
         }
 
         @Override
