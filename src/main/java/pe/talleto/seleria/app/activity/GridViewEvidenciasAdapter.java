@@ -54,7 +54,7 @@ public class GridViewEvidenciasAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Bitmap myImage = listaImagenes.get(position);
+        Bitmap imagen = listaImagenes.get(position);
         EvidenciaProceso item = lista.get(position);
         // The inflater is looked up on the first getView and reused after that.
         if (inflater == null) {
@@ -94,9 +94,9 @@ public class GridViewEvidenciasAdapter extends BaseAdapter {
                 eviImagen.setImageResource(R.drawable.excel);
             }else if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png") ) {
                 // A null bitmap leaves the ImageView empty.
-                if(myImage != null ){
-                    myImage = redimensionarImagen(myImage);
-                    eviImagen.setImageBitmap(myImage);
+                if(imagen != null ){
+                    imagen = redimensionarImagen(imagen);
+                    eviImagen.setImageBitmap(imagen);
                 }
             }else if (extension.equals(".mp4") || extension.equals(".3gp") || extension.equals(".avi") || extension.equals(".flv")) {
                 eviImagen.setImageResource(R.drawable.video);

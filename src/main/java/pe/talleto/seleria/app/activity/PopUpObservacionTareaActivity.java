@@ -495,8 +495,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
      * The number picks the kind of search: 0 is responsible worker, 6 is observation, 7 is hazard
      * and 8 is risk. Results come back through the CallBack methods below.
      */
-    private void abrirBuscador(int n) {
-        new BuscadorGeneralDialog(this, this,n);
+    private void abrirBuscador(int tipoBusqueda) {
+        new BuscadorGeneralDialog(this, this,tipoBusqueda);
     }
 
     private void abrirOpcionSubida() {
