@@ -96,7 +96,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
     private Bitmap bitmap;
     private Uri fileUri;
     int thrIdResponsable = -1;
-    List<pe.talleto.seleria.app.domain.DatosTareas> datosTareas;
+    List<DatosTareas> datosTareas;
     List<Tarea> listaTareaGeneral;
     boolean editarTarea;
     List<String> uriImagenes = new ArrayList<>();
@@ -153,7 +153,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
         // These lists come from the launching Intent as Serializable extras; the spinners and the
         // editing lookup read only these values.
-        datosTareas = (List<pe.talleto.seleria.app.domain.DatosTareas>) intent.getSerializableExtra("datosTareas");
+        datosTareas = (List<DatosTareas>) intent.getSerializableExtra("datosTareas");
         prioridadTareas = (List<Tabla>) intent.getSerializableExtra("prioridadTareas");
         tipoTareas = (List<Tabla>) intent.getSerializableExtra("tipoTareas");
         listaTareaGeneral = (List<Tarea>) intent.getSerializableExtra("listaTareasGeneral");
@@ -167,8 +167,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
     public void rellenarCampos() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Tarea tareas = new Tarea();
-        pe.talleto.seleria.app.domain.DatosTareas datosTareass = new pe.talleto.seleria.app.domain.DatosTareas();
+        Tarea tarea = new Tarea();
+        DatosTareas datosTarea = new DatosTareas();
         int spinnerPrioridadIndex = -1;
         int spinnerTipoIndex = -1;
 
@@ -176,23 +176,23 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             // If no entry matches idTarea, the fields are filled from an empty Tarea and
             // DatosTareas. If several match, the last one wins.
             if (datosTareas.get(x).getTarea().getTarId() == idTarea) {
-                tareas = datosTareas.get(x).getTarea();
-                datosTareass = datosTareas.get(x);
+                tarea = datosTareas.get(x).getTarea();
+                datosTarea = datosTareas.get(x);
             }
         }
 
-        editTarea.setText(tareas.getTarNombre() + "");
-        txtFecha.setText(dateFormat.format(tareas.getTarHasta()) + "");
-        thrIdResponsable = tareas.getTrhIdResp();
-        editResponsable.setText(tareas.getTrhIdRespNombres() + "");
+        editTarea.setText(tarea.getTarNombre() + "");
+        txtFecha.setText(dateFormat.format(tarea.getTarHasta()) + "");
+        thrIdResponsable = tarea.getTrhIdResp();
+        editResponsable.setText(tarea.getTrhIdRespNombres() + "");
         // A null area is shown as an empty field rather than the text "null".
-        editTextArea.setText(StringUtils.defaultString(tareas.getAreNombre()));
+        editTextArea.setText(StringUtils.defaultString(tarea.getAreNombre()));
         // A null recipient list is shown as an empty field rather than the text "null".
-        editNotificarA.setText((tareas.getTarCorreos() != null ? tareas.getTarCorreos() : "") + "");
+        editNotificarA.setText((tarea.getTarCorreos() != null ? tarea.getTarCorreos() : "") + "");
 
         //SPINNERS
         for (int y = 0; y < prioridadTareas.size(); y++) {
-            if (prioridadTareas.get(y).getTabId() == tareas.getTabPrioridad()) {
+            if (prioridadTareas.get(y).getTabId() == tarea.getTabPrioridad()) {
                 spinnerPrioridadIndex = y;
             }
             // Selection is list index plus one because of the placeholder at 0; when no entry
@@ -202,7 +202,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         }
 
         for (int a = 0; a < tipoTareas.size(); a++) {
-            if (tipoTareas.get(a).getTabId() == tareas.getTabTipoTarea()) {
+            if (tipoTareas.get(a).getTabId() == tarea.getTabTipoTarea()) {
                 spinnerTipoIndex = a;
             }
             // Same placeholder offset as the priority spinner: a missing match leaves position 0
@@ -211,11 +211,11 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         }
 
         //Evidencia
-        for (EvidenciaProceso evidenciaProceso : datosTareass.getEvidenciasProcesos()) {
+        for (EvidenciaProceso evidenciaProceso : datosTarea.getEvidenciasProcesos()) {
             evidencias.add(evidenciaProceso);
         }
 
-        for (String e : datosTareass.getImagenes()){
+        for (String e : datosTarea.getImagenes()){
             // Null or empty image strings are skipped entirely and add nothing to any list.
             if(e != null && !e.isEmpty()){
                 try {
@@ -272,7 +272,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
 
             nombreFotoActual = "PIC_" + timeStamp + ".jpg";
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(this,  "pe.talleto.seleria.app.providers.FileProvider", createImageFile());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             } else
@@ -280,7 +280,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             // The camera starts only if some app can handle the capture Intent; otherwise nothing
             // happens.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null)
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, Constantes.REQUEST_IMAGE_CAPTURE);
         }else{
             Toast.makeText(this, "Es necesario los permisos de cámara y almacenamiento",Toast.LENGTH_SHORT).show();
         }
@@ -306,7 +306,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             }
 
             try {
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             }
             catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 600 is the request code used by abrirDocumentos and 1 the code used by abrirCamara.
-            if (requestCode == 600) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
 
                 if (data != null) {
 
@@ -361,7 +361,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                     }
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
 
                 try {
                     // The photo is read back from the fileUri set in abrirCamara, because the
@@ -528,7 +528,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                 abrirFecha();
                 break;
             case R.id.imageBuscarResponsable:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 break;
             case R.id.buttonSubirArchivos:
                 abrirOpcionSubida();
@@ -581,7 +581,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onClickItemDelete(int position, int evidencia) {
+    public void onClickItemDelete(int position, int proceso) {
 
         // The same position is removed from evidencias, listaImagenes and uriImagenes, so the
         // three lists must receive their entries in the same order and stay the same length.
@@ -625,8 +625,6 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
-            getApplication().getContentResolver();
-
             nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -639,8 +637,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String url = Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action";
             try {
                 HttpRequest request = HttpRequest.post(url)
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
                 return request;
@@ -685,8 +683,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String url = Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action";
             try {
                 HttpRequest request = HttpRequest.post(url)
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
                 return request;
@@ -740,8 +738,8 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
             String url = Constantes.URL_BASE_WS + "/app/guardar-tarea.action";
 
             HttpRequest request = HttpRequest.post(url)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fecha", fecha)
                     .form("tarea.tarNombre", tarNombre)
@@ -760,7 +758,7 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
                 request.form("evidencias[" + k + "].epNombre", e.getEpNombre())
                         .form("evidencias[" + k + "].epNombreSubida", e.getEpNombreSubida())
                         .form("evidencias[" + k + "].procesoId", procesoId)
-                        .form("evidencias[" + k + "].tabProceso", 12245);
+                        .form("evidencias[" + k + "].tabProceso", Constantes.TAB_PROCESO_TAREA);
                 k++;
             }
 

@@ -241,15 +241,15 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
     public void rellenarCampos(int id) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Tarea tarea = new Tarea();
-        DatosTareas tareas = new DatosTareas();
+        DatosTareas datosTarea = new DatosTareas();
 
 
         for (int i = 0;i<datosTareas.size();i++) {
-         // Without a break, the last entry with this id wins. If none matches, tarea and tareas
+         // Without a break, the last entry with this id wins. If none matches, tarea and datosTarea
          // keep their empty defaults.
          if (datosTareas.get(i).getTarea().getTarId() == id){
              tarea = datosTareas.get(i).getTarea();
-             tareas = datosTareas.get(i);
+             datosTarea = datosTareas.get(i);
          }
         }
 
@@ -303,11 +303,11 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         }
 
 
-        for ( EvidenciaProceso proceso : tareas.getEvidenciasProcesos()){
+        for ( EvidenciaProceso proceso : datosTarea.getEvidenciasProcesos()){
             evidencias.add(proceso);
         }
 
-        for (String s : tareas.getImagenes()) {
+        for (String s : datosTarea.getImagenes()) {
             if (s != null && !s.isEmpty()) {
                 try {
                     Uri imageUri = Uri.parse(s);
@@ -474,18 +474,18 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
                   break;
             case R.id.imagenBuscarPeligro :
             case R.id.editTextPeligro :
-                abrirBuscador(7);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PELIGRO);
                 break;
             case R.id.imageBuscarResponsable :
             case R.id.editTextResponsable :
-                abrirBuscador(0);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 break;
             case R.id.editTextRiesgo :
             case R.id.imagenBuscarRiesgo :
-                abrirBuscador(8);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_RIESGO);
                 break;
             case R.id.imageBuscarObservacion:
-                abrirBuscador(6);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_JUSTIFICACION);
                 break;
 
         }
@@ -495,8 +495,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
      * The number picks the kind of search: 0 is responsible worker, 6 is observation, 7 is hazard
      * and 8 is risk. Results come back through the CallBack methods below.
      */
-    private void abrirBuscador(int n) {
-        BuscadorGeneralDialog buscadorGeneralDialog = new BuscadorGeneralDialog(this, this,n);
+    private void abrirBuscador(int tipoBusqueda) {
+        new BuscadorGeneralDialog(this, this,tipoBusqueda);
     }
 
     private void abrirOpcionSubida() {
@@ -550,7 +550,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         }
         // If no camera app resolves the intent, nothing is started and the user gets no message.
         if (intent.resolveActivity(getPackageManager()) != null)
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constantes.REQUEST_IMAGE_CAPTURE);
     }
 
     private void abrirDocumentos() {
@@ -570,7 +570,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         try {
             // Request code 600 is matched in onActivityResult for picked documents. The camera
             // uses request code 1.
-            startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"),600);
+            startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"),Constantes.REQUEST_FILE_SELECT_CODE);
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
         }
@@ -704,7 +704,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onClickItemDelete(int position, int caso) {
+    public void onClickItemDelete(int position, int proceso) {
         // The same position is removed from all three lists, so every path that adds an evidence
         // has to append to each list in step.
         evidencias.remove(position);
@@ -722,7 +722,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode ==  600) {
+            if (requestCode ==  Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     fileUri = data.getData();
                     nombreArchivo = FileUriUtils.getFileName(fileUri, this);
@@ -753,7 +753,7 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // The capture intent returns no data, so the fileUri saved in abrirCamara is
                     // what gets read here.
@@ -869,8 +869,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
 
             HttpRequest request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/guardar-tarea.action")
-                    .connectTimeout(30 * 1000)
-                    .readTimeout(30 * 1000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fecha",fecha)
                     .form("tarea.tarJustificacion",observacion)
@@ -947,7 +947,6 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
-            ContentResolver cr = getApplication().getContentResolver();
             nombreArchivo = BitmapUtils.nombreJpg(nombreArchivo);
             String extension = FilenameUtils.getExtension(nombreArchivo);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
@@ -959,8 +958,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
             try (InputStream fileStream = new ByteArrayInputStream(imageByte)) {
                 request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30 * 1000)
-                        .readTimeout(30 * 1000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, fileStream);
             }
@@ -1010,8 +1009,8 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
             try {
                 request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30 * 1000)
-                        .readTimeout(30 * 1000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, fileStream);
             } finally {

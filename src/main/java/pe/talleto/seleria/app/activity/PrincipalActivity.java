@@ -203,7 +203,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
         // Lifts all thread-policy checks, so disk and network calls on the main thread are not
         // flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
             StrictMode.setThreadPolicy(policy);
@@ -259,10 +259,9 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         // puedes usar un GridLayoutManager para mostrar como cuadricula
         // y un StaggeredGridLayoutManager para mostrar como cuadricula escalonada
         recycler.setHasFixedSize(true);
-        LinearLayoutManager lm = new LinearLayoutManager(this);
-        lManager = lm;
+        lManager = new LinearLayoutManager(this);
         // asignar un layout manager
-        recycler.setLayoutManager(lm);
+        recycler.setLayoutManager(lManager);
 
         // Starts the load chain: worker check, then ListarOpciones, then ListarLocacion.
         // locaciones stays empty until the chain ends.
@@ -337,7 +336,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
         // API 21 and newer uses the Play in-app update check. Older versions read the version from
         // the store page.
-        int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
+        int currentAPIVersion = Build.VERSION.SDK_INT;
         if (currentAPIVersion >= Build.VERSION_CODES.LOLLIPOP) {
             verificarActualizacionNuevaForma();
         } else {
@@ -585,17 +584,17 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
      * result comes back with request code 1.
      */
     public void abrirCamara() {
-        int permiso = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permiso1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permisoCamara = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
-        if (permiso == PackageManager.PERMISSION_GRANTED && permiso1 == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED && permisoCamara == PackageManager.PERMISSION_GRANTED) {
             Intent camara = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The name has minute resolution. For example, a photo at 14:05 ends in "_1405.jpg",
             // so two photos in the same minute share a name.
             String hhmm = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
 
             nombreFotoActual = "PIC_" + hhmm + ".jpg";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // createImageFile overwrites nombreFotoActual with the absolute path. On older
                 // versions it keeps only the file name.
                 File f = createImageFile();
@@ -610,7 +609,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             // The camera starts only if some app can handle the capture intent; otherwise nothing
             // happens.
             if (camara.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(camara, 1);
+                startActivityForResult(camara, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(this, "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -629,7 +628,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
     public void seleccionarImagen() {
         final CharSequence[] opciones = {TOMAR_FOTO, ABRIR_GALERIA, CANCELAR_FOTO};
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PrincipalActivity.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(PrincipalActivity.this);
         builder.setTitle("AGREGAR IMAGEN");
         builder.setItems(opciones, new DialogInterface.OnClickListener() {
             @Override
@@ -665,11 +664,11 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             String path = null;
 
 
-            if (requestCode == 1) {
+            if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 // From API 24 the URI is a FileProvider content URI, so its content is copied into
                 // app storage and the copy's path is used. Before it, the URI is the file URI given
                 // to the camera, which holds the path itself.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     path = getFilePathForN(this, uriSeleccionada);
                 } else {
                     path = uriSeleccionada.getPath();
@@ -733,8 +732,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
      * name is overwritten.
      */
     public static String getFilePathForN(Context context, Uri uri) {
-        Uri returnUri = uri;
-        Cursor returnCursor = context.getContentResolver().query(returnUri, null, null, null, null);
+        Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
         /*
          * Get the column indexes of the data in the Cursor,
          *     * move to the first row in the Cursor, get the data,
@@ -793,7 +791,7 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
 
             case R.id.item_mi_cuenta:
-                this.direccionarMiCuenta(1);
+                this.direccionarMiCuenta(Constantes.FORM_PRINCIPAL);
                 break;
         }
         return true;
@@ -1022,8 +1020,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/listar-opciones.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("nuevaVersion", true);
         }
@@ -1134,8 +1132,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/listar-locacion.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1153,17 +1151,17 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
 
     //VERIFICANDO SI EXISTE TRABAJADOR ASOCIADO
 
-    private class VerificarTrabajadorAsociado extends HttpTask<String, Void, java.util.HashMap> {
+    private class VerificarTrabajadorAsociado extends HttpTask<String, Void, HashMap> {
 
         public VerificarTrabajadorAsociado() {
-            super(PrincipalActivity.this, java.util.HashMap.class);
+            super(PrincipalActivity.this, HashMap.class);
         }
 
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/obtener-tra-id-usuario.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1178,13 +1176,13 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
             // is added without a back stack entry, so Back from it takes the finishing path in
             // onBackPressed.
             if (traId == 0) {
-                Fragment vatasif = new UsuarioSinTrabajadorFragment();
+                Fragment usuarioSinTrabajador = new UsuarioSinTrabajadorFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("usuario", resultado.get("usuNombre").toString());
-                vatasif.setArguments(bundle);
+                usuarioSinTrabajador.setArguments(bundle);
                 ocultarFormPrincipal(getString(R.string.mi_cuenta));
                 fragmentManager.beginTransaction()
-                        .add(R.id.frameLayout, vatasif).commit();
+                        .add(R.id.frameLayout, usuarioSinTrabajador).commit();
                 // This runs after ocultarFormPrincipal and turns the recycler from GONE into
                 // INVISIBLE, so the recycler still takes up layout space.
                 recycler.setVisibility(View.INVISIBLE);
@@ -1195,7 +1193,6 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
                 // The notes window opens only when the preference is exactly false. A null
                 // preference fails Objects.equal, so nothing opens.
                 if (StringUtils.isNotBlank(textoCambios) && Objects.equal(prefs.obtenerOcultarCambios(), false)) {
-                    Context ctx = PrincipalActivity.this;
                     Intent intent = new Intent(PrincipalActivity.this, VentanaCambiosActivity.class);
                     intent.putExtra("textoCambios", textoCambios);
                     startActivity(intent);
@@ -1221,8 +1218,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.post(Constantes.URL_BASE_WS + "/login2/invalidar")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
 
         }
@@ -1257,8 +1254,8 @@ public class PrincipalActivity extends AppCompatActivity implements PopupMenu.On
         @Override
         public HttpRequest makeRequest(String... strings) {
             return HttpRequest.post(Constantes.URL_BASE_WS + "/login2/cambiarLocal")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("locId", localId);
 
