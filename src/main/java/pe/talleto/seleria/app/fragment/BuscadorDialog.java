@@ -104,8 +104,8 @@ public class BuscadorDialog {
 		@Override
 		public HttpRequest makeRequest(String... strings) {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/receta/filtrar-cie10.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}

@@ -183,8 +183,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 			// Connect and read timeouts are 30000 ms, 30 s each. term carries the text already
 			// checked to be at least 3 characters.
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/observacionespreventivas/listar-personal.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -211,8 +211,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/filtrar-trabajador.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -233,8 +233,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/filtrar-vehiculo.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -255,8 +255,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/filtrar-justificacion.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -277,8 +277,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/filtrar-riesgo.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -299,8 +299,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/filtrar-peligro.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -321,8 +321,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/buscadorgeneral/filtrar-companias.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}

@@ -316,8 +316,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/registroinspecciones/listar-area-ubicacion.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areaId", areaId);
         }
@@ -351,8 +351,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/checklist/nuevo-cumplimiento.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("lcId", lcId);
         }
@@ -383,8 +383,8 @@ public class CheckListFragment extends Fragment
         @Override
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS+"/app/reporteincidente/registrar-area-ubicaciones.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId",areId)
                     .form("aruNombre",nombreAru);
@@ -418,8 +418,8 @@ public class CheckListFragment extends Fragment
 
             return HttpRequest
                     .post(Constantes.URL_BASE_WS + "/app/checklist/listar-sede.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("ciaId",ciaId);
         }
@@ -460,8 +460,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/checklist/obtener-responsable-de-area.action")
-                    .readTimeout(30_000)
-                    .connectTimeout(30_000)
+                    .readTimeout(Constantes.READ_TIMEOUT)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areaId", areaId);
         }
@@ -496,8 +496,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/checklist/iniciar.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1457,8 +1457,8 @@ public class CheckListFragment extends Fragment
 
             HttpRequest request = HttpRequest
                     .post(Constantes.URL_BASE_WS + "/app/checklist/guardar-cumplimiento.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("cumplimientoLc.trhId", trhIdResponsable)
                     .form("cumplimientoLc.trhIdResponsable2", trhIdEvaluadorInspector)
@@ -1590,8 +1590,8 @@ public class CheckListFragment extends Fragment
             ) {
                 HttpRequest request = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/checklist/subir-evidencia-temp.action")
-                        .connectTimeout(30_000)
-                        .readTimeout(30_000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, type, in);
                 return request;
@@ -1631,8 +1631,8 @@ public class CheckListFragment extends Fragment
             ) {
                 HttpRequest request = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/checklist/subir-evidencia-temp.action")
-                        .connectTimeout(30_000)
-                        .readTimeout(30_000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, type, in);
                 return request;

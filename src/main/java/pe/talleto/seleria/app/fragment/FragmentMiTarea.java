@@ -124,8 +124,8 @@ public class FragmentMiTarea extends Fragment {
         public HttpRequest makeRequest(String... argumentos) throws Exception {
             // The request is authenticated only by the stored token in the tokenId header.
             return HttpRequest.get(Constantes.URL_BASE_WS+"/app/tarea/listar-tarea-pendiente.action")
-                    .connectTimeout(30000)
-                                .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                                .readTimeout(Constantes.READ_TIMEOUT)
                                 .header("tokenId", tokenId);
         }
 

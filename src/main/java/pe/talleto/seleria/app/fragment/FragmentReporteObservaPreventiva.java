@@ -1062,7 +1062,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                     .get(Constantes.URL_BASE_WS+ "/app/observacionespreventivas/listar-tipo-observacion-clasificacion.action", true,
                             "tabCodigo", params[0],
                             "tabIdTipoObservacion",tabIdTipoObservacion)
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1083,7 +1083,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS+ "/app/observacionespreventivas/listar-opciones-combo.action")
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1141,7 +1141,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             return HttpRequest
                     .get(Constantes.URL_BASE_WS +"/app/observacionespreventivas/listar-area-gerencia.action", true, "areId",
                             Integer.parseInt(params[0]))
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1162,7 +1162,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             return HttpRequest
                     .get(Constantes.URL_BASE_WS+ "/app/observacionespreventivas/listar-area-ubicacion.action", true,
                             "area.areId", Integer.parseInt(params[0]))
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1196,7 +1196,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                 int areId=areaAsocGerencia.get(spinnerAreaReportada.getSelectedItemPosition()-1).getAreId();
                 return HttpRequest
                         .get(Constantes.URL_BASE_WS + "/app/observacionespreventivas/registrar-area-ubicaciones.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .form("areId", areId)
                         .form("aruNombre", nombreUbicacion);
             }
@@ -1241,7 +1241,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             String obsAccTomada=editComentario.getText().toString().trim();
             String obsPropuesta=editPropuesta.getText().toString().trim();
             HttpRequest HH= HttpRequest
-                    .post(Constantes.URL_BASE_WS+"/app/observacionespreventivas/guardar-nueva-observacion.action").connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                    .post(Constantes.URL_BASE_WS+"/app/observacionespreventivas/guardar-nueva-observacion.action").connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("fechaHora", fechaRegistro)
                     .form("observacion.tabHse", tabHse)
                     .form("observacion.trhId", trhIdReporteDe)
@@ -1321,7 +1321,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             try {
                 return HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/observacionespreventivas/subir-evidencia-temp.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
             } finally {
                 if (inputStream != null) {
@@ -1390,7 +1390,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             try {
                 return HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/observacionespreventivas/subir-evidencia-temp.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
             } finally {
                 if (inputStream != null) {
@@ -1454,7 +1454,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             try {
                 return HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/observacionespreventivas/subir-evidencia-temp.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
             } finally {
                 if (inputStream != null) {

@@ -512,7 +512,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             // amFecha comes from myCalendar, not from the txtFecha text. Both start at the current
             // date and change together through pintarFecha.
             HttpRequest solicitud = HttpRequest.get( Constantes.URL_BASE_WS + "/app/receta/guardar-atencion.action" )
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("trhId", lblTrhId.getText().toString())
                     .form("amFecha", sdf.format(myCalendar.getTime()));
 
@@ -738,7 +738,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         public HttpRequest makeRequest(Object... params) throws Exception {
             // receive(file) writes the response body into the file that the shared URI points to.
             return HttpRequest.post( Constantes.URL_BASE_WS + "/app/receta/descargar-pdf.action" )
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("amId", Util.toIntegerObject(params[0]) )
                     .receive( file );
         }

@@ -954,8 +954,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/listar-opciones-combo.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1002,8 +1002,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
             try {
                 httpRequest = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeTypeArchivo, inputStream);
             } finally {
@@ -1045,8 +1045,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/listar-area-ubicacion.action", true, "areaId", Integer.parseInt(params[0]))
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
 
         }
@@ -1071,8 +1071,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
             return HttpRequest.get(Constantes.URL_BASE_WS
                     + "/app/registroinspecciones/registrar-area-ubicaciones.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId", areaId)
                     .form("aruNombre", nombre);
@@ -1111,8 +1111,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
             return HttpRequest.get(Constantes.URL_BASE_WS
                     + "/app/registroinspecciones/listar-objetivos-programa-inspeccion.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId", areaId)
                     .form("aruId", ubicacionId)
@@ -1155,8 +1155,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
             String conclusion = editConclusionRecomendacion.getText().toString().trim();
             HttpRequest httpRequest = HttpRequest.post(Constantes.URL_BASE_WS
                     + "/app/registroinspecciones/registrar-inspeccion.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fecha", fecha)
                     .form("inspeccion.tabTipoIns", tabTipoIns)
@@ -1274,8 +1274,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
             try {
                 httpRequest = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeTypeArchivo, inputStream);
             } finally {

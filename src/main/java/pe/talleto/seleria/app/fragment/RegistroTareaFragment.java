@@ -256,8 +256,8 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
         @Override
         public HttpRequest makeRequest(Object... args) throws Exception {
             HttpRequest httpRequest = HttpRequest.post(Constantes.URL_BASE_WS + "/app/tarea/guardar-avance-tarea.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("atencion.tarId", tarId)
                     .form("atencion.locId", locId)
@@ -465,8 +465,8 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
             // so closing it on return is fine.
             try (ByteArrayInputStream bais = new ByteArrayInputStream(imageByte)) {
                 HttpRequest httpRequest = HttpRequest.post(Constantes.URL_BASE_WS + "/app/tarea/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("atencion.locId", locId)
                         .part("archivo", nombreArchivo, mimeType, bais);
@@ -505,8 +505,8 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
             // The picked document is streamed as-is, without decoding or resizing.
             try (InputStream inputStream = contentResolver.openInputStream(fileUri)) {
                 HttpRequest httpRequest = HttpRequest.post(Constantes.URL_BASE_WS + "/app/tarea/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("atencion.locId", locId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);

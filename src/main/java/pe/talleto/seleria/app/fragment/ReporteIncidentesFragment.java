@@ -364,8 +364,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             String ubicacionSeleccionado = ((TextView) dialogUbicacion.findViewById(R.id.editNombreUbicacion)).getText().toString().trim();
             int idArea = area.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/registrar-area-ubicaciones.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId", idArea)
                     .form("aruNombre", ubicacionSeleccionado);
@@ -647,8 +647,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             int trhIdReportado = validarReportarA ? trabajadorReportadoA.getTrhId() : 0;
             Integer vehId2 = validarPlaca ? vehiculo.getVehId() : null;
             HttpRequest request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/reporteincidente/guardar-reporte-incidente.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fechaHora", fechaHora1)
                     .form("incidente.ciaId", ciaId2)
@@ -724,8 +724,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             // stream in finally does not cut off the upload.
             try {
                 return HttpRequest.post(Constantes.URL_BASE_WS + "/app/reporteincidente/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, in);
             } finally {
@@ -767,8 +767,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             InputStream in = resolver.openInputStream(fileUri);
             try {
                 return HttpRequest.post(Constantes.URL_BASE_WS + "/app/reporteincidente/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, in);
             } finally {
@@ -846,8 +846,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/listar-opciones-combo.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -888,8 +888,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         public HttpRequest makeRequest(String... params) throws Exception {
             int idArea = Integer.parseInt(params[0]);
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/listar-area-ubicacion.action", true, "area.areId", idArea)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
