@@ -114,7 +114,7 @@ public class BuscadorDialog {
 		protected void onResult(HashMap[] resp) {
 			// This dialog goes in the second argument slot with mode 1. The medication search uses
 			// the third slot with mode 2.
-			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, BuscadorDialog.this, null, 1, activity);
+			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, BuscadorDialog.this, null, Constantes.TIPO_BUSQUEDA_CIE10, activity);
 			recycler.setAdapter(adapter);
 		}
 	}

@@ -120,7 +120,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		// supported code whose activity is none of the types checked sends no request and shows
 		// nothing.
 		switch (codeOperacion){
-			case 0:
+			case Constantes.TIPO_BUSQUEDA_TRABAJADOR:
 				// Code 0 accepts two host types, and each cast selects the matching task
 				// constructor.
 				if (activity instanceof PrincipalActivity) {
@@ -129,32 +129,32 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 					new ListarBusquedaTrabajador((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 3:
+			case Constantes.TIPO_BUSQUEDA_PLACA:
 				if (activity instanceof PrincipalActivity) {
 					new ListarBusquedaPlaca((PrincipalActivity) activity).execute(txt);
 				}
 				break;
-			case 8:
+			case Constantes.TIPO_BUSQUEDA_RIESGO:
 				if (activity instanceof PopUpObservacionTareaActivity) {
 					new ListarBusquedaRiesgo((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 9:
+			case Constantes.TIPO_BUSQUEDA_COMPANIA:
 				if (activity instanceof PrincipalActivity) {
 					new ListarBusquedaEmpresas((PrincipalActivity) activity).execute(txt);
 				}
 				break;
-			case 6:
+			case Constantes.TIPO_BUSQUEDA_JUSTIFICACION:
 				if (activity instanceof PopUpObservacionTareaActivity) {
 					new ListarBusquedaJustificacion((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 7:
+			case Constantes.TIPO_BUSQUEDA_PELIGRO:
 				if (activity instanceof PopUpObservacionTareaActivity) {
 					new ListarBusquedaPeligro((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 5:
+			case Constantes.TIPO_BUSQUEDA_PERSONAL:
 				// These two checks are independent, not else-if. An activity of neither type sends
 				// nothing.
 				if (activity instanceof PrincipalActivity) {
@@ -193,7 +193,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		protected void onResult(HashMap[] resp) {
 			// Mode 5 matches the code that launched this search. Every task hands its own code to
 			// the adapter the same way.
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 5);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_PERSONAL);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -219,7 +219,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 0);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_TRABAJADOR);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -241,7 +241,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 3);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_PLACA);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -263,7 +263,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 6);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_JUSTIFICACION);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -285,7 +285,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 8);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_RIESGO);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -307,7 +307,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 7);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_PELIGRO);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -329,7 +329,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 9);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_COMPANIA);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}

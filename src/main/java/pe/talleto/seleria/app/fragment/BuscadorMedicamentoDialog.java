@@ -122,7 +122,7 @@ public class BuscadorMedicamentoDialog {
 		protected void onResult(HashMap[] resp) {
 			// This dialog goes in the third argument slot with mode 2. The diagnosis search uses
 			// the second slot with mode 1.
-			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, null, BuscadorMedicamentoDialog.this, 2, activity);
+			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, null, BuscadorMedicamentoDialog.this, Constantes.TIPO_BUSQUEDA_MEDICAMENTO, activity);
 			recycler.setAdapter(adapter);
 		}
 	}

@@ -1196,15 +1196,15 @@ public class CheckListFragment extends Fragment
                 validarCamposCumplimientoLista();
                 break;
             case R.id.imgBuscarResponsable:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 procesoBuscarTrabajador = 0;
                 break;
             case R.id.imgBuscarEvaluadorInspector:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 procesoBuscarTrabajador = 1;
                 break;
             case R.id.imgBuscarEmpresa:
-                abrirBuscador(9);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_COMPANIA);
                 break;
             case R.id.btnAvanzar:
                 DatosTareas2 datosTareas2 = new DatosTareas2();

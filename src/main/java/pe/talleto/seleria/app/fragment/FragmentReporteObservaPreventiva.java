@@ -476,7 +476,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
     }
 
     private void abrirBuscarPersonal() {
-         BuscadorGeneralDialog dialog = new BuscadorGeneralDialog(root,this,5);
+         BuscadorGeneralDialog dialog = new BuscadorGeneralDialog(root,this,Constantes.TIPO_BUSQUEDA_PERSONAL);
     }
 
     @Override

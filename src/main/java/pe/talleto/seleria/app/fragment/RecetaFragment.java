@@ -211,7 +211,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), BuscadorActivity.class);
-                i.putExtra("tipoBusqueda", 0);
+                i.putExtra("tipoBusqueda", Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 startActivityForResult(i, DATOS_TRABAJADOR);
 
             }
@@ -222,7 +222,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), BuscadorActivity.class);
-                i.putExtra("tipoBusqueda", 0);
+                i.putExtra("tipoBusqueda", Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 startActivityForResult(i, DATOS_TRABAJADOR);
 
             }
@@ -233,7 +233,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), BuscadorActivity.class);
-                i.putExtra("tipoBusqueda", 0);
+                i.putExtra("tipoBusqueda", Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 startActivityForResult(i, DATOS_TRABAJADOR);
 
             }

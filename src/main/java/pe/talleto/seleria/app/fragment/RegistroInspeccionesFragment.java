@@ -286,21 +286,21 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 abrirOpcionSubida();
                 break;
             case R.id.editBuscarTrabajador:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 // busquedaProceso tells personal() what the picked worker is for: 0 adds them to
                 // the inspection team, 1 sets the responsible.
                 busquedaProceso = 0;
                 break;
             case R.id.imgBuscarTrabajador:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 busquedaProceso = 0;
                 break;
             case R.id.editResponsableInspeccion:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 busquedaProceso = 1;
                 break;
             case R.id.imageBuscarResponsable:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 busquedaProceso = 1;
                 break;
             case R.id.buttonGuardar:

@@ -305,10 +305,10 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                 }
                 break;
             case R.id.imgBuscarPlaca:
-                abrirBuscador(3);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PLACA);
                 break;
             case R.id.imgBuscarTrabajador:
-                abrirBuscador(0);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 break;
             case R.id.buttonSubirEvidencias:
                 abrirOpcionSubida();
