@@ -567,7 +567,7 @@ public class CheckListFragment extends Fragment
         intent.putExtra("procesoId",procesoId);
         // Request code 113 is matched in onActivityResult, which reads the "tarea", "evidencias",
         // "imagen", "editarTarea" and "idTarea" extras.
-        startActivityForResult(intent,113);
+        startActivityForResult(intent,Constantes.REQUEST_TAREA);
     }
 
     public void initSpinnerEvaluador(){
@@ -1606,7 +1606,7 @@ public class CheckListFragment extends Fragment
             // procesoId is read when the response arrives, so the evidence is tagged with
             // whichever question is current at that moment.
             item.setProcesoId(procesoId);
-            item.setTabProceso(132819);
+            item.setTabProceso(Constantes.TAB_PROCESO_EVIDENCIA_CUMPLIMIENTO);
             evidenciaProcesos.add(item);
             listaBitmap.add(bitmap);
             verificarTamañoGridView();
@@ -1645,7 +1645,7 @@ public class CheckListFragment extends Fragment
             item.setEpNombreSubida(res);
             item.setEpNombre(nombreArchivo);
             item.setProcesoId(procesoId);
-            item.setTabProceso(132819);
+            item.setTabProceso(Constantes.TAB_PROCESO_EVIDENCIA_CUMPLIMIENTO);
             evidenciaProcesos.add(item);
             listaBitmap.add(bitmap);
             verificarTamañoGridView();
@@ -1688,7 +1688,7 @@ public class CheckListFragment extends Fragment
             }
             intentCamara.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
             if (intentCamara.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(intentCamara, 1);
+                startActivityForResult(intentCamara, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(getContext(), "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -1711,7 +1711,7 @@ public class CheckListFragment extends Fragment
             }
             try {
                 // Request code 600 is matched in onActivityResult.
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
             }
@@ -1731,7 +1731,7 @@ public class CheckListFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 600) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     fileUri = data.getData();
                     nombreArchivo = FileUriUtils.getFileName(fileUri, getContext());
@@ -1758,7 +1758,7 @@ public class CheckListFragment extends Fragment
                     }
                 }
             }
-            else if (requestCode == 1) {
+            else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // The camera writes to the URI given in EXTRA_OUTPUT and returns no URI of its
                     // own. The picture is therefore read from fileUri, which abrirCamara set.
@@ -1771,7 +1771,7 @@ public class CheckListFragment extends Fragment
                     mostrarMensaje("No se pudo leer la imagen");
                 }
             }
-            else if (requestCode == 113){
+            else if (requestCode == Constantes.REQUEST_TAREA){
                 Tarea tarea;
                 tarea = (Tarea) data.getSerializableExtra("tarea");
                 List<EvidenciaProceso> imagen = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");

@@ -1,6 +1,7 @@
 package pe.talleto.seleria.app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -85,7 +86,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
      * PROCESO_LISTADO_UBICACION is a plain reload. PROCESO_NUEVA_UBICACION makes
      * initSpinnerAreaUbicacion preselect a just-registered ubicación.
      */
-    int procesoUbicacion=20;
+    int procesoUbicacion=PROCESO_LISTADO_UBICACION;
     static final int PROCESO_NUEVA_UBICACION=10;
     static final int PROCESO_LISTADO_UBICACION=20;
     /**
@@ -774,7 +775,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             if (takeVideoIntent.resolveActivity(root.getPackageManager()) != null) {
                 // The result comes back to onActivityResult with request code 700, which stores
                 // the stream and name read by RegistrarVideoTask.
-                startActivityForResult(takeVideoIntent, 700);
+                startActivityForResult(takeVideoIntent, Constantes.REQUEST_VIDEO_CAPTURE);
             }
         }
     }
@@ -795,7 +796,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             // On API 24+ createImageFile replaces it with a full path.
             nombreFotoActual ="PIC_"+new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date())+".jpg";
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(
                         getContext(),
                         "pe.talleto.seleria.app.providers.FileProvider",
@@ -807,7 +808,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             }
 
             if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         }
     }
@@ -817,7 +818,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         // Without READ_EXTERNAL_STORAGE nothing happens and no message is shown.
         if (permisoExternalStorage == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType(Constantes.MIMETYPES_ARCHIVOS_VIDEOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS_VIDEOS[0] : "*/*");
                 if (Constantes.MIMETYPES_ARCHIVOS_VIDEOS.length > 0) {
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, Constantes.MIMETYPES_ARCHIVOS_VIDEOS);
@@ -828,7 +829,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                 intent.setType(mimeTypes);
             }
             try {
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
             }
@@ -955,8 +956,8 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
 
         // -1 is Activity.RESULT_OK, so a cancelled picker or camera changes nothing. Request codes
         // are 600 from abrirDocumentos, 1 from abrirCamara and 700 from grabar.
-        if (resultCode == -1) {
-            if (requestCode == 600) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     fileUri = data.getData(); // Get the Uri of the selected file
                     nombreArchivo=FileUriUtils.getFileName(fileUri,getContext());
@@ -979,7 +980,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                         }
                     }
                 }
-            }else if (requestCode == 1) {
+            }else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // When EXTRA_OUTPUT is set, the camera result may carry no data Uri. The image
                     // is therefore read back from the fileUri stored in abrirCamara, and that
@@ -992,7 +993,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                     AdvertenciaCampos("No se pudo leer la imagen");
                 }
 
-            }else if (requestCode == 700) {
+            }else if (requestCode == Constantes.REQUEST_VIDEO_CAPTURE) {
                 try {
                     fileUri = data.getData(); // Get the Uri of the selected file
                     inputStreamVideo=getActivity().getContentResolver().openInputStream(fileUri);

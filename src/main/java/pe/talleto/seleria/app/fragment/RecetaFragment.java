@@ -30,6 +30,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.common.internal.Objects;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -720,7 +721,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
                 // handed back with the ResultContainer.
                 int codigo = makeRequest(objects).code();
 
-                if ( codigo == 200 ) {
+                if ( codigo == HttpURLConnection.HTTP_OK ) {
                     return new ResultContainer<Void>((Void) null);
                 }
                 else {

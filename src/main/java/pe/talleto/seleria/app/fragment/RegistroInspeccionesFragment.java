@@ -1,6 +1,7 @@
 package pe.talleto.seleria.app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -173,7 +174,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
      * Starts as PROCESO_LISTADO_UBICACION, so loading an area's locations does not try to
      * preselect a typed name.
      */
-    int procesoUbicacion = 20;
+    int procesoUbicacion = PROCESO_LISTADO_UBICACION;
     boolean mostrarInspCausa;
     boolean mostrarInspRecomendaciones;
     boolean mostrarInspObjetivo;
@@ -384,7 +385,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             }
             // If no app handles the capture intent, nothing is launched and no message is shown.
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(getContext(), "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -394,7 +395,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
     private void abrirDocumentos() {
         int result = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType(Constantes.MIMETYPES_ARCHIVOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS[0] : "*/*");
                 if (Constantes.MIMETYPES_ARCHIVOS.length > 0) {
@@ -406,7 +407,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             }
             try {
                 startActivityForResult(
-                        Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                        Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
 
@@ -647,12 +648,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled picks and captures are ignored.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
         // 600 pairs with abrirDocumentos, 1 with abrirCamara and 112 with abrirAgregarObservacion.
-        if (requestCode == 600) {
+        if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
 
             if (data != null) {
                 fileUri = data.getData();
@@ -683,7 +684,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 }
             }
 
-        } else if (requestCode == 1) {
+        } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
             try {
                 // fileUri still holds the output location set in abrirCamara. The camera app
                 // writes the photo there, so the result intent is not read.
@@ -694,7 +695,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 e.printStackTrace();
                 mostrarMensaje("No se pudo leer la imagen");
             }
-        } else if (requestCode == 112) {
+        } else if (requestCode == Constantes.REQUEST_OBSERVACION_TAREA) {
             // recibir datos de pantalla observacion con tareas
             Tarea tarea = (Tarea) data.getSerializableExtra("tarea");
             List<EvidenciaProceso> epList = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");
@@ -771,7 +772,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             intent.putExtra("mostrarObsNivel", mostrarObsNivel);
             intent.putExtra("mostrarComoTareas", mostrarComoTareas);
 
-            startActivityForResult(intent, 112);
+            startActivityForResult(intent, Constantes.REQUEST_OBSERVACION_TAREA);
         } else {
             mostrarMensajeToast("Seleccione un área");
         }

@@ -345,7 +345,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
             // captura la fecha y hora
             nombreFotoActual = "PIC_" + new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date()) + ".jpg";
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String auth = "pe.talleto.seleria.app.providers.FileProvider";
                 // Also replaces nombreFotoActual with the file's absolute path.
                 File createdImageFile = createImageFile();
@@ -360,7 +360,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                 // Request code 1 is the camera branch in onActivityResult; the photo lands at
                 // fileUri, not in the result data.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(getContext(), "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -387,7 +387,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
 
             Intent photoPickerIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             // ACTION_OPEN_DOCUMENT and EXTRA_MIME_TYPES exist from API 19.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 photoPickerIntent.setType(Constantes.MIMETYPES_ARCHIVOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS[0] : "*/*");
                 if (Constantes.MIMETYPES_ARCHIVOS.length > 0) {
                     photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, Constantes.MIMETYPES_ARCHIVOS);
@@ -403,7 +403,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
             }
             try {
                 // Request code 600 is the document branch in onActivityResult.
-                startActivityForResult(Intent.createChooser(photoPickerIntent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(photoPickerIntent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (android.content.ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
             }
@@ -542,7 +542,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed pickers and camera runs are ignored.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 600) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     // Replaces any earlier camera URI; RegistrarArchivoTask reads from this field.
                     fileUri = data.getData();
@@ -570,7 +570,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // Reads the file the camera wrote to fileUri, set in abrirCamara.
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);

@@ -516,7 +516,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             }
             // If no camera app can handle the intent, nothing happens and no message is shown.
             if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(cameraIntent, 1);
+                startActivityForResult(cameraIntent, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(getContext(), "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -538,7 +538,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                 intent.setType(StringUtils.join(Constantes.MIMETYPES_ARCHIVOS, "|"));
             }
             try {
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
             }
@@ -566,7 +566,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 600: documento elegido; 1: foto de la cámara
-            if (requestCode == 600) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
 
                     fileUri = data.getData();
@@ -590,7 +590,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                         }
                     }
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), fileUri);
                     nombreArchivo = FileUriUtils.getFileName(fileUri, getContext());
