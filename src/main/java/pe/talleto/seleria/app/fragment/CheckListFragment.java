@@ -1099,8 +1099,8 @@ public class CheckListFragment extends Fragment
         dialogUbicacion.show();
 
         final EditText editNombreUbicacion = dialogUbicacion.findViewById(R.id.editNombreUbicacion);
-        Button dialogButton = (Button) dialogUbicacion.findViewById(R.id.buttonGuardar);
-        Button dialogCerrar = (Button) dialogUbicacion.findViewById(R.id.buttonCerrar);
+        Button dialogButton = dialogUbicacion.findViewById(R.id.buttonGuardar);
+        Button dialogCerrar = dialogUbicacion.findViewById(R.id.buttonCerrar);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class DiagnosticoDialog implements BuscadorDialog.Callback {
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
-        recycler = (RecyclerView) dialogView.findViewById(R.id.recicladorDiagnostico);
+        recycler = dialogView.findViewById(R.id.recicladorDiagnostico);
         recycler.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(root);
         recycler.setLayoutManager( layoutManager );

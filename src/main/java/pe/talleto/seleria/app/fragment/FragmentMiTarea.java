@@ -60,13 +60,13 @@ public class FragmentMiTarea extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mi_tarea, container, false);
-        recyclerViewTareaPendientes = (RecyclerView) view.findViewById(R.id.recycler_tareas_pendientes);
+        recyclerViewTareaPendientes = view.findViewById(R.id.recycler_tareas_pendientes);
         context = getActivity().getApplicationContext();
 
         prefs = new PreferenciasUsuario(context);
         tokenId = prefs.obtenerToken();
 
-        mensaje = (TextView) view.findViewById(R.id.mensaje);
+        mensaje = view.findViewById(R.id.mensaje);
 
         initRecycler();
         return view;

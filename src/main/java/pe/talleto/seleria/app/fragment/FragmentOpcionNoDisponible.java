@@ -44,9 +44,9 @@ public class FragmentOpcionNoDisponible extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vista = inflater.inflate(R.layout.fragment_opcion_no_disponible, container, false);
-        lblMensaje = (TextView) vista.findViewById(R.id.lblMensaje);
-        btnAceptar = (Button) vista.findViewById(R.id.btnAceptar);
-        layoutFondo = (LinearLayout) vista.findViewById(R.id.layoutFondo);
+        lblMensaje = vista.findViewById(R.id.lblMensaje);
+        btnAceptar = vista.findViewById(R.id.btnAceptar);
+        layoutFondo = vista.findViewById(R.id.layoutFondo);
 
         Bundle args = getArguments();
 

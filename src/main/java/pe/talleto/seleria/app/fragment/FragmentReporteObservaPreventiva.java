@@ -222,56 +222,56 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         validator=new Validator(this);
         validator.setValidationListener(this);
 
-        imgAgregarUbicacion=(ImageButton) view.findViewById(R.id.imgAgregarUbicacion);
+        imgAgregarUbicacion=view.findViewById(R.id.imgAgregarUbicacion);
         imgAgregarUbicacion.setOnClickListener(this);
 
-        buttonEvidenciaHallazgo=(Button)view.findViewById(R.id.buttonEvidenciaHallazgo);
+        buttonEvidenciaHallazgo=view.findViewById(R.id.buttonEvidenciaHallazgo);
         buttonEvidenciaHallazgo.setOnClickListener(this);
 
-        spinnerResponsable=(Spinner) view.findViewById(R.id.spinnerResponsable);
-        editTextResponsable=(EditText)view.findViewById(R.id.editResponsable);
+        spinnerResponsable=view.findViewById(R.id.spinnerResponsable);
+        editTextResponsable=view.findViewById(R.id.editResponsable);
 
-        imageViewReporteDe=(ImageView)view.findViewById(R.id.imageBuscarReporteDe);
+        imageViewReporteDe=view.findViewById(R.id.imageBuscarReporteDe);
         imageViewReporteDe.setOnClickListener(this);
 
-        editAreaReportante=(EditText)view.findViewById(R.id.editAreaReportante);
-        editGerenciaReportante=(EditText)view.findViewById(R.id.editGerenciaReportante);
+        editAreaReportante=view.findViewById(R.id.editAreaReportante);
+        editGerenciaReportante=view.findViewById(R.id.editGerenciaReportante);
 
-        spinnerGerenciaReportada=(Spinner)view.findViewById(R.id.spinnerGerenciaReportada);
-        spinnerAreaReportada=(Spinner)view.findViewById(R.id.spinnerAreaReportada);
+        spinnerGerenciaReportada=view.findViewById(R.id.spinnerGerenciaReportada);
+        spinnerAreaReportada=view.findViewById(R.id.spinnerAreaReportada);
 
 
         root=(PrincipalActivity)getActivity();
-        formularioGeneral=(LinearLayout)view.findViewById(R.id.formularioGeneral);
-        labelCoordinar=(TextView)view.findViewById(R.id.labelCoordinador);
-        labelPropuesta=(TextView)view.findViewById(R.id.labelPropuesta);
+        formularioGeneral=view.findViewById(R.id.formularioGeneral);
+        labelCoordinar=view.findViewById(R.id.labelCoordinador);
+        labelPropuesta=view.findViewById(R.id.labelPropuesta);
 
-        trabajadorCoordinado=(EditText)view.findViewById(R.id.txtNombresCompletos);
-        spinnerNivelRiesgo =(Spinner) view.findViewById(R.id.spinnerNivelRiesgo);
-        editPropuesta=(EditText) view.findViewById(R.id.editPropuesta);
-        editComentario=(EditText) view.findViewById(R.id.editTextComentario);
+        trabajadorCoordinado=view.findViewById(R.id.txtNombresCompletos);
+        spinnerNivelRiesgo =view.findViewById(R.id.spinnerNivelRiesgo);
+        editPropuesta=view.findViewById(R.id.editPropuesta);
+        editComentario=view.findViewById(R.id.editTextComentario);
 
-        buttonGuardar=(Button)view.findViewById(R.id.buttonGuardar);
+        buttonGuardar=view.findViewById(R.id.buttonGuardar);
         buttonGuardar.setOnClickListener(this);
-        buttonSubirEvidencia=(Button)view.findViewById(R.id.buttonSubirEvidencias);
+        buttonSubirEvidencia=view.findViewById(R.id.buttonSubirEvidencias);
         buttonSubirEvidencia.setOnClickListener(this);
-        editReporteDe=(EditText)view.findViewById(R.id.editReporteDe);
-        spinnerClasificacion=(Spinner) view.findViewById(R.id.spinnerClasificacion);
-        spinnerAreaUbicacion=(Spinner)view.findViewById(R.id.spinnerUbicacion);
-        spinnerTipo=(Spinner) view.findViewById(R.id.spinnerTipo);
-        spinnerObservacion=(Spinner)view.findViewById(R.id.spinnerObservacion);
-        spinnerObservacion2=(Spinner)view.findViewById(R.id.spinnerObservacion2);
+        editReporteDe=view.findViewById(R.id.editReporteDe);
+        spinnerClasificacion=view.findViewById(R.id.spinnerClasificacion);
+        spinnerAreaUbicacion=view.findViewById(R.id.spinnerUbicacion);
+        spinnerTipo=view.findViewById(R.id.spinnerTipo);
+        spinnerObservacion=view.findViewById(R.id.spinnerObservacion);
+        spinnerObservacion2=view.findViewById(R.id.spinnerObservacion2);
 
         prefs=new PreferenciasUsuario(getContext());
         tokenId=prefs.obtenerToken();
 
-        mensaje=(TextView)view.findViewById(R.id.mensaje);
-        mensajeHallazgo=(TextView)view.findViewById(R.id.mensajeHallazgo);
-        fechaHora=(TextView)view.findViewById(R.id.fechaHora);
+        mensaje=view.findViewById(R.id.mensaje);
+        mensajeHallazgo=view.findViewById(R.id.mensajeHallazgo);
+        fechaHora=view.findViewById(R.id.fechaHora);
         fechaHora.setText(""+mostrarFechayHoraActual()+"");
-        editDescripcion=(EditText)view.findViewById(R.id.editDescripcion);
-        gridEvidencias =(GridView)view.findViewById(R.id.gridImagenes);
-        gridHallazgo=(GridView)view.findViewById(R.id.gridViewHallazgo);
+        editDescripcion=view.findViewById(R.id.editDescripcion);
+        gridEvidencias =view.findViewById(R.id.gridImagenes);
+        gridHallazgo=view.findViewById(R.id.gridViewHallazgo);
         initGridView();
         initGridViewHallazgo();
 
@@ -448,9 +448,9 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         dialogUbicacion.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialogUbicacion.show();
 
-        final EditText nombreUbicacion=(EditText)dialogUbicacion.findViewById(R.id.editNombreUbicacion);
-        Button buttonGuardarUbicacion=(Button)dialogUbicacion.findViewById(R.id.buttonGuardar);
-        Button buttonCerrarUbicacion=(Button)dialogUbicacion.findViewById(R.id.buttonCerrar);
+        final EditText nombreUbicacion=dialogUbicacion.findViewById(R.id.editNombreUbicacion);
+        Button buttonGuardarUbicacion=dialogUbicacion.findViewById(R.id.buttonGuardar);
+        Button buttonCerrarUbicacion=dialogUbicacion.findViewById(R.id.buttonCerrar);
 
         buttonGuardarUbicacion.setOnClickListener(new View.OnClickListener() {
             @Override

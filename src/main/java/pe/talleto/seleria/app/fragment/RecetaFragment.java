@@ -137,28 +137,28 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_receta, container, false);
 
-        imgBuscarTrabajador = (ImageView) view.findViewById(R.id.imgBuscarTrabajador);
-        imgAgregarDiagnostico = (ImageView) view.findViewById(R.id.imgAgregarDiagnostico);
-        txtNombresCompletos = (EditText) view.findViewById(R.id.txtNombresCompletos);
-        scrollPrincipal = (NestedScrollView) view.findViewById(R.id.scrollPrincipal);
+        imgBuscarTrabajador = view.findViewById(R.id.imgBuscarTrabajador);
+        imgAgregarDiagnostico = view.findViewById(R.id.imgAgregarDiagnostico);
+        txtNombresCompletos = view.findViewById(R.id.txtNombresCompletos);
+        scrollPrincipal = view.findViewById(R.id.scrollPrincipal);
 
-        txtFecha = (EditText) view.findViewById(R.id.txtFecha);
+        txtFecha = view.findViewById(R.id.txtFecha);
 
-        lblTrhId = (TextView) view.findViewById(R.id.lblTrhId);
-        lblDni = (TextView) view.findViewById(R.id.lblDni);
-        lblEdad = (TextView) view.findViewById(R.id.lblEdad);
-        lblEmpresa = (TextView) view.findViewById(R.id.lblEmpresa);
-        lblArea = (TextView) view.findViewById(R.id.lblArea);
-        lblPuesto = (TextView) view.findViewById(R.id.lblPuesto);
+        lblTrhId = view.findViewById(R.id.lblTrhId);
+        lblDni = view.findViewById(R.id.lblDni);
+        lblEdad = view.findViewById(R.id.lblEdad);
+        lblEmpresa = view.findViewById(R.id.lblEmpresa);
+        lblArea = view.findViewById(R.id.lblArea);
+        lblPuesto = view.findViewById(R.id.lblPuesto);
 
-        gridBotonesCie10 = (GridView) view.findViewById(R.id.gridBotonesCie10);
+        gridBotonesCie10 = view.findViewById(R.id.gridBotonesCie10);
 
-        recicladorMedicamentos = (RecyclerView) view.findViewById(R.id.recicladorMedicamentos);
+        recicladorMedicamentos = view.findViewById(R.id.recicladorMedicamentos);
 
-        layoutTrabajador = (RelativeLayout) view.findViewById(R.id.layoutTrabajador);
+        layoutTrabajador = view.findViewById(R.id.layoutTrabajador);
 
-        btnguardar = (Button) view.findViewById(R.id.btnGuardar);
-        btnguardarCompartir = (Button) view.findViewById(R.id.btnGuardarCompartir);
+        btnguardar = view.findViewById(R.id.btnGuardar);
+        btnguardarCompartir = view.findViewById(R.id.btnGuardarCompartir);
 
         myCalendar = Calendar.getInstance();
 

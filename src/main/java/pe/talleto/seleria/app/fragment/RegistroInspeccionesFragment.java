@@ -198,46 +198,46 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
         //region lookup
 
-        imgAgregarUbicacion = (ImageButton) v.findViewById(R.id.imgAgregarUbicacion);
+        imgAgregarUbicacion = v.findViewById(R.id.imgAgregarUbicacion);
         imgAgregarUbicacion.setOnClickListener(this);
-        textMensajeObservacion = (TextView) v.findViewById(R.id.mensajeObservacion);
-        buttonAgregarObservacion = (Button) v.findViewById(R.id.buttonAgregarObservacion);
+        textMensajeObservacion = v.findViewById(R.id.mensajeObservacion);
+        buttonAgregarObservacion = v.findViewById(R.id.buttonAgregarObservacion);
         buttonAgregarObservacion.setOnClickListener(this);
-        recyclerViewObservacion = (RecyclerView) v.findViewById(R.id.recyclerViewObservacion);
-        imageButtonBuscarResponsableIns = (ImageView) v.findViewById(R.id.imageBuscarResponsable);
+        recyclerViewObservacion = v.findViewById(R.id.recyclerViewObservacion);
+        imageButtonBuscarResponsableIns = v.findViewById(R.id.imageBuscarResponsable);
         imageButtonBuscarResponsableIns.setOnClickListener(this);
-        containerFormulario = (LinearLayout) v.findViewById(R.id.containerFormulario);
-        labelProgramaInspeccion = (TextView) v.findViewById(R.id.labelProgramaInspeccion);
-        labelObjetivoInspeccion = (TextView) v.findViewById(R.id.labelObjetivoInspeccion);
-        labelCausaInspecccion = (TextView) v.findViewById(R.id.labelDescripcionCausa);
-        labelConclusionRecomendacion = (TextView) v.findViewById(R.id.labelConclusionRecomendacion);
+        containerFormulario = v.findViewById(R.id.containerFormulario);
+        labelProgramaInspeccion = v.findViewById(R.id.labelProgramaInspeccion);
+        labelObjetivoInspeccion = v.findViewById(R.id.labelObjetivoInspeccion);
+        labelCausaInspecccion = v.findViewById(R.id.labelDescripcionCausa);
+        labelConclusionRecomendacion = v.findViewById(R.id.labelConclusionRecomendacion);
         preferenciasUsuario = new PreferenciasUsuario(getContext());
         tokenId = preferenciasUsuario.obtenerToken();
         root = ((PrincipalActivity) getActivity());
-        textFecha = (TextView) v.findViewById(R.id.textFecha);
-        buttonFecha = (ImageButton) v.findViewById(R.id.buttonFecha);
+        textFecha = v.findViewById(R.id.textFecha);
+        buttonFecha = v.findViewById(R.id.buttonFecha);
         buttonFecha.setOnClickListener(this);
-        spinnerInspeccion = (Spinner) v.findViewById(R.id.spinnerInspeccion);
-        spinnerAreaResponsable = (Spinner) v.findViewById(R.id.spinnerAreaResponsable);
-        spinnerUbicacion = (Spinner) v.findViewById(R.id.spinnerUbicacion);
-        spinnerProgramaInspeccion = (Spinner) v.findViewById(R.id.spinnerProgramaInspeccion);
-        editTextResponsableInspeccion = (EditText) v.findViewById(R.id.editResponsableInspeccion);
+        spinnerInspeccion = v.findViewById(R.id.spinnerInspeccion);
+        spinnerAreaResponsable = v.findViewById(R.id.spinnerAreaResponsable);
+        spinnerUbicacion = v.findViewById(R.id.spinnerUbicacion);
+        spinnerProgramaInspeccion = v.findViewById(R.id.spinnerProgramaInspeccion);
+        editTextResponsableInspeccion = v.findViewById(R.id.editResponsableInspeccion);
         editTextResponsableInspeccion.setOnClickListener(this);
-        editTextObjetivoInspeccionInterna = (EditText) v.findViewById(R.id.editObjetivoInspeccionInterna);
-        editTextBuscarTrabajador = (EditText) v.findViewById(R.id.editBuscarTrabajador);
+        editTextObjetivoInspeccionInterna = v.findViewById(R.id.editObjetivoInspeccionInterna);
+        editTextBuscarTrabajador = v.findViewById(R.id.editBuscarTrabajador);
         editTextBuscarTrabajador.setOnClickListener(this);
-        imageViewBuscarTrabajador = (ImageView) v.findViewById(R.id.imgBuscarTrabajador);
+        imageViewBuscarTrabajador = v.findViewById(R.id.imgBuscarTrabajador);
         imageViewBuscarTrabajador.setOnClickListener(this);
-        recyclerViewEquipoInspector = (RecyclerView) v.findViewById(R.id.recyclerEquipoInspector);
-        textMensajeEquipoInspector = (TextView) v.findViewById(R.id.mensajeEquipoInspector);
-        textMensajeEnvidencia = (TextView) v.findViewById(R.id.mensajeEvidencia);
-        gridViewEvidencias = (GridView) v.findViewById(R.id.gridEvidencias);
-        buttonSubirEvidencias = (Button) v.findViewById(R.id.buttonSubirEvidencias);
+        recyclerViewEquipoInspector = v.findViewById(R.id.recyclerEquipoInspector);
+        textMensajeEquipoInspector = v.findViewById(R.id.mensajeEquipoInspector);
+        textMensajeEnvidencia = v.findViewById(R.id.mensajeEvidencia);
+        gridViewEvidencias = v.findViewById(R.id.gridEvidencias);
+        buttonSubirEvidencias = v.findViewById(R.id.buttonSubirEvidencias);
         buttonSubirEvidencias.setOnClickListener(this);
-        cardViewCamposInformacion = (CardView) v.findViewById(R.id.cardViewCamposInformacion);
-        editDescripcionCausa = (EditText) v.findViewById(R.id.editDescripcionCausa);
-        editConclusionRecomendacion = (EditText) v.findViewById(R.id.editConclusionRecomendacion);
-        buttonGuardarRegistro = (Button) v.findViewById(R.id.buttonGuardar);
+        cardViewCamposInformacion = v.findViewById(R.id.cardViewCamposInformacion);
+        editDescripcionCausa = v.findViewById(R.id.editDescripcionCausa);
+        editConclusionRecomendacion = v.findViewById(R.id.editConclusionRecomendacion);
+        buttonGuardarRegistro = v.findViewById(R.id.buttonGuardar);
         buttonGuardarRegistro.setOnClickListener(this);
         validator = new Validator(this);
         validator.setValidationListener(this);
@@ -615,9 +615,9 @@ public class RegistroInspeccionesFragment extends Fragment implements
         dialogUbicacion.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogUbicacion.show();
 
-        final EditText nombreUbicacion = (EditText) dialogUbicacion.findViewById(R.id.editNombreUbicacion);
-        Button guardar = (Button) dialogUbicacion.findViewById(R.id.buttonGuardar);
-        Button cerrar = (Button) dialogUbicacion.findViewById(R.id.buttonCerrar);
+        final EditText nombreUbicacion = dialogUbicacion.findViewById(R.id.editNombreUbicacion);
+        Button guardar = dialogUbicacion.findViewById(R.id.buttonGuardar);
+        Button cerrar = dialogUbicacion.findViewById(R.id.buttonCerrar);
         guardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
