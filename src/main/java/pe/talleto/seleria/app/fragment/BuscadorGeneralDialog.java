@@ -363,13 +363,13 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 	 * string, and the rest get a domain object.
 	 */
 	public interface CallBack {
-		void placa(Vehiculo detObj);
-		void trabajador(Trabajador detObj);
+		void placa(Vehiculo vehiculo);
+		void trabajador(Trabajador trabajador);
 		void personal(Trabajador trabajador);
-		void riesgo(String detObj);
-		void justificacion(String detObj);
-		void peligro(String item);
-		void companias(Compania detObj);
+		void riesgo(String riesgo);
+		void justificacion(String justificacion);
+		void peligro(String peligro);
+		void companias(Compania compania);
 	}
 
 	/**
@@ -399,8 +399,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		dialog.cancel();
 	}
 
-	public void companias(Compania id) {
-		callBack.companias(id);
+	public void companias(Compania compania) {
+		callBack.companias(compania);
 		dialog.cancel();
 	}
 
@@ -409,8 +409,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		dialog.cancel();
 	}
 
-	public void peligro(String item) {
-		callBack.peligro(item);
+	public void peligro(String peligro) {
+		callBack.peligro(peligro);
 		dialog.cancel();
 	}
 }

@@ -234,12 +234,12 @@ public class CheckListFragment extends Fragment
     }
 
     @Override
-    public void peligro(String justificacion) {
+    public void peligro(String peligro) {
 
     }
 
     @Override
-    public void riesgo(String justificacion) {
+    public void riesgo(String riesgo) {
 
     }
 

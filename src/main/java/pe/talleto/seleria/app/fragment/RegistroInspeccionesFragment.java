@@ -889,7 +889,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
     }
 
     @Override
-    public void trabajador(Trabajador trabajadoId) {
+    public void trabajador(Trabajador trabajador) {
         ;
     }
 

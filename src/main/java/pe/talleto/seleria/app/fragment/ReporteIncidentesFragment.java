@@ -1222,7 +1222,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
      * The remaining BuscadorGeneralDialog callbacks are not used by this screen and do nothing.
      */
     @Override
-    public void riesgo(String triesgoId) {
+    public void riesgo(String riesgo) {
 
     }
 
@@ -1232,7 +1232,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void peligro(String peligroId) {
+    public void peligro(String peligro) {
 
     }
 
