@@ -363,7 +363,6 @@ public class CheckListFragment extends Fragment
             puntajes.addAll(res.puntajes);
             verificadores = new ArrayList<>();
             verificadores.addAll(res.verificadores);
-            listaControl = new ListaControl();
             listaControl = res.listaControl;
             iniciarFormularioCuestionario();
         }
@@ -391,7 +390,7 @@ public class CheckListFragment extends Fragment
         }
 
         @Override
-        protected void onResult(final String context) {
+        protected void onResult(final String respuesta) {
             spinnerUbicacion.setAdapter(null);
             dialogUbicacion.dismiss();
 
@@ -571,14 +570,14 @@ public class CheckListFragment extends Fragment
     }
 
     public void initSpinnerEvaluador(){
-        String[] nombresCia = new String[tipoEvaluador.size() + 1];
-        nombresCia[0] = "Seleccione";
+        String[] nombresEvaluador = new String[tipoEvaluador.size() + 1];
+        nombresEvaluador[0] = "Seleccione";
         int k = 0;
         for (Tabla evaluador : tipoEvaluador) {
-            nombresCia[++k] = evaluador.getTabNombre();
+            nombresEvaluador[++k] = evaluador.getTabNombre();
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_2, R.id.TextViewOpcionSpinner, nombresCia);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_2, R.id.TextViewOpcionSpinner, nombresEvaluador);
         spinnerEvaluador.setAdapter(adapter);
         spinnerEvaluador.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1030,22 +1029,22 @@ public class CheckListFragment extends Fragment
         // Las ramas intermedias se acumulan como texto indentado hasta llegar a una actividad de ultimo nivel
         for (Map.Entry<String, List<ActividadCumplimientoLc>> entry : grupoActividad.entrySet()) {
             List<ActividadCumplimientoLc> lista = entry.getValue();
-            int z = 0;
-            String llave = "1";
+            int posicion = 0;
+            String profundidad = "1";
             String nombrePadre = lista.get(0).getAlcNombre();
             String textoHijo = "";
             for (ActividadCumplimientoLc actividad : lista) {
                 if (lista.size() != 1) {
-                    if (z > 0){
+                    if (posicion > 0){
                         if (!actividad.isUltimoNivel()){
-                            String words = "";
+                            String sangria = "";
                             // The branch depth is kept as a number in a string. Depth 1 adds one
                             // "&nbsp;&nbsp;" pair, and each later non-leaf adds one more pair.
-                            for (int j = 0; j < Integer.parseInt(llave); j++) {
-                                words = words + "&nbsp;&nbsp;";
+                            for (int j = 0; j < Integer.parseInt(profundidad); j++) {
+                                sangria = sangria + "&nbsp;&nbsp;";
                             }
-                            llave = Integer.parseInt(llave) + 1+ "";
-                            textoHijo = textoHijo + "<br>" + words + actividad.getAlcNombre();
+                            profundidad = Integer.parseInt(profundidad) + 1+ "";
+                            textoHijo = textoHijo + "<br>" + sangria + actividad.getAlcNombre();
                         }else{
                             // A leaf consumes the branch text. Depth and text reset, so the next
                             // leaf in the same group starts again at depth 1 with no branches.
@@ -1053,7 +1052,7 @@ public class CheckListFragment extends Fragment
                             actividad.setTextoPadre(nombrePadre);
                             actividadCumplimientoOrdenado.add(actividad);
                             textoHijo = "";
-                            llave = "1";
+                            profundidad = "1";
                         }
 
                     }
@@ -1062,7 +1061,7 @@ public class CheckListFragment extends Fragment
                     actividad.setTextoRamas("");
                     actividadCumplimientoOrdenado.add(actividad);
                 }
-                z++;
+                posicion++;
             }
         }
 
@@ -1076,15 +1075,15 @@ public class CheckListFragment extends Fragment
     }
 
     public boolean buscarValor(List<Integer> listaId, Integer id) {
-        boolean b = false;
+        boolean encontrado = false;
         for (Integer item : listaId) {
             // Matches by identity or by equals, so a null id matches a null item.
             if (item == id || (item != null && item.equals(id))) {
-                b = true;
+                encontrado = true;
                 break;
             }
         }
-        return b;
+        return encontrado;
     }
 
     public void mostrarMensaje(String mensaje){
@@ -1182,8 +1181,7 @@ public class CheckListFragment extends Fragment
         switch (view.getId()) {
             case R.id.imgAgregarUbicacion:
                 int indicePositionSpinnerArea = spinnerArea.getSelectedItemPosition();
-                boolean verificaadorSpinnerArea = indicePositionSpinnerArea != 0;
-                if (verificaadorSpinnerArea){
+                if (indicePositionSpinnerArea != 0){
                     agregarUbicacion();
                 }else{
                     mostrarMensaje("Seleccione un área");
@@ -1237,51 +1235,51 @@ public class CheckListFragment extends Fragment
                 }
                 break;
             case R.id.btnRegresar:
-                DatosTareas2 datosTareas4 = new DatosTareas2();
-                Integer idVerificador3 = radioGroup.getCheckedRadioButtonId();
-                Integer vlcPuntaje2 = null;
-                if (idVerificador3 != -1){
+                DatosTareas2 datosRegresar = new DatosTareas2();
+                Integer idVerificadorRegresar = radioGroup.getCheckedRadioButtonId();
+                Integer vlcPuntajeRegresar = null;
+                if (idVerificadorRegresar != -1){
                     for (VerificadorListaControl vlc:verificadores){
-                        if (vlc.getVlcId().intValue() == idVerificador3){
-                            vlcPuntaje2 = vlc.getVlcPuntaje();
+                        if (vlc.getVlcId().intValue() == idVerificadorRegresar){
+                            vlcPuntajeRegresar = vlc.getVlcPuntaje();
                         }
                     }
                 }
-                String pregunta3 = editTextPregunta1.getText().toString();
-                String pregunta4 = editTextPregunta2.getText().toString();
+                String pregunta1Regresar = editTextPregunta1.getText().toString();
+                String pregunta2Regresar = editTextPregunta2.getText().toString();
 
-                datosTareas4.setEvidencia(evidenciaProcesos);
-                datosTareas4.setImagenes(imagenes);
-                datosTareas4.setDatosTareas(listaDataTarea);
-                datosTareas4.setAclcCampo1(pregunta3);
-                datosTareas4.setAclcCampo2(pregunta4);
-                datosTareas4.setVlcPuntaje(vlcPuntaje2);
-                datosTareas4.setVlcId(idVerificador3 != -1? idVerificador3: null);
+                datosRegresar.setEvidencia(evidenciaProcesos);
+                datosRegresar.setImagenes(imagenes);
+                datosRegresar.setDatosTareas(listaDataTarea);
+                datosRegresar.setAclcCampo1(pregunta1Regresar);
+                datosRegresar.setAclcCampo2(pregunta2Regresar);
+                datosRegresar.setVlcPuntaje(vlcPuntajeRegresar);
+                datosRegresar.setVlcId(idVerificadorRegresar != -1? idVerificadorRegresar: null);
                 // Going back stores the current answers without requiring a verifier, so an
                 // unanswered question can be left backwards.
-                listaDataActividad.set(indiceFormularioCuestionario, datosTareas4);
+                listaDataActividad.set(indiceFormularioCuestionario, datosRegresar);
                 cambioDeIndice(-1, false);
                 break;
             case R.id.btnGuardarCuestionario:
-                DatosTareas2 datosTareas = new DatosTareas2();
-                int idVerificador2 = radioGroup.getCheckedRadioButtonId();
-                if (idVerificador2 != -1) {
+                DatosTareas2 datosGuardar = new DatosTareas2();
+                int idVerificadorGuardar = radioGroup.getCheckedRadioButtonId();
+                if (idVerificadorGuardar != -1) {
                     for (VerificadorListaControl vlc : verificadores) {
-                        if (vlc.getVlcId().intValue() == idVerificador2) {
+                        if (vlc.getVlcId().intValue() == idVerificadorGuardar) {
                             vlc.getVlcPuntaje();
                         }
                     }
                 }
-                String pregunta = editTextPregunta1.getText().toString();
-                String pregunta2_ = editTextPregunta2.getText().toString();
-                datosTareas.setEvidencia(evidenciaProcesos);
-                datosTareas.setImagenes(imagenes);
-                datosTareas.setDatosTareas(listaDataTarea);
-                datosTareas.setAclcCampo1(pregunta);
-                datosTareas.setAclcCampo2(pregunta2_);
-                datosTareas.setVlcPuntaje(null);
-                datosTareas.setVlcId(idVerificador2 != -1? idVerificador2:null);
-                listaDataActividad.set(indiceFormularioCuestionario, datosTareas);
+                String pregunta1Guardar = editTextPregunta1.getText().toString();
+                String pregunta2Guardar = editTextPregunta2.getText().toString();
+                datosGuardar.setEvidencia(evidenciaProcesos);
+                datosGuardar.setImagenes(imagenes);
+                datosGuardar.setDatosTareas(listaDataTarea);
+                datosGuardar.setAclcCampo1(pregunta1Guardar);
+                datosGuardar.setAclcCampo2(pregunta2Guardar);
+                datosGuardar.setVlcPuntaje(null);
+                datosGuardar.setVlcId(idVerificadorGuardar != -1? idVerificadorGuardar:null);
+                listaDataActividad.set(indiceFormularioCuestionario, datosGuardar);
 
                 if (validarCamposVerificador()) {
 
@@ -1377,11 +1375,11 @@ public class CheckListFragment extends Fragment
 
             // Null or empty URIs are skipped. A URI that fails to decode still adds a null bitmap,
             // so the bitmap keeps the position of its image.
-            for (String X : imagenes) {
-                if (X != null && !X.isEmpty()) {
+            for (String imagen : imagenes) {
+                if (imagen != null && !imagen.isEmpty()) {
                     try {
                         Uri uri;
-                        uri = Uri.parse(X);
+                        uri = Uri.parse(imagen);
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                         listaBitmap.add(bitmap);
                     } catch (IOException e) {
@@ -1398,12 +1396,12 @@ public class CheckListFragment extends Fragment
     }
 
     /**
-     * With centerCenter the questionnaire restarts at the first question; otherwise the index
+     * With reiniciar the questionnaire restarts at the first question; otherwise the index
      * moves by banIncDec (+1 or -1). This requires at least one ordered question, because index 0
      * is read directly.
      */
-    public void cambioDeIndice(int banIncDec, boolean centerCenter) {
-        if (centerCenter) {
+    public void cambioDeIndice(int banIncDec, boolean reiniciar) {
+        if (reiniciar) {
             indiceFormularioCuestionario = 0;
             procesoId = actividadCumplimientoOrdenado.get(indiceFormularioCuestionario).getProcesoId();
             ActividadCumplimientoLc actividadesCumplimiento = actividadCumplimientoOrdenado.get(0);
@@ -1416,8 +1414,7 @@ public class CheckListFragment extends Fragment
             btnGuardarCuestionario.setVisibility(actividadCumplimientoOrdenado.size() > 1 ? View.GONE : View.VISIBLE);
             poblarGridView();
         } else {
-            int indiceTemp = indiceFormularioCuestionario + banIncDec;
-            indiceFormularioCuestionario = indiceTemp;
+            indiceFormularioCuestionario += banIncDec;
             // Stepping back from the first question returns to the main form.
             // ocultarFormularioPrincipal later resets the index to 0.
             if (indiceFormularioCuestionario < 0) {
@@ -1491,30 +1488,30 @@ public class CheckListFragment extends Fragment
 
                 i++;
             }
-            // z runs across all questions, so tasks form one list: two tasks on question 0 and one
+            // posTarea runs across all questions, so tasks form one list: two tasks on question 0 and one
             // on question 2 are sent as tareas[0], tareas[1] and tareas[2].
             int h = 0;
-            int z = 0;
+            int posTarea = 0;
             for (ActividadCumplimientoLc item : actividadCumplimientoOrdenado) {
                 List<DatosTareas> datosTareas = listaDataActividad.get(h).getDatosTareas();
                 if (datosTareas != null) {
                     for (DatosTareas datosTarea : datosTareas) {
                         Tarea tarea = datosTarea.getTarea();
                         SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy");
-                        request.form("tareas[" + z + "].tarId", tarea.getTarId());
+                        request.form("tareas[" + posTarea + "].tarId", tarea.getTarId());
                         // Due dates are sent as dd/MM/yyyy text.
-                        request.form("tareas[" + z + "].tarHasta", formateador.format(tarea.getTarHasta()));
-                        request.form("tareas[" + z + "].procesoId", tarea.getProcesoId());
-                        request.form("tareas[" + z + "].estadoTransaccion", 0);
-                        request.form("tareas[" + z + "].tarNombre", tarea.getTarNombre());
-                        request.form("tareas[" + z + "].tabPrioridad", tarea.getTabPrioridad());
-                        request.form("tareas[" + z + "].tabTipoTarea", tarea.getTabTipoTarea());
-                        request.form("tareas[" + z + "].areNombre", tarea.getAreNombre());
-                        request.form("tareas[" + z + "].tarCorreos", tarea.getTarCorreos());
-                        request.form("tareas[" + z + "].trhIdResp", tarea.getTrhIdResp());
-                        request.form("tareas[" + z + "].trhIdRespNombres", tarea.getTrhIdRespNombres());
+                        request.form("tareas[" + posTarea + "].tarHasta", formateador.format(tarea.getTarHasta()));
+                        request.form("tareas[" + posTarea + "].procesoId", tarea.getProcesoId());
+                        request.form("tareas[" + posTarea + "].estadoTransaccion", 0);
+                        request.form("tareas[" + posTarea + "].tarNombre", tarea.getTarNombre());
+                        request.form("tareas[" + posTarea + "].tabPrioridad", tarea.getTabPrioridad());
+                        request.form("tareas[" + posTarea + "].tabTipoTarea", tarea.getTabTipoTarea());
+                        request.form("tareas[" + posTarea + "].areNombre", tarea.getAreNombre());
+                        request.form("tareas[" + posTarea + "].tarCorreos", tarea.getTarCorreos());
+                        request.form("tareas[" + posTarea + "].trhIdResp", tarea.getTrhIdResp());
+                        request.form("tareas[" + posTarea + "].trhIdRespNombres", tarea.getTrhIdRespNombres());
 
-                        z++;
+                        posTarea++;
                     }
                 }
                 h++;
@@ -1527,11 +1524,11 @@ public class CheckListFragment extends Fragment
             for (ActividadCumplimientoLc item : actividadCumplimientoOrdenado) {
                 List<EvidenciaProceso> evidenciaProcesos = listaDataActividad.get(pos).getEvidencia();
                 if (evidenciaProcesos != null) {
-                    for (EvidenciaProceso item2 : evidenciaProcesos) {
-                        request.form("evidenciaProceso[" + posImagen + "].epNombre", item2.getEpNombre());
-                        request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", item2.getEpNombreSubida());
-                        request.form("evidenciaProceso[" + posImagen + "].procesoId", item2.getProcesoId());
-                        request.form("evidenciaProceso[" + posImagen + "].tabProceso", item2.getTabProceso());
+                    for (EvidenciaProceso evidencia : evidenciaProcesos) {
+                        request.form("evidenciaProceso[" + posImagen + "].epNombre", evidencia.getEpNombre());
+                        request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", evidencia.getEpNombreSubida());
+                        request.form("evidenciaProceso[" + posImagen + "].procesoId", evidencia.getProcesoId());
+                        request.form("evidenciaProceso[" + posImagen + "].tabProceso", evidencia.getTabProceso());
 
                         posImagen++;
                     }
@@ -1547,11 +1544,11 @@ public class CheckListFragment extends Fragment
                     if (datosTareas.size() != 0) {
                         for (DatosTareas datosTarea : datosTareas) {
                             List<EvidenciaProceso> evidenciaProcesos = datosTarea.getEvidenciasProcesos();
-                            for (EvidenciaProceso item2 : evidenciaProcesos) {
-                                request.form("evidenciaProceso[" + posImagen + "].epNombre", item2.getEpNombre());
-                                request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", item2.getEpNombreSubida());
-                                request.form("evidenciaProceso[" + posImagen + "].procesoId", item2.getProcesoId());
-                                request.form("evidenciaProceso[" + posImagen + "].tabProceso", item2.getTabProceso());
+                            for (EvidenciaProceso evidencia : evidenciaProcesos) {
+                                request.form("evidenciaProceso[" + posImagen + "].epNombre", evidencia.getEpNombre());
+                                request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", evidencia.getEpNombreSubida());
+                                request.form("evidenciaProceso[" + posImagen + "].procesoId", evidencia.getProcesoId());
+                                request.form("evidenciaProceso[" + posImagen + "].tabProceso", evidencia.getTabProceso());
 
                                 posImagen++;
                             }
@@ -1670,11 +1667,11 @@ public class CheckListFragment extends Fragment
     private String nombreArchivo;
 
     public void abrirCamara() {
-        int verifica = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int verifica2 = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permisoCamara = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
         // Both permissions must already be granted. They are not requested here; the user only
         // sees a message.
-        if (verifica == PackageManager.PERMISSION_GRANTED && verifica2 == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED && permisoCamara == PackageManager.PERMISSION_GRANTED) {
             Intent intentCamara = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
             nombreFotoActual = "PIC_" + timeStamp + ".jpg";
@@ -1696,9 +1693,9 @@ public class CheckListFragment extends Fragment
     }
 
     public void abrirDocumentos() {
-        int verifica = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         // Without read permission nothing is opened and no message is shown.
-        if (verifica == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType(Constantes.MIMETYPES_ARCHIVOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS[0] : "*/*");
@@ -1774,13 +1771,13 @@ public class CheckListFragment extends Fragment
             else if (requestCode == Constantes.REQUEST_TAREA){
                 Tarea tarea;
                 tarea = (Tarea) data.getSerializableExtra("tarea");
-                List<EvidenciaProceso> imagen = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");
+                List<EvidenciaProceso> evidencias = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");
                 ArrayList<String> imagenTarea = data.getStringArrayListExtra("imagen");
                 boolean editarTarea = data.getBooleanExtra("editarTarea",false);
                 int idTarea = data.getIntExtra("idTarea",-1);
                 DatosTareas datosTareas = new DatosTareas();
                 datosTareas.setTarea(tarea);
-                datosTareas.setEvidenciasProcesos(imagen);
+                datosTareas.setEvidenciasProcesos(evidencias);
                 datosTareas.setImagenes(imagenTarea);
                 // A new task is appended. An edited task replaces the entry with the same tarId;
                 // the last match wins, and if none matches the result is dropped.
@@ -1821,15 +1818,15 @@ public class CheckListFragment extends Fragment
         // rejected.
         boolean flagArea = areaId != -1;
         boolean flagUbicacion =  aruId != -1;
-        boolean flagRes = trhIdResponsable.intValue() != 0;
-        boolean flagRes2 = trhIdEvaluadorInspector.intValue() != 0;
-        boolean flagTiEv = tabTipoEvaluador.intValue() != 0 && tabTipoEvaluador.intValue() != -1;
+        boolean flagResponsable = trhIdResponsable.intValue() != 0;
+        boolean flagEvaluador = trhIdEvaluadorInspector.intValue() != 0;
+        boolean flagTipoEvaluador = tabTipoEvaluador.intValue() != 0 && tabTipoEvaluador.intValue() != -1;
         // The limits are strict: 199 comment characters pass and 200 fail; for the floor field, 99
         // pass and 100 fail.
         boolean flagComentario = 200 > editTextComentario.getText().length();
         boolean flagPiso = 100 > editTextPiso.getText().length();
 
-        if (flagArea && flagUbicacion && flagRes && flagRes2 && flagTiEv && flagComentario && flagPiso && flagComentario) {
+        if (flagArea && flagUbicacion && flagResponsable && flagEvaluador && flagTipoEvaluador && flagComentario && flagPiso && flagComentario) {
             ocultarFormularioPrincipal();
         } else {
             // The checks run in the same order as the flags, so only the first failing field is
@@ -1839,11 +1836,11 @@ public class CheckListFragment extends Fragment
                 mensaje = "Seleccione un área";
             } else if (!flagUbicacion) {
                 mensaje = "Seleccione ubicación";
-            }else if (!flagRes) {
+            }else if (!flagResponsable) {
                 mensaje = "Seleccione un responsable";
-            }  else if (!flagRes2) {
+            }  else if (!flagEvaluador) {
                 mensaje = "Seleccione un evaluador";
-            } else if (!flagTiEv) {
+            } else if (!flagTipoEvaluador) {
                 mensaje = "Seleccion un tipo de evaluador";
             } else if (!flagComentario){
                 mensaje = "Ingrese un comentario no mayor a 200 caracteres";
