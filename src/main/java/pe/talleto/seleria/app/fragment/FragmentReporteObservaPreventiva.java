@@ -81,7 +81,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
      * Stays -1 until an upload button is pressed; 1 means general evidence and 0 means hallazgo
      * evidence.
      */
-    private int PROCESO_GUARDAR_EVIDENCIAS=-1;
+    private int procesoGuardarEvidencias=-1;
     /**
      * PROCESO_LISTADO_UBICACION is a plain reload. PROCESO_NUEVA_UBICACION makes
      * initSpinnerAreaUbicacion preselect a just-registered ubicación.
@@ -427,11 +427,11 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             case R.id.buttonSubirEvidencias:
                 // Recorded before the picker opens. The upload task reads it on completion to
                 // decide which grid receives the file.
-                PROCESO_GUARDAR_EVIDENCIAS=1;
+                procesoGuardarEvidencias=1;
                 abrirOpcionSubida();
                 break;
             case R.id.buttonEvidenciaHallazgo:
-                PROCESO_GUARDAR_EVIDENCIAS=0;
+                procesoGuardarEvidencias=0;
                 abrirOpcionSubida();
                 break;
             case R.id.imageBuscarReporteDe:
@@ -477,7 +477,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
     }
 
     private void abrirBuscarPersonal() {
-         BuscadorGeneralDialog dialog = new BuscadorGeneralDialog(root,this,Constantes.TIPO_BUSQUEDA_PERSONAL);
+         new BuscadorGeneralDialog(root,this,Constantes.TIPO_BUSQUEDA_PERSONAL);
     }
 
     @Override
@@ -1241,7 +1241,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             Integer nivId=nivelRiesgo.get(spinnerNivelRiesgo.getSelectedItemPosition()-1).getNivId();
             String obsAccTomada=editComentario.getText().toString().trim();
             String obsPropuesta=editPropuesta.getText().toString().trim();
-            HttpRequest HH= HttpRequest
+            HttpRequest request= HttpRequest
                     .post(Constantes.URL_BASE_WS+"/app/observacionespreventivas/guardar-nueva-observacion.action").connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("fechaHora", fechaRegistro)
                     .form("observacion.tabHse", tabHse)
@@ -1262,30 +1262,29 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             // would overwrite the first entries.
             int i=0;
             for (EvidenciaProceso evidencia : evidencias) {
-                HH.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
+                request.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
                         .form("evidencias["+i+"].epNombre", evidencia.getEpNombre())
                         .form("evidencias["+i+"].epNombreSubida", evidencia.getEpNombreSubida())
                         .form("evidencias["+i+"].tabProceso", evidencia.getTabProceso());
                 i++;
             }
             for (EvidenciaProceso evidencia : evidenciasHallazgo) {
-                HH.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
+                request.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
                         .form("evidencias["+i+"].epNombre", evidencia.getEpNombre())
                         .form("evidencias["+i+"].epNombreSubida", evidencia.getEpNombreSubida())
                         .form("evidencias["+i+"].tabProceso", evidencia.getTabProceso());
                 i++;
             }
-            return HH;
+            return request;
         }
 
         @Override
-        protected void onResult(ResultImagen imagen) {
+        protected void onResult(ResultImagen resultado) {
             // The response must include archivosFallidos, even when empty, because isEmpty is
             // called on it. Failed files are reported, but the report is still treated as saved
             // and the screen closes.
-            if(!imagen.archivosFallidos.isEmpty()) {
-                List<String> list = imagen.archivosFallidos;
-                Toast.makeText(getContext(), ""+ RespObs.RespObservacion(list)+"", Toast.LENGTH_SHORT).show();
+            if(!resultado.archivosFallidos.isEmpty()) {
+                Toast.makeText(getContext(), ""+ RespObs.RespObservacion(resultado.archivosFallidos)+"", Toast.LENGTH_SHORT).show();
             }
             Toast.makeText(getContext(), "Reporte guardado correctamente", Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
@@ -1341,10 +1340,10 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             evidenciaProceso.setEpNombre(nombreArchivo);
             evidenciaProceso.setTabProceso(TAB_PROCESO_OBSERVACIONES_PREVENTIVAS);
 
-            // PROCESO_GUARDAR_EVIDENCIAS holds which button started the upload: 1 for general
+            // procesoGuardarEvidencias holds which button started the upload: 1 for general
             // evidence and 0 for hallazgo evidence. The starting value -1 drops the uploaded name.
             // Hallazgo entries get epTipo 2 and general ones epTipo 1.
-            switch(PROCESO_GUARDAR_EVIDENCIAS){
+            switch(procesoGuardarEvidencias){
                 case -1:
                     return;
                 case 0:
@@ -1410,7 +1409,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             evidenciaProceso.setEpNombre(nombreArchivo);
             evidenciaProceso.setTabProceso(TAB_PROCESO_OBSERVACIONES_PREVENTIVAS);
 
-            switch(PROCESO_GUARDAR_EVIDENCIAS){
+            switch(procesoGuardarEvidencias){
                 case -1:
                     return;
                 case 0:
@@ -1477,7 +1476,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             evidenciaProceso.setEpNombre(nombreArchivo);
             evidenciaProceso.setTabProceso(TAB_PROCESO_OBSERVACIONES_PREVENTIVAS);
 
-            switch(PROCESO_GUARDAR_EVIDENCIAS){
+            switch(procesoGuardarEvidencias){
                 case -1:
                     return;
                 case 0:
