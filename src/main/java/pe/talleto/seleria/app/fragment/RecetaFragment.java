@@ -262,7 +262,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             @Override
             public void onClick(View v) {
 
-                DiagnosticoDialog diag = new DiagnosticoDialog(RecetaFragment.this, diagnosticos);
+                new DiagnosticoDialog(RecetaFragment.this, diagnosticos);
 
             }
         });
@@ -340,12 +340,12 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
 
         // HttpTask.execute takes varargs, so the flag is wrapped in an array and read back as
         // params[0].
-        Boolean[] b = {compartir};
+        Boolean[] parametros = {compartir};
 
         // The button stays disabled while the request runs and is enabled again in always().
         btnguardar.setEnabled(false);
 
-        guardarAtencion .execute( b );
+        guardarAtencion .execute( parametros );
 
     }
 
@@ -502,8 +502,6 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         @Override
         public HttpRequest makeRequest(Object... params) {
 
-            String trhId = lblTrhId.getText().toString();
-
             int j = 0;
 
             // compartir is set here from params[0] and read later in onResult, so makeRequest must
@@ -536,20 +534,20 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             }
 
             // Only send medications that belong to one of the submitted diagnoses
-            for (MedicacionAtencionMedica médico : medicamentos) {
+            for (MedicacionAtencionMedica medicacion : medicamentos) {
 
 
                 // The existing filter needs its own counter: j advances only for entries actually
                 // sent, so the medicaciones[...] indexes stay contiguous from 0 even when some
                 // medications are skipped.
-                if ( !damIds.contains( médico.getDamId() ) )
+                if ( !damIds.contains( medicacion.getDamId() ) )
                     continue;
 
-                solicitud.form( "medicaciones["+ j +"].cieId", médico.getCieId() )
-                        .form("medicaciones[" + j + "].artId", médico.getArtId())
-                        .form("medicaciones[" + j + "].damId", médico.getDamId())
-                        .form("medicaciones[" + j + "].mamCantidad", médico.getMamCantidad())
-                        .form("medicaciones[" + j + "].mamDosis", médico.getMamDosis());
+                solicitud.form( "medicaciones["+ j +"].cieId", medicacion.getCieId() )
+                        .form("medicaciones[" + j + "].artId", medicacion.getArtId())
+                        .form("medicaciones[" + j + "].damId", medicacion.getDamId())
+                        .form("medicaciones[" + j + "].mamCantidad", medicacion.getMamCantidad())
+                        .form("medicaciones[" + j + "].mamDosis", medicacion.getMamDosis());
 
                 j++;
 
@@ -560,18 +558,18 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         }
 
         @Override
-        protected void onResult(String idMedicacion) {
+        protected void onResult(String respuesta) {
 
             if ( compartir ) {
 
                 // NumberUtils.toInt returns 0 when the response body is null or not a number.
-                Integer idMedi = NumberUtils.toInt( idMedicacion );
+                Integer amId = NumberUtils.toInt( respuesta );
 
                 Toast.makeText(getContext(), R.string.mensaje_guardado, Toast.LENGTH_SHORT).show();
 
                 DescargarArchivoTask descargarArchivoTask = new DescargarArchivoTask();
 
-                descargarArchivoTask.execute( idMedi );
+                descargarArchivoTask.execute( amId );
 
             }
             else {
@@ -602,9 +600,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
 
         File path = getActivity().getExternalFilesDir("pdf_receta");
 
-        File file2 = new File(path,  nombre + ".pdf");
-
-        return file2;
+        return new File(path,  nombre + ".pdf");
     }
 
 
@@ -614,7 +610,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
      */
     public void buscarMedicamento(int damId, int mamId) {
 
-        BuscadorMedicamentoDialog buscador = new BuscadorMedicamentoDialog(this, RecetaFragment.this, damId, mamId );
+        new BuscadorMedicamentoDialog(this, RecetaFragment.this, damId, mamId );
 
     }
 
@@ -745,7 +741,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         }
 
         @Override
-        protected void onResult(Void aBoolean) {
+        protected void onResult(Void resultado) {
 
             // The posted runnable runs at least 300 ms after onResult returns, so the chooser
             // below is started before the main form is shown.
