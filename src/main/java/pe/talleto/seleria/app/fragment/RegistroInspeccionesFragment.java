@@ -312,8 +312,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             case R.id.imgAgregarUbicacion:
                 // A new location is registered under the selected area, which RegistrarUbicacion
                 // reads as areas at position minus one.
-                boolean selectUbicacion = (spinnerAreaResponsable.getSelectedItemPosition() != 0);
-                if (selectUbicacion) {
+                if (spinnerAreaResponsable.getSelectedItemPosition() != 0) {
                     agregarUbicacion();
                 } else {
                     mostrarMensaje("Seleccione un área");
@@ -359,11 +358,11 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
     private void abrirCamara() {
 
-        int AlmacenamientoInterno = ActivityCompat.checkSelfPermission(getContext(),
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int Camara = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int permisoCamara = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
 
-        if (AlmacenamientoInterno == PackageManager.PERMISSION_GRANTED && Camara == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED && permisoCamara == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmm");
             nombreFotoActual = "PIC_" + sdf.format(new Date()) + ".jpg";
@@ -664,10 +663,10 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 // The suffix includes the dot, so "informe.pdf" gives ".pdf". The comparison is
                 // case-sensitive: only these lowercase suffixes take the image path, and ".JPG" or
                 // ".PNG" are uploaded as plain files.
-                String nombreOrigen = posicionPunto != -1 ? nombreArchivo.substring(posicionPunto) : null;
+                String extension = posicionPunto != -1 ? nombreArchivo.substring(posicionPunto) : null;
 
-                if (nombreOrigen != null) {
-                    if (nombreOrigen.equals(".jpg") || nombreOrigen.equals(".jpeg") || nombreOrigen.equals(".png")) {
+                if (extension != null) {
+                    if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
                         try {
                             // Images are decoded to a Bitmap so RegistrarImagenTask can re-encode
                             // them as JPEG before upload.
@@ -1103,7 +1102,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             // The date text is day/month/year, as written by initFechaRegistro or the picker, so
             // the third part is the year sent as annio. With a limit of 3, any extra slashes stay
             // inside that last part.
-            String[] annio = fecha.split("/", 3);
+            String[] partesFecha = fecha.split("/", 3);
 
             int areaId = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
             // This task only starts from the location listener for a position other than 0, after
@@ -1117,7 +1116,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                     .header("tokenId", tokenId)
                     .form("areId", areaId)
                     .form("aruId", ubicacionId)
-                    .form("annio", annio[2]);
+                    .form("annio", partesFecha[2]);
 
         }
 
@@ -1139,16 +1138,16 @@ public class RegistroInspeccionesFragment extends Fragment implements
             // validarCampos has already required a position above 0 on these spinners before this
             // task is started, so the minus-one indexes are in range.
             Integer tabTipoIns = tipoInspeccion.get(spinnerInspeccion.getSelectedItemPosition() - 1).getTabId();
-            Integer areatabTipo = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
-            Integer areId = ubicacion.get(spinnerUbicacion.getSelectedItemPosition() - 1).getAruId();
-            Integer pilId = null;
+            Integer areId = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
+            Integer aruId = ubicacion.get(spinnerUbicacion.getSelectedItemPosition() - 1).getAruId();
+            Integer pinId = null;
             if (validarProgramaInspeccion) {
                 // Position 0 of every spinner here is the "Seleccione" placeholder, so the array
                 // or list index is the position minus one.
                 String programaInspeccionStr = programaInspeccion[spinnerProgramaInspeccion.getSelectedItemPosition() - 1].get("pinId").toString();
                 // Only the digits before the first dot are parsed, so a value rendered as "12.0"
                 // becomes 12. A value without a dot is parsed whole.
-                pilId = Integer.parseInt(programaInspeccionStr.split("\\.", 2)[0]);
+                pinId = Integer.parseInt(programaInspeccionStr.split("\\.", 2)[0]);
             }
             Integer respTrhId = trhId;
             String objetivo = editTextObjetivoInspeccionInterna.getText().toString().trim();
@@ -1161,10 +1160,10 @@ public class RegistroInspeccionesFragment extends Fragment implements
                     .header("tokenId", tokenId)
                     .form("fecha", fecha)
                     .form("inspeccion.tabTipoIns", tabTipoIns)
-                    .form("inspeccion.aruId", areId)
-                    .form("inspeccion.areId", areatabTipo)
+                    .form("inspeccion.aruId", aruId)
+                    .form("inspeccion.areId", areId)
                     .form("inspeccion.trhId", respTrhId)
-                    .form("inspeccion.pinId", pilId)
+                    .form("inspeccion.pinId", pinId)
                     .form("inspeccion.insObjetivoIns", objetivo)
                     .form("inspeccion.insCausaMalResult", causa)
                     .form("inspeccion.insConclusionReco", conclusion);
@@ -1330,12 +1329,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
             select[index] = tipoInspeccion.get(i).getTabNombre();
         }
 
-        ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(getContext(),
+        ArrayAdapter<String> tipoInspeccionAdapter = new ArrayAdapter<>(getContext(),
                 R.layout.item_spinner,
                 R.id.TextViewOpcionSpinner,
                 select);
 
-        spinnerInspeccion.setAdapter(areaAdapter);
+        spinnerInspeccion.setAdapter(tipoInspeccionAdapter);
         spinnerInspeccion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1410,12 +1409,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
             int index = i + 1;
             ubicaciones[index] = ubicacion.get(i).getAruNombre();
         }
-        ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(getContext(),
+        ArrayAdapter<String> ubicacionAdapter = new ArrayAdapter<>(getContext(),
                 R.layout.item_spinner,
                 R.id.TextViewOpcionSpinner,
                 ubicaciones);
 
-        spinnerUbicacion.setAdapter(areaAdapter);
+        spinnerUbicacion.setAdapter(ubicacionAdapter);
 
         // After a new location is registered, the typed name is looked up in the reloaded list and
         // selected. When names repeat, the last match wins.
