@@ -69,7 +69,7 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
      * Read from the "ProcesoRegistro" argument; 1 switches the screen to finished-task mode. If
      * the key is missing, Bundle.getInt yields 0.
      */
-    int PROCESO_REGISTRO;
+    int procesoRegistro;
     /**
      * Saripaar checks this before onValidationSucceeded runs, so validarCampos only sees 5 to 500
      * characters.
@@ -134,8 +134,8 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
         progresoValor = vista.findViewById(R.id.progresoValor);
         progresoTarea.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progresoValor.setText(i + "/100");
+            public void onProgressChanged(SeekBar seekBar, int progreso, boolean desdeUsuario) {
+                progresoValor.setText(progreso + "/100");
             }
 
             @Override
@@ -172,14 +172,14 @@ public class RegistroTareaFragment extends Fragment implements View.OnClickListe
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            PROCESO_REGISTRO = bundle.getInt("ProcesoRegistro");
+            procesoRegistro = bundle.getInt("ProcesoRegistro");
             tarId = bundle.getInt("tarId");
             locId = bundle.getInt("locId");
         }
 
         // In finished mode progress is fixed at 100 and the bar is hidden, so the user cannot
         // lower it before saving.
-        if (PROCESO_REGISTRO == 1) {
+        if (procesoRegistro == 1) {
             configuracionTareaTerminada();
         }
     }
