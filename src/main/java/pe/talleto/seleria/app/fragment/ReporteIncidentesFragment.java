@@ -423,12 +423,12 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
      * validarReportarA.
      */
     public void validarCampos() {
-        boolean emptyFecha = fechaHora.getText().toString().length() != 0;
+        boolean fechaLlena = fechaHora.getText().toString().length() != 0;
         boolean empresaSeleccionado = visibleEmpresa ? spinnerEmpresa.getSelectedItemPosition() != 0 : true;
         boolean areaSeleccionado = spinnerAreaResponsable.getSelectedItemPosition() != 0;
         boolean ubicacionSeleccionado = spinnerUbicacion.getSelectedItemPosition() != 0;
 
-        boolean emptyPersonal = editReportadoPor.getText().toString().trim().length() != 0;
+        boolean personalLleno = editReportadoPor.getText().toString().trim().length() != 0;
         boolean nivelRiesgo = spinnerNivelRiesgo.getSelectedItemPosition() != 0;
         boolean consecuencia = spinnerConsecuencia.getSelectedItemPosition() != 0;
         boolean tipo = spinnerTipo.getSelectedItemPosition() != 0;
@@ -440,12 +440,12 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         boolean placaLlena = !placaVacia;
         // The plate is required only while the vehicle card is shown. Both the plate and the
         // vehicle description must then be non-empty.
-        boolean placaLog = !validarPlaca ? true : placaLlena;
+        boolean placaValida = !validarPlaca ? true : placaLlena;
         boolean reportarALleno = !validarReportarA ? true : trabajadorReportarA.getText().toString().trim().length() != 0;
 
-        if (emptyFecha && empresaSeleccionado && areaSeleccionado && ubicacionSeleccionado
-                && emptyPersonal && nivelRiesgo && consecuencia && tipo && clasificacion
-                && tipoIncidente && incDescripcion && incAccTomada && placaLog && reportarALleno) {
+        if (fechaLlena && empresaSeleccionado && areaSeleccionado && ubicacionSeleccionado
+                && personalLleno && nivelRiesgo && consecuencia && tipo && clasificacion
+                && tipoIncidente && incDescripcion && incAccTomada && placaValida && reportarALleno) {
             // The button is disabled before the request starts so a second tap cannot submit the
             // report twice. RegistrarReporteIncidente.always() enables it again.
             buttonGuardar.setEnabled(false);
@@ -453,7 +453,7 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
         } else {
             // Only the first failing check in this fixed order is reported, so the user fixes
             // fields one at a time.
-            String mensaje = !emptyFecha ? "Error al obtener la fecha y hora, vuelve a cargar" : !empresaSeleccionado ? "Seleccione una empresa responsable" : !areaSeleccionado ? "Seleccione una área responsable" : !ubicacionSeleccionado ? "Seleccione una ubicación" : !emptyPersonal ? "Error al obtener los datos, vuelve a cargar" : !nivelRiesgo ? "Seleccione un nivel de riesgo" : !consecuencia ? "Seleccione una consecuencia" : !tipo ? "Seleccione un tipo" : !clasificacion ? "Seleccione una clasificación" : !tipoIncidente ? "Seleccione un tipo de incidente" : !incDescripcion ? "Ingrese una descripción del incidente" : !incAccTomada ? "Ingrese las acciones inmediatas" : !placaLog ? "Ingrese datos de la placa" : !reportarALleno ? "Ingrese los campos del Reportar a " : "";
+            String mensaje = !fechaLlena ? "Error al obtener la fecha y hora, vuelve a cargar" : !empresaSeleccionado ? "Seleccione una empresa responsable" : !areaSeleccionado ? "Seleccione una área responsable" : !ubicacionSeleccionado ? "Seleccione una ubicación" : !personalLleno ? "Error al obtener los datos, vuelve a cargar" : !nivelRiesgo ? "Seleccione un nivel de riesgo" : !consecuencia ? "Seleccione una consecuencia" : !tipo ? "Seleccione un tipo" : !clasificacion ? "Seleccione una clasificación" : !tipoIncidente ? "Seleccione un tipo de incidente" : !incDescripcion ? "Ingrese una descripción del incidente" : !incAccTomada ? "Ingrese las acciones inmediatas" : !placaValida ? "Ingrese datos de la placa" : !reportarALleno ? "Ingrese los campos del Reportar a " : "";
             advertenciaCampos(mensaje);
         }
     }
@@ -623,11 +623,11 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
 
         @Override
         public HttpRequest makeRequest(Object... params) throws Exception {
-            String fechaHora1 = fechaHora.getText().toString().trim();
+            String fechaRegistro = fechaHora.getText().toString().trim();
             // Every spinner has a placeholder at position 0, so list index is position - 1. For
             // example, spinner position 3 reads item 2 of the list. ciaId is sent as null when the
             // company spinner is hidden.
-            Integer ciaId2 = visibleEmpresa ? compania.get(spinnerEmpresa.getSelectedItemPosition() - 1).getCiaId() : null;
+            Integer ciaId = visibleEmpresa ? compania.get(spinnerEmpresa.getSelectedItemPosition() - 1).getCiaId() : null;
             int aruId = ubicacion.get(spinnerUbicacion.getSelectedItemPosition() - 1).getAruId();
             int areId = area.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
             int trhId = trabajadorRealizadoPor.getTrhId();
@@ -641,17 +641,17 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             int tabDetalleIncidente = tipoIncidente.get(spinnerTipoIncidente.getSelectedItemPosition() - 1).getTabId();
             String incDescripcion = editDescripcionIncidente.getText().toString();
             String incAccTomada = editAccionesInmediatas.getText().toString().trim();
-            String vehPlaca1 = editPlaca.getText().toString().trim();
+            String vehPlaca = editPlaca.getText().toString().trim();
             // trhIdReportado is 0 and vehId is null unless their cards are shown. The selected
             // worker and vehicle objects are read only in that case.
             int trhIdReportado = validarReportarA ? trabajadorReportadoA.getTrhId() : 0;
-            Integer vehId2 = validarPlaca ? vehiculo.getVehId() : null;
+            Integer vehId = validarPlaca ? vehiculo.getVehId() : null;
             HttpRequest request = HttpRequest.post(Constantes.URL_BASE_WS + "/app/reporteincidente/guardar-reporte-incidente.action")
                     .connectTimeout(Constantes.CONNECT_TIMEOUT)
                     .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
-                    .form("fechaHora", fechaHora1)
-                    .form("incidente.ciaId", ciaId2)
+                    .form("fechaHora", fechaRegistro)
+                    .form("incidente.ciaId", ciaId)
                     .form("incidente.aruId", aruId)
                     .form("incidente.areId", areId)
                     .form("incidente.trhId", trhId)
@@ -663,8 +663,8 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
                     .form("incidente.trhIdReportado", trhIdReportado)
                     .form("incidente.incDescripcion", incDescripcion)
                     .form("incidente.incAccTomada", incAccTomada)
-                    .form("incidente.vehId", vehId2)
-                    .form("incidente.vehPlaca", vehPlaca1);
+                    .form("incidente.vehId", vehId)
+                    .form("incidente.vehPlaca", vehPlaca);
             // Evidences go out as indexed form fields. With two evidences the body carries
             // evidencias[0].epTipo … evidencias[1].tabProceso, in the same order as the grid.
             int i = 0;
@@ -904,11 +904,10 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
      * spaces.
      */
     private void rellenarTrabajadorRealizadoPor() {
-        Trabajador trabajadorRealizadoPor1 = trabajadorRealizadoPor;
-        editReportadoPor.setText(trabajadorRealizadoPor1.getTraPaterno() + " " + trabajadorRealizadoPor1.getTraMaterno() + " " + trabajadorRealizadoPor1.getTraNombre());
-        editAreaReportadoPor.setText(trabajadorRealizadoPor1.getAreNombre());
-        editEmpresaReportadoPor.setText(trabajadorRealizadoPor1.getCiaNombre());
-        editPuestoTrabajoReportadoPor.setText(trabajadorRealizadoPor1.getTabCargoDescrip());
+        editReportadoPor.setText(trabajadorRealizadoPor.getTraPaterno() + " " + trabajadorRealizadoPor.getTraMaterno() + " " + trabajadorRealizadoPor.getTraNombre());
+        editAreaReportadoPor.setText(trabajadorRealizadoPor.getAreNombre());
+        editEmpresaReportadoPor.setText(trabajadorRealizadoPor.getCiaNombre());
+        editPuestoTrabajoReportadoPor.setText(trabajadorRealizadoPor.getTabCargoDescrip());
     }
 
     /**
@@ -935,14 +934,14 @@ public class ReporteIncidentesFragment extends Fragment implements View.OnClickL
             // The name must match exactly after trim, and the last match wins. Its spinner
             // position is the list index + 1 because of the placeholder. A match at index 2
             // selects position 3.
-            int tam = -1;
+            int posicion = -1;
             for (int i = 0; i < ubicacion.size(); i++) {
                 if (ubicacionIngresado.equals(ubicacion.get(i).getAruNombre())) {
-                    tam = i;
+                    posicion = i;
                 }
             }
-            if (tam != -1) {
-                spinnerUbicacion.setSelection(tam + 1);
+            if (posicion != -1) {
+                spinnerUbicacion.setSelection(posicion + 1);
             }
         }
     }
