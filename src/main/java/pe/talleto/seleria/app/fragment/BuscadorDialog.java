@@ -104,8 +104,8 @@ public class BuscadorDialog {
 		@Override
 		public HttpRequest makeRequest(String... strings) {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/receta/filtrar-cie10.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -114,7 +114,7 @@ public class BuscadorDialog {
 		protected void onResult(HashMap[] resp) {
 			// This dialog goes in the second argument slot with mode 1. The medication search uses
 			// the third slot with mode 2.
-			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, BuscadorDialog.this, null, 1, activity);
+			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, BuscadorDialog.this, null, Constantes.TIPO_BUSQUEDA_CIE10, activity);
 			recycler.setAdapter(adapter);
 		}
 	}

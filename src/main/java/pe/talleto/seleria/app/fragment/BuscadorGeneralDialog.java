@@ -120,7 +120,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		// supported code whose activity is none of the types checked sends no request and shows
 		// nothing.
 		switch (codeOperacion){
-			case 0:
+			case Constantes.TIPO_BUSQUEDA_TRABAJADOR:
 				// Code 0 accepts two host types, and each cast selects the matching task
 				// constructor.
 				if (activity instanceof PrincipalActivity) {
@@ -129,32 +129,32 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 					new ListarBusquedaTrabajador((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 3:
+			case Constantes.TIPO_BUSQUEDA_PLACA:
 				if (activity instanceof PrincipalActivity) {
 					new ListarBusquedaPlaca((PrincipalActivity) activity).execute(txt);
 				}
 				break;
-			case 8:
+			case Constantes.TIPO_BUSQUEDA_RIESGO:
 				if (activity instanceof PopUpObservacionTareaActivity) {
 					new ListarBusquedaRiesgo((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 9:
+			case Constantes.TIPO_BUSQUEDA_COMPANIA:
 				if (activity instanceof PrincipalActivity) {
 					new ListarBusquedaEmpresas((PrincipalActivity) activity).execute(txt);
 				}
 				break;
-			case 6:
+			case Constantes.TIPO_BUSQUEDA_JUSTIFICACION:
 				if (activity instanceof PopUpObservacionTareaActivity) {
 					new ListarBusquedaJustificacion((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 7:
+			case Constantes.TIPO_BUSQUEDA_PELIGRO:
 				if (activity instanceof PopUpObservacionTareaActivity) {
 					new ListarBusquedaPeligro((PopUpObservacionTareaActivity) activity).execute(txt);
 				}
 				break;
-			case 5:
+			case Constantes.TIPO_BUSQUEDA_PERSONAL:
 				// These two checks are independent, not else-if. An activity of neither type sends
 				// nothing.
 				if (activity instanceof PrincipalActivity) {
@@ -183,8 +183,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 			// Connect and read timeouts are 30000 ms, 30 s each. term carries the text already
 			// checked to be at least 3 characters.
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/observacionespreventivas/listar-personal.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -193,7 +193,7 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		protected void onResult(HashMap[] resp) {
 			// Mode 5 matches the code that launched this search. Every task hands its own code to
 			// the adapter the same way.
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 5);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_PERSONAL);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -211,15 +211,15 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/filtrar-trabajador.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 0);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_TRABAJADOR);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -233,15 +233,15 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/reporteincidente/filtrar-vehiculo.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 3);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_PLACA);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -255,15 +255,15 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/filtrar-justificacion.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 6);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_JUSTIFICACION);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -277,15 +277,15 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/filtrar-riesgo.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 8);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_RIESGO);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -299,15 +299,15 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/tarea/filtrar-peligro.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 7);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_PELIGRO);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -321,15 +321,15 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		@Override
 		public HttpRequest makeRequest(String... strings) throws Exception {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/buscadorgeneral/filtrar-companias.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
 
 		@Override
 		protected void onResult(HashMap[] resp) {
-			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, 9);
+			ItemBuscadorGeneralAdaptador adapter = new ItemBuscadorGeneralAdaptador(resp, BuscadorGeneralDialog.this, Constantes.TIPO_BUSQUEDA_COMPANIA);
 			recycler.setAdapter(adapter);
 			validarCantidad(resp.length);
 		}
@@ -363,13 +363,13 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 	 * string, and the rest get a domain object.
 	 */
 	public interface CallBack {
-		void placa(Vehiculo detObj);
-		void trabajador(Trabajador detObj);
+		void placa(Vehiculo vehiculo);
+		void trabajador(Trabajador trabajador);
 		void personal(Trabajador trabajador);
-		void riesgo(String detObj);
-		void justificacion(String detObj);
-		void peligro(String item);
-		void companias(Compania detObj);
+		void riesgo(String riesgo);
+		void justificacion(String justificacion);
+		void peligro(String peligro);
+		void companias(Compania compania);
 	}
 
 	/**
@@ -399,8 +399,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		dialog.cancel();
 	}
 
-	public void companias(Compania id) {
-		callBack.companias(id);
+	public void companias(Compania compania) {
+		callBack.companias(compania);
 		dialog.cancel();
 	}
 
@@ -409,8 +409,8 @@ public class BuscadorGeneralDialog implements View.OnClickListener {
 		dialog.cancel();
 	}
 
-	public void peligro(String item) {
-		callBack.peligro(item);
+	public void peligro(String peligro) {
+		callBack.peligro(peligro);
 		dialog.cancel();
 	}
 }

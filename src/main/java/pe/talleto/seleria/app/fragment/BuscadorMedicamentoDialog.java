@@ -112,8 +112,8 @@ public class BuscadorMedicamentoDialog {
 		@Override
 		public HttpRequest makeRequest(String... strings) {
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/receta/filtrar-articulos.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("term", strings[0]);
 		}
@@ -122,7 +122,7 @@ public class BuscadorMedicamentoDialog {
 		protected void onResult(HashMap[] resp) {
 			// This dialog goes in the third argument slot with mode 2. The diagnosis search uses
 			// the second slot with mode 1.
-			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, null, BuscadorMedicamentoDialog.this, 2, activity);
+			ItemBuscadorDialogAdapter adapter = new ItemBuscadorDialogAdapter(resp, null, BuscadorMedicamentoDialog.this, Constantes.TIPO_BUSQUEDA_MEDICAMENTO, activity);
 			recycler.setAdapter(adapter);
 		}
 	}

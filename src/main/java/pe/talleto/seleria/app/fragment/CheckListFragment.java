@@ -234,12 +234,12 @@ public class CheckListFragment extends Fragment
     }
 
     @Override
-    public void peligro(String justificacion) {
+    public void peligro(String peligro) {
 
     }
 
     @Override
-    public void riesgo(String justificacion) {
+    public void riesgo(String riesgo) {
 
     }
 
@@ -316,8 +316,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/registroinspecciones/listar-area-ubicacion.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areaId", areaId);
         }
@@ -351,8 +351,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/checklist/nuevo-cumplimiento.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("lcId", lcId);
         }
@@ -363,7 +363,6 @@ public class CheckListFragment extends Fragment
             puntajes.addAll(res.puntajes);
             verificadores = new ArrayList<>();
             verificadores.addAll(res.verificadores);
-            listaControl = new ListaControl();
             listaControl = res.listaControl;
             iniciarFormularioCuestionario();
         }
@@ -383,15 +382,15 @@ public class CheckListFragment extends Fragment
         @Override
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS+"/app/reporteincidente/registrar-area-ubicaciones.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId",areId)
                     .form("aruNombre",nombreAru);
         }
 
         @Override
-        protected void onResult(final String context) {
+        protected void onResult(final String respuesta) {
             spinnerUbicacion.setAdapter(null);
             dialogUbicacion.dismiss();
 
@@ -418,8 +417,8 @@ public class CheckListFragment extends Fragment
 
             return HttpRequest
                     .post(Constantes.URL_BASE_WS + "/app/checklist/listar-sede.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("ciaId",ciaId);
         }
@@ -460,8 +459,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/checklist/obtener-responsable-de-area.action")
-                    .readTimeout(30_000)
-                    .connectTimeout(30_000)
+                    .readTimeout(Constantes.READ_TIMEOUT)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areaId", areaId);
         }
@@ -496,8 +495,8 @@ public class CheckListFragment extends Fragment
         public HttpRequest makeRequest(String... strings) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS + "/app/checklist/iniciar.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -567,18 +566,18 @@ public class CheckListFragment extends Fragment
         intent.putExtra("procesoId",procesoId);
         // Request code 113 is matched in onActivityResult, which reads the "tarea", "evidencias",
         // "imagen", "editarTarea" and "idTarea" extras.
-        startActivityForResult(intent,113);
+        startActivityForResult(intent,Constantes.REQUEST_TAREA);
     }
 
     public void initSpinnerEvaluador(){
-        String[] nombresCia = new String[tipoEvaluador.size() + 1];
-        nombresCia[0] = "Seleccione";
+        String[] nombresEvaluador = new String[tipoEvaluador.size() + 1];
+        nombresEvaluador[0] = "Seleccione";
         int k = 0;
         for (Tabla evaluador : tipoEvaluador) {
-            nombresCia[++k] = evaluador.getTabNombre();
+            nombresEvaluador[++k] = evaluador.getTabNombre();
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_2, R.id.TextViewOpcionSpinner, nombresCia);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_2, R.id.TextViewOpcionSpinner, nombresEvaluador);
         spinnerEvaluador.setAdapter(adapter);
         spinnerEvaluador.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1030,22 +1029,22 @@ public class CheckListFragment extends Fragment
         // Las ramas intermedias se acumulan como texto indentado hasta llegar a una actividad de ultimo nivel
         for (Map.Entry<String, List<ActividadCumplimientoLc>> entry : grupoActividad.entrySet()) {
             List<ActividadCumplimientoLc> lista = entry.getValue();
-            int z = 0;
-            String llave = "1";
+            int posicion = 0;
+            String profundidad = "1";
             String nombrePadre = lista.get(0).getAlcNombre();
             String textoHijo = "";
             for (ActividadCumplimientoLc actividad : lista) {
                 if (lista.size() != 1) {
-                    if (z > 0){
+                    if (posicion > 0){
                         if (!actividad.isUltimoNivel()){
-                            String words = "";
+                            String sangria = "";
                             // The branch depth is kept as a number in a string. Depth 1 adds one
                             // "&nbsp;&nbsp;" pair, and each later non-leaf adds one more pair.
-                            for (int j = 0; j < Integer.parseInt(llave); j++) {
-                                words = words + "&nbsp;&nbsp;";
+                            for (int j = 0; j < Integer.parseInt(profundidad); j++) {
+                                sangria = sangria + "&nbsp;&nbsp;";
                             }
-                            llave = Integer.parseInt(llave) + 1+ "";
-                            textoHijo = textoHijo + "<br>" + words + actividad.getAlcNombre();
+                            profundidad = Integer.parseInt(profundidad) + 1+ "";
+                            textoHijo = textoHijo + "<br>" + sangria + actividad.getAlcNombre();
                         }else{
                             // A leaf consumes the branch text. Depth and text reset, so the next
                             // leaf in the same group starts again at depth 1 with no branches.
@@ -1053,7 +1052,7 @@ public class CheckListFragment extends Fragment
                             actividad.setTextoPadre(nombrePadre);
                             actividadCumplimientoOrdenado.add(actividad);
                             textoHijo = "";
-                            llave = "1";
+                            profundidad = "1";
                         }
 
                     }
@@ -1062,7 +1061,7 @@ public class CheckListFragment extends Fragment
                     actividad.setTextoRamas("");
                     actividadCumplimientoOrdenado.add(actividad);
                 }
-                z++;
+                posicion++;
             }
         }
 
@@ -1076,15 +1075,15 @@ public class CheckListFragment extends Fragment
     }
 
     public boolean buscarValor(List<Integer> listaId, Integer id) {
-        boolean b = false;
+        boolean encontrado = false;
         for (Integer item : listaId) {
             // Matches by identity or by equals, so a null id matches a null item.
             if (item == id || (item != null && item.equals(id))) {
-                b = true;
+                encontrado = true;
                 break;
             }
         }
-        return b;
+        return encontrado;
     }
 
     public void mostrarMensaje(String mensaje){
@@ -1099,8 +1098,8 @@ public class CheckListFragment extends Fragment
         dialogUbicacion.show();
 
         final EditText editNombreUbicacion = dialogUbicacion.findViewById(R.id.editNombreUbicacion);
-        Button dialogButton = (Button) dialogUbicacion.findViewById(R.id.buttonGuardar);
-        Button dialogCerrar = (Button) dialogUbicacion.findViewById(R.id.buttonCerrar);
+        Button dialogButton = dialogUbicacion.findViewById(R.id.buttonGuardar);
+        Button dialogCerrar = dialogUbicacion.findViewById(R.id.buttonCerrar);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1182,8 +1181,7 @@ public class CheckListFragment extends Fragment
         switch (view.getId()) {
             case R.id.imgAgregarUbicacion:
                 int indicePositionSpinnerArea = spinnerArea.getSelectedItemPosition();
-                boolean verificaadorSpinnerArea = indicePositionSpinnerArea != 0;
-                if (verificaadorSpinnerArea){
+                if (indicePositionSpinnerArea != 0){
                     agregarUbicacion();
                 }else{
                     mostrarMensaje("Seleccione un área");
@@ -1196,18 +1194,18 @@ public class CheckListFragment extends Fragment
                 validarCamposCumplimientoLista();
                 break;
             case R.id.imgBuscarResponsable:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 procesoBuscarTrabajador = 0;
                 break;
             case R.id.imgBuscarEvaluadorInspector:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 procesoBuscarTrabajador = 1;
                 break;
             case R.id.imgBuscarEmpresa:
-                abrirBuscador(9);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_COMPANIA);
                 break;
             case R.id.btnAvanzar:
-                DatosActividad datosTareas2 = new DatosActividad();
+                DatosActividad datosActividad = new DatosActividad();
                 int idVerificador = radioGroup.getCheckedRadioButtonId();
                 Integer vlcPuntaje = null;
                 if (idVerificador != -1){
@@ -1219,17 +1217,17 @@ public class CheckListFragment extends Fragment
                 }
                 String pregunta1 = editTextPregunta1.getText().toString();
                 String pregunta2 = editTextPregunta2.getText().toString();
-                datosTareas2.setEvidencia(evidenciaProcesos);
-                datosTareas2.setImagenes(imagenes);
-                datosTareas2.setDatosTareas(listaDataTarea);
-                datosTareas2.setAclcCampo1(pregunta1);
-                datosTareas2.setAclcCampo2(pregunta2);
-                datosTareas2.setVlcPuntaje(vlcPuntaje);
-                datosTareas2.setVlcId(idVerificador != -1? idVerificador:null);
+                datosActividad.setEvidencia(evidenciaProcesos);
+                datosActividad.setImagenes(imagenes);
+                datosActividad.setDatosTareas(listaDataTarea);
+                datosActividad.setAclcCampo1(pregunta1);
+                datosActividad.setAclcCampo2(pregunta2);
+                datosActividad.setVlcPuntaje(vlcPuntaje);
+                datosActividad.setVlcId(idVerificador != -1? idVerificador:null);
                 // The answer is stored in the current slot before validation. Validation then
                 // reads the verifier from this same slot, so these two steps must stay in this
                 // order. A partial answer is kept even when moving forward is refused.
-                listaDataActividad.set(indiceFormularioCuestionario, datosTareas2);
+                listaDataActividad.set(indiceFormularioCuestionario, datosActividad);
                 if (validarCamposVerificador()) {
                     cambioDeIndice(1, false);
                 }else {
@@ -1237,51 +1235,51 @@ public class CheckListFragment extends Fragment
                 }
                 break;
             case R.id.btnRegresar:
-                DatosActividad datosTareas4 = new DatosActividad();
-                Integer idVerificador3 = radioGroup.getCheckedRadioButtonId();
-                Integer vlcPuntaje2 = null;
-                if (idVerificador3 != -1){
+                DatosActividad datosRegresar = new DatosActividad();
+                Integer idVerificadorRegresar = radioGroup.getCheckedRadioButtonId();
+                Integer vlcPuntajeRegresar = null;
+                if (idVerificadorRegresar != -1){
                     for (VerificadorListaControl vlc:verificadores){
-                        if (vlc.getVlcId().intValue() == idVerificador3){
-                            vlcPuntaje2 = vlc.getVlcPuntaje();
+                        if (vlc.getVlcId().intValue() == idVerificadorRegresar){
+                            vlcPuntajeRegresar = vlc.getVlcPuntaje();
                         }
                     }
                 }
-                String pregunta3 = editTextPregunta1.getText().toString();
-                String pregunta4 = editTextPregunta2.getText().toString();
+                String pregunta1Regresar = editTextPregunta1.getText().toString();
+                String pregunta2Regresar = editTextPregunta2.getText().toString();
 
-                datosTareas4.setEvidencia(evidenciaProcesos);
-                datosTareas4.setImagenes(imagenes);
-                datosTareas4.setDatosTareas(listaDataTarea);
-                datosTareas4.setAclcCampo1(pregunta3);
-                datosTareas4.setAclcCampo2(pregunta4);
-                datosTareas4.setVlcPuntaje(vlcPuntaje2);
-                datosTareas4.setVlcId(idVerificador3 != -1? idVerificador3: null);
+                datosRegresar.setEvidencia(evidenciaProcesos);
+                datosRegresar.setImagenes(imagenes);
+                datosRegresar.setDatosTareas(listaDataTarea);
+                datosRegresar.setAclcCampo1(pregunta1Regresar);
+                datosRegresar.setAclcCampo2(pregunta2Regresar);
+                datosRegresar.setVlcPuntaje(vlcPuntajeRegresar);
+                datosRegresar.setVlcId(idVerificadorRegresar != -1? idVerificadorRegresar: null);
                 // Going back stores the current answers without requiring a verifier, so an
                 // unanswered question can be left backwards.
-                listaDataActividad.set(indiceFormularioCuestionario, datosTareas4);
+                listaDataActividad.set(indiceFormularioCuestionario, datosRegresar);
                 cambioDeIndice(-1, false);
                 break;
             case R.id.btnGuardarCuestionario:
-                DatosActividad datosTareas = new DatosActividad();
-                int idVerificador2 = radioGroup.getCheckedRadioButtonId();
-                if (idVerificador2 != -1) {
+                DatosActividad datosGuardar = new DatosActividad();
+                int idVerificadorGuardar = radioGroup.getCheckedRadioButtonId();
+                if (idVerificadorGuardar != -1) {
                     for (VerificadorListaControl vlc : verificadores) {
-                        if (vlc.getVlcId().intValue() == idVerificador2) {
+                        if (vlc.getVlcId().intValue() == idVerificadorGuardar) {
                             vlc.getVlcPuntaje();
                         }
                     }
                 }
-                String pregunta = editTextPregunta1.getText().toString();
-                String pregunta2_ = editTextPregunta2.getText().toString();
-                datosTareas.setEvidencia(evidenciaProcesos);
-                datosTareas.setImagenes(imagenes);
-                datosTareas.setDatosTareas(listaDataTarea);
-                datosTareas.setAclcCampo1(pregunta);
-                datosTareas.setAclcCampo2(pregunta2_);
-                datosTareas.setVlcPuntaje(null);
-                datosTareas.setVlcId(idVerificador2 != -1? idVerificador2:null);
-                listaDataActividad.set(indiceFormularioCuestionario, datosTareas);
+                String pregunta1Guardar = editTextPregunta1.getText().toString();
+                String pregunta2Guardar = editTextPregunta2.getText().toString();
+                datosGuardar.setEvidencia(evidenciaProcesos);
+                datosGuardar.setImagenes(imagenes);
+                datosGuardar.setDatosTareas(listaDataTarea);
+                datosGuardar.setAclcCampo1(pregunta1Guardar);
+                datosGuardar.setAclcCampo2(pregunta2Guardar);
+                datosGuardar.setVlcPuntaje(null);
+                datosGuardar.setVlcId(idVerificadorGuardar != -1? idVerificadorGuardar:null);
+                listaDataActividad.set(indiceFormularioCuestionario, datosGuardar);
 
                 if (validarCamposVerificador()) {
 
@@ -1343,9 +1341,9 @@ public class CheckListFragment extends Fragment
 
             // Collects the tasks of every question, not only the current one, so the task creator
             // receives the full set.
-            for (DatosActividad datosTareas2 : listaDataActividad) {
-                if (datosTareas2.getListaTarea() != null) {
-                    for (Tarea tarea : datosTareas2.getListaTarea()) {
+            for (DatosActividad datosActividad : listaDataActividad) {
+                if (datosActividad.getListaTarea() != null) {
+                    for (Tarea tarea : datosActividad.getListaTarea()) {
                         listaTareaGeneral.add(tarea);
                     }
                 }
@@ -1377,11 +1375,11 @@ public class CheckListFragment extends Fragment
 
             // Null or empty URIs are skipped. A URI that fails to decode still adds a null bitmap,
             // so the bitmap keeps the position of its image.
-            for (String X : imagenes) {
-                if (X != null && !X.isEmpty()) {
+            for (String imagen : imagenes) {
+                if (imagen != null && !imagen.isEmpty()) {
                     try {
                         Uri uri;
-                        uri = Uri.parse(X);
+                        uri = Uri.parse(imagen);
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                         listaBitmap.add(bitmap);
                     } catch (IOException e) {
@@ -1398,12 +1396,12 @@ public class CheckListFragment extends Fragment
     }
 
     /**
-     * With centerCenter the questionnaire restarts at the first question; otherwise the index
+     * With reiniciar the questionnaire restarts at the first question; otherwise the index
      * moves by banIncDec (+1 or -1). This requires at least one ordered question, because index 0
      * is read directly.
      */
-    public void cambioDeIndice(int banIncDec, boolean centerCenter) {
-        if (centerCenter) {
+    public void cambioDeIndice(int banIncDec, boolean reiniciar) {
+        if (reiniciar) {
             indiceFormularioCuestionario = 0;
             procesoId = actividadCumplimientoOrdenado.get(indiceFormularioCuestionario).getProcesoId();
             ActividadCumplimientoLc actividadesCumplimiento = actividadCumplimientoOrdenado.get(0);
@@ -1416,8 +1414,7 @@ public class CheckListFragment extends Fragment
             btnGuardarCuestionario.setVisibility(actividadCumplimientoOrdenado.size() > 1 ? View.GONE : View.VISIBLE);
             poblarGridView();
         } else {
-            int indiceTemp = indiceFormularioCuestionario + banIncDec;
-            indiceFormularioCuestionario = indiceTemp;
+            indiceFormularioCuestionario += banIncDec;
             // Stepping back from the first question returns to the main form.
             // ocultarFormularioPrincipal later resets the index to 0.
             if (indiceFormularioCuestionario < 0) {
@@ -1457,8 +1454,8 @@ public class CheckListFragment extends Fragment
 
             HttpRequest request = HttpRequest
                     .post(Constantes.URL_BASE_WS + "/app/checklist/guardar-cumplimiento.action")
-                    .connectTimeout(30_000)
-                    .readTimeout(30_000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("cumplimientoLc.trhId", trhIdResponsable)
                     .form("cumplimientoLc.trhIdResponsable2", trhIdEvaluadorInspector)
@@ -1491,30 +1488,30 @@ public class CheckListFragment extends Fragment
 
                 i++;
             }
-            // z runs across all questions, so tasks form one list: two tasks on question 0 and one
+            // posTarea runs across all questions, so tasks form one list: two tasks on question 0 and one
             // on question 2 are sent as tareas[0], tareas[1] and tareas[2].
             int h = 0;
-            int z = 0;
+            int posTarea = 0;
             for (ActividadCumplimientoLc item : actividadCumplimientoOrdenado) {
                 List<DatosTareas> datosTareas = listaDataActividad.get(h).getDatosTareas();
                 if (datosTareas != null) {
                     for (DatosTareas datosTarea : datosTareas) {
                         Tarea tarea = datosTarea.getTarea();
                         SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy");
-                        request.form("tareas[" + z + "].tarId", tarea.getTarId());
+                        request.form("tareas[" + posTarea + "].tarId", tarea.getTarId());
                         // Due dates are sent as dd/MM/yyyy text.
-                        request.form("tareas[" + z + "].tarHasta", formateador.format(tarea.getTarHasta()));
-                        request.form("tareas[" + z + "].procesoId", tarea.getProcesoId());
-                        request.form("tareas[" + z + "].estadoTransaccion", 0);
-                        request.form("tareas[" + z + "].tarNombre", tarea.getTarNombre());
-                        request.form("tareas[" + z + "].tabPrioridad", tarea.getTabPrioridad());
-                        request.form("tareas[" + z + "].tabTipoTarea", tarea.getTabTipoTarea());
-                        request.form("tareas[" + z + "].areNombre", tarea.getAreNombre());
-                        request.form("tareas[" + z + "].tarCorreos", tarea.getTarCorreos());
-                        request.form("tareas[" + z + "].trhIdResp", tarea.getTrhIdResp());
-                        request.form("tareas[" + z + "].trhIdRespNombres", tarea.getTrhIdRespNombres());
+                        request.form("tareas[" + posTarea + "].tarHasta", formateador.format(tarea.getTarHasta()));
+                        request.form("tareas[" + posTarea + "].procesoId", tarea.getProcesoId());
+                        request.form("tareas[" + posTarea + "].estadoTransaccion", 0);
+                        request.form("tareas[" + posTarea + "].tarNombre", tarea.getTarNombre());
+                        request.form("tareas[" + posTarea + "].tabPrioridad", tarea.getTabPrioridad());
+                        request.form("tareas[" + posTarea + "].tabTipoTarea", tarea.getTabTipoTarea());
+                        request.form("tareas[" + posTarea + "].areNombre", tarea.getAreNombre());
+                        request.form("tareas[" + posTarea + "].tarCorreos", tarea.getTarCorreos());
+                        request.form("tareas[" + posTarea + "].trhIdResp", tarea.getTrhIdResp());
+                        request.form("tareas[" + posTarea + "].trhIdRespNombres", tarea.getTrhIdRespNombres());
 
-                        z++;
+                        posTarea++;
                     }
                 }
                 h++;
@@ -1527,11 +1524,11 @@ public class CheckListFragment extends Fragment
             for (ActividadCumplimientoLc item : actividadCumplimientoOrdenado) {
                 List<EvidenciaProceso> evidenciaProcesos = listaDataActividad.get(pos).getEvidencia();
                 if (evidenciaProcesos != null) {
-                    for (EvidenciaProceso item2 : evidenciaProcesos) {
-                        request.form("evidenciaProceso[" + posImagen + "].epNombre", item2.getEpNombre());
-                        request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", item2.getEpNombreSubida());
-                        request.form("evidenciaProceso[" + posImagen + "].procesoId", item2.getProcesoId());
-                        request.form("evidenciaProceso[" + posImagen + "].tabProceso", item2.getTabProceso());
+                    for (EvidenciaProceso evidencia : evidenciaProcesos) {
+                        request.form("evidenciaProceso[" + posImagen + "].epNombre", evidencia.getEpNombre());
+                        request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", evidencia.getEpNombreSubida());
+                        request.form("evidenciaProceso[" + posImagen + "].procesoId", evidencia.getProcesoId());
+                        request.form("evidenciaProceso[" + posImagen + "].tabProceso", evidencia.getTabProceso());
 
                         posImagen++;
                     }
@@ -1547,11 +1544,11 @@ public class CheckListFragment extends Fragment
                     if (datosTareas.size() != 0) {
                         for (DatosTareas datosTarea : datosTareas) {
                             List<EvidenciaProceso> evidenciaProcesos = datosTarea.getEvidenciasProcesos();
-                            for (EvidenciaProceso item2 : evidenciaProcesos) {
-                                request.form("evidenciaProceso[" + posImagen + "].epNombre", item2.getEpNombre());
-                                request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", item2.getEpNombreSubida());
-                                request.form("evidenciaProceso[" + posImagen + "].procesoId", item2.getProcesoId());
-                                request.form("evidenciaProceso[" + posImagen + "].tabProceso", item2.getTabProceso());
+                            for (EvidenciaProceso evidencia : evidenciaProcesos) {
+                                request.form("evidenciaProceso[" + posImagen + "].epNombre", evidencia.getEpNombre());
+                                request.form("evidenciaProceso[" + posImagen + "].epNombreSubida", evidencia.getEpNombreSubida());
+                                request.form("evidenciaProceso[" + posImagen + "].procesoId", evidencia.getProcesoId());
+                                request.form("evidenciaProceso[" + posImagen + "].tabProceso", evidencia.getTabProceso());
 
                                 posImagen++;
                             }
@@ -1590,8 +1587,8 @@ public class CheckListFragment extends Fragment
             ) {
                 HttpRequest request = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/checklist/subir-evidencia-temp.action")
-                        .connectTimeout(30_000)
-                        .readTimeout(30_000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, type, in);
                 return request;
@@ -1606,7 +1603,7 @@ public class CheckListFragment extends Fragment
             // procesoId is read when the response arrives, so the evidence is tagged with
             // whichever question is current at that moment.
             item.setProcesoId(procesoId);
-            item.setTabProceso(132819);
+            item.setTabProceso(Constantes.TAB_PROCESO_EVIDENCIA_CUMPLIMIENTO);
             evidenciaProcesos.add(item);
             listaBitmap.add(bitmap);
             verificarTamañoGridView();
@@ -1631,8 +1628,8 @@ public class CheckListFragment extends Fragment
             ) {
                 HttpRequest request = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/checklist/subir-evidencia-temp.action")
-                        .connectTimeout(30_000)
-                        .readTimeout(30_000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, type, in);
                 return request;
@@ -1645,7 +1642,7 @@ public class CheckListFragment extends Fragment
             item.setEpNombreSubida(res);
             item.setEpNombre(nombreArchivo);
             item.setProcesoId(procesoId);
-            item.setTabProceso(132819);
+            item.setTabProceso(Constantes.TAB_PROCESO_EVIDENCIA_CUMPLIMIENTO);
             evidenciaProcesos.add(item);
             listaBitmap.add(bitmap);
             verificarTamañoGridView();
@@ -1670,11 +1667,11 @@ public class CheckListFragment extends Fragment
     private String nombreArchivo;
 
     public void abrirCamara() {
-        int verifica = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int verifica2 = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permisoCamara = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
         // Both permissions must already be granted. They are not requested here; the user only
         // sees a message.
-        if (verifica == PackageManager.PERMISSION_GRANTED && verifica2 == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED && permisoCamara == PackageManager.PERMISSION_GRANTED) {
             Intent intentCamara = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
             nombreFotoActual = "PIC_" + timeStamp + ".jpg";
@@ -1688,7 +1685,7 @@ public class CheckListFragment extends Fragment
             }
             intentCamara.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
             if (intentCamara.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(intentCamara, 1);
+                startActivityForResult(intentCamara, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(getContext(), "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -1696,9 +1693,9 @@ public class CheckListFragment extends Fragment
     }
 
     public void abrirDocumentos() {
-        int verifica = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         // Without read permission nothing is opened and no message is shown.
-        if (verifica == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType(Constantes.MIMETYPES_ARCHIVOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS[0] : "*/*");
@@ -1711,7 +1708,7 @@ public class CheckListFragment extends Fragment
             }
             try {
                 // Request code 600 is matched in onActivityResult.
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
             }
@@ -1731,7 +1728,7 @@ public class CheckListFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 600) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     fileUri = data.getData();
                     nombreArchivo = FileUriUtils.getFileName(fileUri, getContext());
@@ -1758,7 +1755,7 @@ public class CheckListFragment extends Fragment
                     }
                 }
             }
-            else if (requestCode == 1) {
+            else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // The camera writes to the URI given in EXTRA_OUTPUT and returns no URI of its
                     // own. The picture is therefore read from fileUri, which abrirCamara set.
@@ -1771,16 +1768,16 @@ public class CheckListFragment extends Fragment
                     mostrarMensaje("No se pudo leer la imagen");
                 }
             }
-            else if (requestCode == 113){
+            else if (requestCode == Constantes.REQUEST_TAREA){
                 Tarea tarea;
                 tarea = (Tarea) data.getSerializableExtra("tarea");
-                List<EvidenciaProceso> imagen = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");
+                List<EvidenciaProceso> evidencias = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");
                 ArrayList<String> imagenTarea = data.getStringArrayListExtra("imagen");
                 boolean editarTarea = data.getBooleanExtra("editarTarea",false);
                 int idTarea = data.getIntExtra("idTarea",-1);
                 DatosTareas datosTareas = new DatosTareas();
                 datosTareas.setTarea(tarea);
-                datosTareas.setEvidenciasProcesos(imagen);
+                datosTareas.setEvidenciasProcesos(evidencias);
                 datosTareas.setImagenes(imagenTarea);
                 // A new task is appended. An edited task replaces the entry with the same tarId;
                 // the last match wins, and if none matches the result is dropped.
@@ -1821,15 +1818,15 @@ public class CheckListFragment extends Fragment
         // rejected.
         boolean flagArea = areaId != -1;
         boolean flagUbicacion =  aruId != -1;
-        boolean flagRes = trhIdResponsable.intValue() != 0;
-        boolean flagRes2 = trhIdEvaluadorInspector.intValue() != 0;
-        boolean flagTiEv = tabTipoEvaluador.intValue() != 0 && tabTipoEvaluador.intValue() != -1;
+        boolean flagResponsable = trhIdResponsable.intValue() != 0;
+        boolean flagEvaluador = trhIdEvaluadorInspector.intValue() != 0;
+        boolean flagTipoEvaluador = tabTipoEvaluador.intValue() != 0 && tabTipoEvaluador.intValue() != -1;
         // The limits are strict: 199 comment characters pass and 200 fail; for the floor field, 99
         // pass and 100 fail.
         boolean flagComentario = 200 > editTextComentario.getText().length();
         boolean flagPiso = 100 > editTextPiso.getText().length();
 
-        if (flagArea && flagUbicacion && flagRes && flagRes2 && flagTiEv && flagComentario && flagPiso && flagComentario) {
+        if (flagArea && flagUbicacion && flagResponsable && flagEvaluador && flagTipoEvaluador && flagComentario && flagPiso && flagComentario) {
             ocultarFormularioPrincipal();
         } else {
             // The checks run in the same order as the flags, so only the first failing field is
@@ -1839,11 +1836,11 @@ public class CheckListFragment extends Fragment
                 mensaje = "Seleccione un área";
             } else if (!flagUbicacion) {
                 mensaje = "Seleccione ubicación";
-            }else if (!flagRes) {
+            }else if (!flagResponsable) {
                 mensaje = "Seleccione un responsable";
-            }  else if (!flagRes2) {
+            }  else if (!flagEvaluador) {
                 mensaje = "Seleccione un evaluador";
-            } else if (!flagTiEv) {
+            } else if (!flagTipoEvaluador) {
                 mensaje = "Seleccion un tipo de evaluador";
             } else if (!flagComentario){
                 mensaje = "Ingrese un comentario no mayor a 200 caracteres";

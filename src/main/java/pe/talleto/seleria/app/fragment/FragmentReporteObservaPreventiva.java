@@ -1,6 +1,7 @@
 package pe.talleto.seleria.app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -80,12 +81,12 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
      * Stays -1 until an upload button is pressed; 1 means general evidence and 0 means hallazgo
      * evidence.
      */
-    private int PROCESO_GUARDAR_EVIDENCIAS=-1;
+    private int procesoGuardarEvidencias=-1;
     /**
      * PROCESO_LISTADO_UBICACION is a plain reload. PROCESO_NUEVA_UBICACION makes
      * initSpinnerAreaUbicacion preselect a just-registered ubicación.
      */
-    int procesoUbicacion=20;
+    int procesoUbicacion=PROCESO_LISTADO_UBICACION;
     static final int PROCESO_NUEVA_UBICACION=10;
     static final int PROCESO_LISTADO_UBICACION=20;
     /**
@@ -221,56 +222,56 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         validator=new Validator(this);
         validator.setValidationListener(this);
 
-        imgAgregarUbicacion=(ImageButton) view.findViewById(R.id.imgAgregarUbicacion);
+        imgAgregarUbicacion=view.findViewById(R.id.imgAgregarUbicacion);
         imgAgregarUbicacion.setOnClickListener(this);
 
-        buttonEvidenciaHallazgo=(Button)view.findViewById(R.id.buttonEvidenciaHallazgo);
+        buttonEvidenciaHallazgo=view.findViewById(R.id.buttonEvidenciaHallazgo);
         buttonEvidenciaHallazgo.setOnClickListener(this);
 
-        spinnerResponsable=(Spinner) view.findViewById(R.id.spinnerResponsable);
-        editTextResponsable=(EditText)view.findViewById(R.id.editResponsable);
+        spinnerResponsable=view.findViewById(R.id.spinnerResponsable);
+        editTextResponsable=view.findViewById(R.id.editResponsable);
 
-        imageViewReporteDe=(ImageView)view.findViewById(R.id.imageBuscarReporteDe);
+        imageViewReporteDe=view.findViewById(R.id.imageBuscarReporteDe);
         imageViewReporteDe.setOnClickListener(this);
 
-        editAreaReportante=(EditText)view.findViewById(R.id.editAreaReportante);
-        editGerenciaReportante=(EditText)view.findViewById(R.id.editGerenciaReportante);
+        editAreaReportante=view.findViewById(R.id.editAreaReportante);
+        editGerenciaReportante=view.findViewById(R.id.editGerenciaReportante);
 
-        spinnerGerenciaReportada=(Spinner)view.findViewById(R.id.spinnerGerenciaReportada);
-        spinnerAreaReportada=(Spinner)view.findViewById(R.id.spinnerAreaReportada);
+        spinnerGerenciaReportada=view.findViewById(R.id.spinnerGerenciaReportada);
+        spinnerAreaReportada=view.findViewById(R.id.spinnerAreaReportada);
 
 
         root=(PrincipalActivity)getActivity();
-        formularioGeneral=(LinearLayout)view.findViewById(R.id.formularioGeneral);
-        labelCoordinar=(TextView)view.findViewById(R.id.labelCoordinador);
-        labelPropuesta=(TextView)view.findViewById(R.id.labelPropuesta);
+        formularioGeneral=view.findViewById(R.id.formularioGeneral);
+        labelCoordinar=view.findViewById(R.id.labelCoordinador);
+        labelPropuesta=view.findViewById(R.id.labelPropuesta);
 
-        trabajadorCoordinado=(EditText)view.findViewById(R.id.txtNombresCompletos);
-        spinnerNivelRiesgo =(Spinner) view.findViewById(R.id.spinnerNivelRiesgo);
-        editPropuesta=(EditText) view.findViewById(R.id.editPropuesta);
-        editComentario=(EditText) view.findViewById(R.id.editTextComentario);
+        trabajadorCoordinado=view.findViewById(R.id.txtNombresCompletos);
+        spinnerNivelRiesgo =view.findViewById(R.id.spinnerNivelRiesgo);
+        editPropuesta=view.findViewById(R.id.editPropuesta);
+        editComentario=view.findViewById(R.id.editTextComentario);
 
-        buttonGuardar=(Button)view.findViewById(R.id.buttonGuardar);
+        buttonGuardar=view.findViewById(R.id.buttonGuardar);
         buttonGuardar.setOnClickListener(this);
-        buttonSubirEvidencia=(Button)view.findViewById(R.id.buttonSubirEvidencias);
+        buttonSubirEvidencia=view.findViewById(R.id.buttonSubirEvidencias);
         buttonSubirEvidencia.setOnClickListener(this);
-        editReporteDe=(EditText)view.findViewById(R.id.editReporteDe);
-        spinnerClasificacion=(Spinner) view.findViewById(R.id.spinnerClasificacion);
-        spinnerAreaUbicacion=(Spinner)view.findViewById(R.id.spinnerUbicacion);
-        spinnerTipo=(Spinner) view.findViewById(R.id.spinnerTipo);
-        spinnerObservacion=(Spinner)view.findViewById(R.id.spinnerObservacion);
-        spinnerObservacion2=(Spinner)view.findViewById(R.id.spinnerObservacion2);
+        editReporteDe=view.findViewById(R.id.editReporteDe);
+        spinnerClasificacion=view.findViewById(R.id.spinnerClasificacion);
+        spinnerAreaUbicacion=view.findViewById(R.id.spinnerUbicacion);
+        spinnerTipo=view.findViewById(R.id.spinnerTipo);
+        spinnerObservacion=view.findViewById(R.id.spinnerObservacion);
+        spinnerObservacion2=view.findViewById(R.id.spinnerObservacion2);
 
         prefs=new PreferenciasUsuario(getContext());
         tokenId=prefs.obtenerToken();
 
-        mensaje=(TextView)view.findViewById(R.id.mensaje);
-        mensajeHallazgo=(TextView)view.findViewById(R.id.mensajeHallazgo);
-        fechaHora=(TextView)view.findViewById(R.id.fechaHora);
+        mensaje=view.findViewById(R.id.mensaje);
+        mensajeHallazgo=view.findViewById(R.id.mensajeHallazgo);
+        fechaHora=view.findViewById(R.id.fechaHora);
         fechaHora.setText(""+mostrarFechayHoraActual()+"");
-        editDescripcion=(EditText)view.findViewById(R.id.editDescripcion);
-        gridEvidencias =(GridView)view.findViewById(R.id.gridImagenes);
-        gridHallazgo=(GridView)view.findViewById(R.id.gridViewHallazgo);
+        editDescripcion=view.findViewById(R.id.editDescripcion);
+        gridEvidencias =view.findViewById(R.id.gridImagenes);
+        gridHallazgo=view.findViewById(R.id.gridViewHallazgo);
         initGridView();
         initGridViewHallazgo();
 
@@ -426,11 +427,11 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             case R.id.buttonSubirEvidencias:
                 // Recorded before the picker opens. The upload task reads it on completion to
                 // decide which grid receives the file.
-                PROCESO_GUARDAR_EVIDENCIAS=1;
+                procesoGuardarEvidencias=1;
                 abrirOpcionSubida();
                 break;
             case R.id.buttonEvidenciaHallazgo:
-                PROCESO_GUARDAR_EVIDENCIAS=0;
+                procesoGuardarEvidencias=0;
                 abrirOpcionSubida();
                 break;
             case R.id.imageBuscarReporteDe:
@@ -447,9 +448,9 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         dialogUbicacion.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialogUbicacion.show();
 
-        final EditText nombreUbicacion=(EditText)dialogUbicacion.findViewById(R.id.editNombreUbicacion);
-        Button buttonGuardarUbicacion=(Button)dialogUbicacion.findViewById(R.id.buttonGuardar);
-        Button buttonCerrarUbicacion=(Button)dialogUbicacion.findViewById(R.id.buttonCerrar);
+        final EditText nombreUbicacion=dialogUbicacion.findViewById(R.id.editNombreUbicacion);
+        Button buttonGuardarUbicacion=dialogUbicacion.findViewById(R.id.buttonGuardar);
+        Button buttonCerrarUbicacion=dialogUbicacion.findViewById(R.id.buttonCerrar);
 
         buttonGuardarUbicacion.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -476,7 +477,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
     }
 
     private void abrirBuscarPersonal() {
-         BuscadorGeneralDialog dialog = new BuscadorGeneralDialog(root,this,5);
+         new BuscadorGeneralDialog(root,this,Constantes.TIPO_BUSQUEDA_PERSONAL);
     }
 
     @Override
@@ -774,7 +775,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             if (takeVideoIntent.resolveActivity(root.getPackageManager()) != null) {
                 // The result comes back to onActivityResult with request code 700, which stores
                 // the stream and name read by RegistrarVideoTask.
-                startActivityForResult(takeVideoIntent, 700);
+                startActivityForResult(takeVideoIntent, Constantes.REQUEST_VIDEO_CAPTURE);
             }
         }
     }
@@ -795,7 +796,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             // On API 24+ createImageFile replaces it with a full path.
             nombreFotoActual ="PIC_"+new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date())+".jpg";
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(
                         getContext(),
                         "pe.talleto.seleria.app.providers.FileProvider",
@@ -807,7 +808,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             }
 
             if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         }
     }
@@ -817,7 +818,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         // Without READ_EXTERNAL_STORAGE nothing happens and no message is shown.
         if (permisoExternalStorage == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType(Constantes.MIMETYPES_ARCHIVOS_VIDEOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS_VIDEOS[0] : "*/*");
                 if (Constantes.MIMETYPES_ARCHIVOS_VIDEOS.length > 0) {
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, Constantes.MIMETYPES_ARCHIVOS_VIDEOS);
@@ -828,7 +829,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                 intent.setType(mimeTypes);
             }
             try {
-                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                startActivityForResult(Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
             }
@@ -955,8 +956,8 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
 
         // -1 is Activity.RESULT_OK, so a cancelled picker or camera changes nothing. Request codes
         // are 600 from abrirDocumentos, 1 from abrirCamara and 700 from grabar.
-        if (resultCode == -1) {
-            if (requestCode == 600) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
                 if (data != null) {
                     fileUri = data.getData(); // Get the Uri of the selected file
                     nombreArchivo=FileUriUtils.getFileName(fileUri,getContext());
@@ -979,7 +980,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                         }
                     }
                 }
-            }else if (requestCode == 1) {
+            }else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
                 try {
                     // When EXTRA_OUTPUT is set, the camera result may carry no data Uri. The image
                     // is therefore read back from the fileUri stored in abrirCamara, and that
@@ -992,7 +993,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                     AdvertenciaCampos("No se pudo leer la imagen");
                 }
 
-            }else if (requestCode == 700) {
+            }else if (requestCode == Constantes.REQUEST_VIDEO_CAPTURE) {
                 try {
                     fileUri = data.getData(); // Get the Uri of the selected file
                     inputStreamVideo=getActivity().getContentResolver().openInputStream(fileUri);
@@ -1062,7 +1063,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                     .get(Constantes.URL_BASE_WS+ "/app/observacionespreventivas/listar-tipo-observacion-clasificacion.action", true,
                             "tabCodigo", params[0],
                             "tabIdTipoObservacion",tabIdTipoObservacion)
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1083,7 +1084,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest
                     .get(Constantes.URL_BASE_WS+ "/app/observacionespreventivas/listar-opciones-combo.action")
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1141,7 +1142,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             return HttpRequest
                     .get(Constantes.URL_BASE_WS +"/app/observacionespreventivas/listar-area-gerencia.action", true, "areId",
                             Integer.parseInt(params[0]))
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1162,7 +1163,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             return HttpRequest
                     .get(Constantes.URL_BASE_WS+ "/app/observacionespreventivas/listar-area-ubicacion.action", true,
                             "area.areId", Integer.parseInt(params[0]))
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId",tokenId);
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId",tokenId);
         }
 
         @Override
@@ -1196,7 +1197,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
                 int areId=areaAsocGerencia.get(spinnerAreaReportada.getSelectedItemPosition()-1).getAreId();
                 return HttpRequest
                         .get(Constantes.URL_BASE_WS + "/app/observacionespreventivas/registrar-area-ubicaciones.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .form("areId", areId)
                         .form("aruNombre", nombreUbicacion);
             }
@@ -1240,8 +1241,8 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             Integer nivId=nivelRiesgo.get(spinnerNivelRiesgo.getSelectedItemPosition()-1).getNivId();
             String obsAccTomada=editComentario.getText().toString().trim();
             String obsPropuesta=editPropuesta.getText().toString().trim();
-            HttpRequest HH= HttpRequest
-                    .post(Constantes.URL_BASE_WS+"/app/observacionespreventivas/guardar-nueva-observacion.action").connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+            HttpRequest request= HttpRequest
+                    .post(Constantes.URL_BASE_WS+"/app/observacionespreventivas/guardar-nueva-observacion.action").connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("fechaHora", fechaRegistro)
                     .form("observacion.tabHse", tabHse)
                     .form("observacion.trhId", trhIdReporteDe)
@@ -1261,30 +1262,29 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             // would overwrite the first entries.
             int i=0;
             for (EvidenciaProceso evidencia : evidencias) {
-                HH.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
+                request.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
                         .form("evidencias["+i+"].epNombre", evidencia.getEpNombre())
                         .form("evidencias["+i+"].epNombreSubida", evidencia.getEpNombreSubida())
                         .form("evidencias["+i+"].tabProceso", evidencia.getTabProceso());
                 i++;
             }
             for (EvidenciaProceso evidencia : evidenciasHallazgo) {
-                HH.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
+                request.form("evidencias["+i+"].epTipo", evidencia.getEpTipo())
                         .form("evidencias["+i+"].epNombre", evidencia.getEpNombre())
                         .form("evidencias["+i+"].epNombreSubida", evidencia.getEpNombreSubida())
                         .form("evidencias["+i+"].tabProceso", evidencia.getTabProceso());
                 i++;
             }
-            return HH;
+            return request;
         }
 
         @Override
-        protected void onResult(ResultImagen imagen) {
+        protected void onResult(ResultImagen resultado) {
             // The response must include archivosFallidos, even when empty, because isEmpty is
             // called on it. Failed files are reported, but the report is still treated as saved
             // and the screen closes.
-            if(!imagen.archivosFallidos.isEmpty()) {
-                List<String> list = imagen.archivosFallidos;
-                Toast.makeText(getContext(), ""+ RespObs.RespObservacion(list)+"", Toast.LENGTH_SHORT).show();
+            if(!resultado.archivosFallidos.isEmpty()) {
+                Toast.makeText(getContext(), ""+ RespObs.RespObservacion(resultado.archivosFallidos)+"", Toast.LENGTH_SHORT).show();
             }
             Toast.makeText(getContext(), "Reporte guardado correctamente", Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
@@ -1321,7 +1321,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             try {
                 return HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/observacionespreventivas/subir-evidencia-temp.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
             } finally {
                 if (inputStream != null) {
@@ -1340,10 +1340,10 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             evidenciaProceso.setEpNombre(nombreArchivo);
             evidenciaProceso.setTabProceso(TAB_PROCESO_OBSERVACIONES_PREVENTIVAS);
 
-            // PROCESO_GUARDAR_EVIDENCIAS holds which button started the upload: 1 for general
+            // procesoGuardarEvidencias holds which button started the upload: 1 for general
             // evidence and 0 for hallazgo evidence. The starting value -1 drops the uploaded name.
             // Hallazgo entries get epTipo 2 and general ones epTipo 1.
-            switch(PROCESO_GUARDAR_EVIDENCIAS){
+            switch(procesoGuardarEvidencias){
                 case -1:
                     return;
                 case 0:
@@ -1390,7 +1390,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             try {
                 return HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/observacionespreventivas/subir-evidencia-temp.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
             } finally {
                 if (inputStream != null) {
@@ -1409,7 +1409,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             evidenciaProceso.setEpNombre(nombreArchivo);
             evidenciaProceso.setTabProceso(TAB_PROCESO_OBSERVACIONES_PREVENTIVAS);
 
-            switch(PROCESO_GUARDAR_EVIDENCIAS){
+            switch(procesoGuardarEvidencias){
                 case -1:
                     return;
                 case 0:
@@ -1454,7 +1454,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             try {
                 return HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/observacionespreventivas/subir-evidencia-temp.action")
-                        .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeType, inputStream);
             } finally {
                 if (inputStream != null) {
@@ -1476,7 +1476,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
             evidenciaProceso.setEpNombre(nombreArchivo);
             evidenciaProceso.setTabProceso(TAB_PROCESO_OBSERVACIONES_PREVENTIVAS);
 
-            switch(PROCESO_GUARDAR_EVIDENCIAS){
+            switch(procesoGuardarEvidencias){
                 case -1:
                     return;
                 case 0:

@@ -30,6 +30,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.common.internal.Objects;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -136,28 +137,28 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_receta, container, false);
 
-        imgBuscarTrabajador = (ImageView) view.findViewById(R.id.imgBuscarTrabajador);
-        imgAgregarDiagnostico = (ImageView) view.findViewById(R.id.imgAgregarDiagnostico);
-        txtNombresCompletos = (EditText) view.findViewById(R.id.txtNombresCompletos);
-        scrollPrincipal = (NestedScrollView) view.findViewById(R.id.scrollPrincipal);
+        imgBuscarTrabajador = view.findViewById(R.id.imgBuscarTrabajador);
+        imgAgregarDiagnostico = view.findViewById(R.id.imgAgregarDiagnostico);
+        txtNombresCompletos = view.findViewById(R.id.txtNombresCompletos);
+        scrollPrincipal = view.findViewById(R.id.scrollPrincipal);
 
-        txtFecha = (EditText) view.findViewById(R.id.txtFecha);
+        txtFecha = view.findViewById(R.id.txtFecha);
 
-        lblTrhId = (TextView) view.findViewById(R.id.lblTrhId);
-        lblDni = (TextView) view.findViewById(R.id.lblDni);
-        lblEdad = (TextView) view.findViewById(R.id.lblEdad);
-        lblEmpresa = (TextView) view.findViewById(R.id.lblEmpresa);
-        lblArea = (TextView) view.findViewById(R.id.lblArea);
-        lblPuesto = (TextView) view.findViewById(R.id.lblPuesto);
+        lblTrhId = view.findViewById(R.id.lblTrhId);
+        lblDni = view.findViewById(R.id.lblDni);
+        lblEdad = view.findViewById(R.id.lblEdad);
+        lblEmpresa = view.findViewById(R.id.lblEmpresa);
+        lblArea = view.findViewById(R.id.lblArea);
+        lblPuesto = view.findViewById(R.id.lblPuesto);
 
-        gridBotonesCie10 = (GridView) view.findViewById(R.id.gridBotonesCie10);
+        gridBotonesCie10 = view.findViewById(R.id.gridBotonesCie10);
 
-        recicladorMedicamentos = (RecyclerView) view.findViewById(R.id.recicladorMedicamentos);
+        recicladorMedicamentos = view.findViewById(R.id.recicladorMedicamentos);
 
-        layoutTrabajador = (RelativeLayout) view.findViewById(R.id.layoutTrabajador);
+        layoutTrabajador = view.findViewById(R.id.layoutTrabajador);
 
-        btnguardar = (Button) view.findViewById(R.id.btnGuardar);
-        btnguardarCompartir = (Button) view.findViewById(R.id.btnGuardarCompartir);
+        btnguardar = view.findViewById(R.id.btnGuardar);
+        btnguardarCompartir = view.findViewById(R.id.btnGuardarCompartir);
 
         myCalendar = Calendar.getInstance();
 
@@ -211,7 +212,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), BuscadorActivity.class);
-                i.putExtra("tipoBusqueda", 0);
+                i.putExtra("tipoBusqueda", Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 startActivityForResult(i, DATOS_TRABAJADOR);
 
             }
@@ -222,7 +223,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), BuscadorActivity.class);
-                i.putExtra("tipoBusqueda", 0);
+                i.putExtra("tipoBusqueda", Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 startActivityForResult(i, DATOS_TRABAJADOR);
 
             }
@@ -233,7 +234,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), BuscadorActivity.class);
-                i.putExtra("tipoBusqueda", 0);
+                i.putExtra("tipoBusqueda", Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 startActivityForResult(i, DATOS_TRABAJADOR);
 
             }
@@ -261,7 +262,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             @Override
             public void onClick(View v) {
 
-                DiagnosticoDialog diag = new DiagnosticoDialog(RecetaFragment.this, diagnosticos);
+                new DiagnosticoDialog(RecetaFragment.this, diagnosticos);
 
             }
         });
@@ -339,12 +340,12 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
 
         // HttpTask.execute takes varargs, so the flag is wrapped in an array and read back as
         // params[0].
-        Boolean[] b = {compartir};
+        Boolean[] parametros = {compartir};
 
         // The button stays disabled while the request runs and is enabled again in always().
         btnguardar.setEnabled(false);
 
-        guardarAtencion .execute( b );
+        guardarAtencion .execute( parametros );
 
     }
 
@@ -501,8 +502,6 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         @Override
         public HttpRequest makeRequest(Object... params) {
 
-            String trhId = lblTrhId.getText().toString();
-
             int j = 0;
 
             // compartir is set here from params[0] and read later in onResult, so makeRequest must
@@ -512,7 +511,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             // amFecha comes from myCalendar, not from the txtFecha text. Both start at the current
             // date and change together through pintarFecha.
             HttpRequest solicitud = HttpRequest.get( Constantes.URL_BASE_WS + "/app/receta/guardar-atencion.action" )
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("trhId", lblTrhId.getText().toString())
                     .form("amFecha", sdf.format(myCalendar.getTime()));
 
@@ -535,20 +534,20 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
             }
 
             // Only send medications that belong to one of the submitted diagnoses
-            for (MedicacionAtencionMedica médico : medicamentos) {
+            for (MedicacionAtencionMedica medicacion : medicamentos) {
 
 
                 // The existing filter needs its own counter: j advances only for entries actually
                 // sent, so the medicaciones[...] indexes stay contiguous from 0 even when some
                 // medications are skipped.
-                if ( !damIds.contains( médico.getDamId() ) )
+                if ( !damIds.contains( medicacion.getDamId() ) )
                     continue;
 
-                solicitud.form( "medicaciones["+ j +"].cieId", médico.getCieId() )
-                        .form("medicaciones[" + j + "].artId", médico.getArtId())
-                        .form("medicaciones[" + j + "].damId", médico.getDamId())
-                        .form("medicaciones[" + j + "].mamCantidad", médico.getMamCantidad())
-                        .form("medicaciones[" + j + "].mamDosis", médico.getMamDosis());
+                solicitud.form( "medicaciones["+ j +"].cieId", medicacion.getCieId() )
+                        .form("medicaciones[" + j + "].artId", medicacion.getArtId())
+                        .form("medicaciones[" + j + "].damId", medicacion.getDamId())
+                        .form("medicaciones[" + j + "].mamCantidad", medicacion.getMamCantidad())
+                        .form("medicaciones[" + j + "].mamDosis", medicacion.getMamDosis());
 
                 j++;
 
@@ -559,18 +558,18 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         }
 
         @Override
-        protected void onResult(String idMedicacion) {
+        protected void onResult(String respuesta) {
 
             if ( compartir ) {
 
                 // NumberUtils.toInt returns 0 when the response body is null or not a number.
-                Integer idMedi = NumberUtils.toInt( idMedicacion );
+                Integer amId = NumberUtils.toInt( respuesta );
 
                 Toast.makeText(getContext(), R.string.mensaje_guardado, Toast.LENGTH_SHORT).show();
 
                 DescargarArchivoTask descargarArchivoTask = new DescargarArchivoTask();
 
-                descargarArchivoTask.execute( idMedi );
+                descargarArchivoTask.execute( amId );
 
             }
             else {
@@ -601,9 +600,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
 
         File path = getActivity().getExternalFilesDir("pdf_receta");
 
-        File file2 = new File(path,  nombre + ".pdf");
-
-        return file2;
+        return new File(path,  nombre + ".pdf");
     }
 
 
@@ -613,7 +610,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
      */
     public void buscarMedicamento(int damId, int mamId) {
 
-        BuscadorMedicamentoDialog buscador = new BuscadorMedicamentoDialog(this, RecetaFragment.this, damId, mamId );
+        new BuscadorMedicamentoDialog(this, RecetaFragment.this, damId, mamId );
 
     }
 
@@ -720,7 +717,7 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
                 // handed back with the ResultContainer.
                 int codigo = makeRequest(objects).code();
 
-                if ( codigo == 200 ) {
+                if ( codigo == HttpURLConnection.HTTP_OK ) {
                     return new ResultContainer<Void>((Void) null);
                 }
                 else {
@@ -738,13 +735,13 @@ public class RecetaFragment extends Fragment implements DiagnosticoDialog.Callba
         public HttpRequest makeRequest(Object... params) throws Exception {
             // receive(file) writes the response body into the file that the shared URI points to.
             return HttpRequest.post( Constantes.URL_BASE_WS + "/app/receta/descargar-pdf.action" )
-                    .connectTimeout(30000).readTimeout(30000).header("tokenId", tokenId)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId)
                     .form("amId", Util.toIntegerObject(params[0]) )
                     .receive( file );
         }
 
         @Override
-        protected void onResult(Void aBoolean) {
+        protected void onResult(Void resultado) {
 
             // The posted runnable runs at least 300 ms after onResult returns, so the chooser
             // below is started before the main form is shown.

@@ -1,6 +1,7 @@
 package pe.talleto.seleria.app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -173,7 +174,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
      * Starts as PROCESO_LISTADO_UBICACION, so loading an area's locations does not try to
      * preselect a typed name.
      */
-    int procesoUbicacion = 20;
+    int procesoUbicacion = PROCESO_LISTADO_UBICACION;
     boolean mostrarInspCausa;
     boolean mostrarInspRecomendaciones;
     boolean mostrarInspObjetivo;
@@ -197,46 +198,46 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
         //region lookup
 
-        imgAgregarUbicacion = (ImageButton) v.findViewById(R.id.imgAgregarUbicacion);
+        imgAgregarUbicacion = v.findViewById(R.id.imgAgregarUbicacion);
         imgAgregarUbicacion.setOnClickListener(this);
-        textMensajeObservacion = (TextView) v.findViewById(R.id.mensajeObservacion);
-        buttonAgregarObservacion = (Button) v.findViewById(R.id.buttonAgregarObservacion);
+        textMensajeObservacion = v.findViewById(R.id.mensajeObservacion);
+        buttonAgregarObservacion = v.findViewById(R.id.buttonAgregarObservacion);
         buttonAgregarObservacion.setOnClickListener(this);
-        recyclerViewObservacion = (RecyclerView) v.findViewById(R.id.recyclerViewObservacion);
-        imageButtonBuscarResponsableIns = (ImageView) v.findViewById(R.id.imageBuscarResponsable);
+        recyclerViewObservacion = v.findViewById(R.id.recyclerViewObservacion);
+        imageButtonBuscarResponsableIns = v.findViewById(R.id.imageBuscarResponsable);
         imageButtonBuscarResponsableIns.setOnClickListener(this);
-        containerFormulario = (LinearLayout) v.findViewById(R.id.containerFormulario);
-        labelProgramaInspeccion = (TextView) v.findViewById(R.id.labelProgramaInspeccion);
-        labelObjetivoInspeccion = (TextView) v.findViewById(R.id.labelObjetivoInspeccion);
-        labelCausaInspecccion = (TextView) v.findViewById(R.id.labelDescripcionCausa);
-        labelConclusionRecomendacion = (TextView) v.findViewById(R.id.labelConclusionRecomendacion);
+        containerFormulario = v.findViewById(R.id.containerFormulario);
+        labelProgramaInspeccion = v.findViewById(R.id.labelProgramaInspeccion);
+        labelObjetivoInspeccion = v.findViewById(R.id.labelObjetivoInspeccion);
+        labelCausaInspecccion = v.findViewById(R.id.labelDescripcionCausa);
+        labelConclusionRecomendacion = v.findViewById(R.id.labelConclusionRecomendacion);
         preferenciasUsuario = new PreferenciasUsuario(getContext());
         tokenId = preferenciasUsuario.obtenerToken();
         root = ((PrincipalActivity) getActivity());
-        textFecha = (TextView) v.findViewById(R.id.textFecha);
-        buttonFecha = (ImageButton) v.findViewById(R.id.buttonFecha);
+        textFecha = v.findViewById(R.id.textFecha);
+        buttonFecha = v.findViewById(R.id.buttonFecha);
         buttonFecha.setOnClickListener(this);
-        spinnerInspeccion = (Spinner) v.findViewById(R.id.spinnerInspeccion);
-        spinnerAreaResponsable = (Spinner) v.findViewById(R.id.spinnerAreaResponsable);
-        spinnerUbicacion = (Spinner) v.findViewById(R.id.spinnerUbicacion);
-        spinnerProgramaInspeccion = (Spinner) v.findViewById(R.id.spinnerProgramaInspeccion);
-        editTextResponsableInspeccion = (EditText) v.findViewById(R.id.editResponsableInspeccion);
+        spinnerInspeccion = v.findViewById(R.id.spinnerInspeccion);
+        spinnerAreaResponsable = v.findViewById(R.id.spinnerAreaResponsable);
+        spinnerUbicacion = v.findViewById(R.id.spinnerUbicacion);
+        spinnerProgramaInspeccion = v.findViewById(R.id.spinnerProgramaInspeccion);
+        editTextResponsableInspeccion = v.findViewById(R.id.editResponsableInspeccion);
         editTextResponsableInspeccion.setOnClickListener(this);
-        editTextObjetivoInspeccionInterna = (EditText) v.findViewById(R.id.editObjetivoInspeccionInterna);
-        editTextBuscarTrabajador = (EditText) v.findViewById(R.id.editBuscarTrabajador);
+        editTextObjetivoInspeccionInterna = v.findViewById(R.id.editObjetivoInspeccionInterna);
+        editTextBuscarTrabajador = v.findViewById(R.id.editBuscarTrabajador);
         editTextBuscarTrabajador.setOnClickListener(this);
-        imageViewBuscarTrabajador = (ImageView) v.findViewById(R.id.imgBuscarTrabajador);
+        imageViewBuscarTrabajador = v.findViewById(R.id.imgBuscarTrabajador);
         imageViewBuscarTrabajador.setOnClickListener(this);
-        recyclerViewEquipoInspector = (RecyclerView) v.findViewById(R.id.recyclerEquipoInspector);
-        textMensajeEquipoInspector = (TextView) v.findViewById(R.id.mensajeEquipoInspector);
-        textMensajeEnvidencia = (TextView) v.findViewById(R.id.mensajeEvidencia);
-        gridViewEvidencias = (GridView) v.findViewById(R.id.gridEvidencias);
-        buttonSubirEvidencias = (Button) v.findViewById(R.id.buttonSubirEvidencias);
+        recyclerViewEquipoInspector = v.findViewById(R.id.recyclerEquipoInspector);
+        textMensajeEquipoInspector = v.findViewById(R.id.mensajeEquipoInspector);
+        textMensajeEnvidencia = v.findViewById(R.id.mensajeEvidencia);
+        gridViewEvidencias = v.findViewById(R.id.gridEvidencias);
+        buttonSubirEvidencias = v.findViewById(R.id.buttonSubirEvidencias);
         buttonSubirEvidencias.setOnClickListener(this);
-        cardViewCamposInformacion = (CardView) v.findViewById(R.id.cardViewCamposInformacion);
-        editDescripcionCausa = (EditText) v.findViewById(R.id.editDescripcionCausa);
-        editConclusionRecomendacion = (EditText) v.findViewById(R.id.editConclusionRecomendacion);
-        buttonGuardarRegistro = (Button) v.findViewById(R.id.buttonGuardar);
+        cardViewCamposInformacion = v.findViewById(R.id.cardViewCamposInformacion);
+        editDescripcionCausa = v.findViewById(R.id.editDescripcionCausa);
+        editConclusionRecomendacion = v.findViewById(R.id.editConclusionRecomendacion);
+        buttonGuardarRegistro = v.findViewById(R.id.buttonGuardar);
         buttonGuardarRegistro.setOnClickListener(this);
         validator = new Validator(this);
         validator.setValidationListener(this);
@@ -286,21 +287,21 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 abrirOpcionSubida();
                 break;
             case R.id.editBuscarTrabajador:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 // busquedaProceso tells personal() what the picked worker is for: 0 adds them to
                 // the inspection team, 1 sets the responsible.
                 busquedaProceso = 0;
                 break;
             case R.id.imgBuscarTrabajador:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 busquedaProceso = 0;
                 break;
             case R.id.editResponsableInspeccion:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 busquedaProceso = 1;
                 break;
             case R.id.imageBuscarResponsable:
-                abrirBuscador(5);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_PERSONAL);
                 busquedaProceso = 1;
                 break;
             case R.id.buttonGuardar:
@@ -311,8 +312,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             case R.id.imgAgregarUbicacion:
                 // A new location is registered under the selected area, which RegistrarUbicacion
                 // reads as areas at position minus one.
-                boolean selectUbicacion = (spinnerAreaResponsable.getSelectedItemPosition() != 0);
-                if (selectUbicacion) {
+                if (spinnerAreaResponsable.getSelectedItemPosition() != 0) {
                     agregarUbicacion();
                 } else {
                     mostrarMensaje("Seleccione un área");
@@ -358,11 +358,11 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
     private void abrirCamara() {
 
-        int AlmacenamientoInterno = ActivityCompat.checkSelfPermission(getContext(),
+        int permisoAlmacenamiento = ActivityCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int Camara = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int permisoCamara = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
 
-        if (AlmacenamientoInterno == PackageManager.PERMISSION_GRANTED && Camara == PackageManager.PERMISSION_GRANTED) {
+        if (permisoAlmacenamiento == PackageManager.PERMISSION_GRANTED && permisoCamara == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmm");
             nombreFotoActual = "PIC_" + sdf.format(new Date()) + ".jpg";
@@ -384,7 +384,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             }
             // If no app handles the capture intent, nothing is launched and no message is shown.
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constantes.REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Toast.makeText(getContext(), "Es necesario los permisos de cámara y almacenamiento", Toast.LENGTH_SHORT).show();
@@ -394,7 +394,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
     private void abrirDocumentos() {
         int result = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType(Constantes.MIMETYPES_ARCHIVOS.length == 1 ? Constantes.MIMETYPES_ARCHIVOS[0] : "*/*");
                 if (Constantes.MIMETYPES_ARCHIVOS.length > 0) {
@@ -406,7 +406,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             }
             try {
                 startActivityForResult(
-                        Intent.createChooser(intent, "Seleccione un documento para subir"), 600);
+                        Intent.createChooser(intent, "Seleccione un documento para subir"), Constantes.REQUEST_FILE_SELECT_CODE);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getActivity(), "Pör favor instale un gestor de archivos", Toast.LENGTH_SHORT).show();
 
@@ -614,9 +614,9 @@ public class RegistroInspeccionesFragment extends Fragment implements
         dialogUbicacion.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogUbicacion.show();
 
-        final EditText nombreUbicacion = (EditText) dialogUbicacion.findViewById(R.id.editNombreUbicacion);
-        Button guardar = (Button) dialogUbicacion.findViewById(R.id.buttonGuardar);
-        Button cerrar = (Button) dialogUbicacion.findViewById(R.id.buttonCerrar);
+        final EditText nombreUbicacion = dialogUbicacion.findViewById(R.id.editNombreUbicacion);
+        Button guardar = dialogUbicacion.findViewById(R.id.buttonGuardar);
+        Button cerrar = dialogUbicacion.findViewById(R.id.buttonCerrar);
         guardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -647,12 +647,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled picks and captures are ignored.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
         // 600 pairs with abrirDocumentos, 1 with abrirCamara and 112 with abrirAgregarObservacion.
-        if (requestCode == 600) {
+        if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {
 
             if (data != null) {
                 fileUri = data.getData();
@@ -663,10 +663,10 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 // The suffix includes the dot, so "informe.pdf" gives ".pdf". The comparison is
                 // case-sensitive: only these lowercase suffixes take the image path, and ".JPG" or
                 // ".PNG" are uploaded as plain files.
-                String nombreOrigen = posicionPunto != -1 ? nombreArchivo.substring(posicionPunto) : null;
+                String extension = posicionPunto != -1 ? nombreArchivo.substring(posicionPunto) : null;
 
-                if (nombreOrigen != null) {
-                    if (nombreOrigen.equals(".jpg") || nombreOrigen.equals(".jpeg") || nombreOrigen.equals(".png")) {
+                if (extension != null) {
+                    if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
                         try {
                             // Images are decoded to a Bitmap so RegistrarImagenTask can re-encode
                             // them as JPEG before upload.
@@ -683,7 +683,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 }
             }
 
-        } else if (requestCode == 1) {
+        } else if (requestCode == Constantes.REQUEST_IMAGE_CAPTURE) {
             try {
                 // fileUri still holds the output location set in abrirCamara. The camera app
                 // writes the photo there, so the result intent is not read.
@@ -694,7 +694,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
                 e.printStackTrace();
                 mostrarMensaje("No se pudo leer la imagen");
             }
-        } else if (requestCode == 112) {
+        } else if (requestCode == Constantes.REQUEST_OBSERVACION_TAREA) {
             // recibir datos de pantalla observacion con tareas
             Tarea tarea = (Tarea) data.getSerializableExtra("tarea");
             List<EvidenciaProceso> epList = (List<EvidenciaProceso>) data.getSerializableExtra("evidencias");
@@ -771,7 +771,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             intent.putExtra("mostrarObsNivel", mostrarObsNivel);
             intent.putExtra("mostrarComoTareas", mostrarComoTareas);
 
-            startActivityForResult(intent, 112);
+            startActivityForResult(intent, Constantes.REQUEST_OBSERVACION_TAREA);
         } else {
             mostrarMensajeToast("Seleccione un área");
         }
@@ -888,7 +888,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
     }
 
     @Override
-    public void trabajador(Trabajador trabajadoId) {
+    public void trabajador(Trabajador trabajador) {
         ;
     }
 
@@ -954,8 +954,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/listar-opciones-combo.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
         }
 
@@ -1002,8 +1002,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
             try {
                 httpRequest = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeTypeArchivo, inputStream);
             } finally {
@@ -1045,8 +1045,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/registroinspecciones/listar-area-ubicacion.action", true, "areaId", Integer.parseInt(params[0]))
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
 
         }
@@ -1071,8 +1071,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
             return HttpRequest.get(Constantes.URL_BASE_WS
                     + "/app/registroinspecciones/registrar-area-ubicaciones.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId", areaId)
                     .form("aruNombre", nombre);
@@ -1102,7 +1102,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
             // The date text is day/month/year, as written by initFechaRegistro or the picker, so
             // the third part is the year sent as annio. With a limit of 3, any extra slashes stay
             // inside that last part.
-            String[] annio = fecha.split("/", 3);
+            String[] partesFecha = fecha.split("/", 3);
 
             int areaId = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
             // This task only starts from the location listener for a position other than 0, after
@@ -1111,12 +1111,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
 
             return HttpRequest.get(Constantes.URL_BASE_WS
                     + "/app/registroinspecciones/listar-objetivos-programa-inspeccion.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("areId", areaId)
                     .form("aruId", ubicacionId)
-                    .form("annio", annio[2]);
+                    .form("annio", partesFecha[2]);
 
         }
 
@@ -1138,16 +1138,16 @@ public class RegistroInspeccionesFragment extends Fragment implements
             // validarCampos has already required a position above 0 on these spinners before this
             // task is started, so the minus-one indexes are in range.
             Integer tabTipoIns = tipoInspeccion.get(spinnerInspeccion.getSelectedItemPosition() - 1).getTabId();
-            Integer areatabTipo = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
-            Integer areId = ubicacion.get(spinnerUbicacion.getSelectedItemPosition() - 1).getAruId();
-            Integer pilId = null;
+            Integer areId = areas.get(spinnerAreaResponsable.getSelectedItemPosition() - 1).getAreId();
+            Integer aruId = ubicacion.get(spinnerUbicacion.getSelectedItemPosition() - 1).getAruId();
+            Integer pinId = null;
             if (validarProgramaInspeccion) {
                 // Position 0 of every spinner here is the "Seleccione" placeholder, so the array
                 // or list index is the position minus one.
                 String programaInspeccionStr = programaInspeccion[spinnerProgramaInspeccion.getSelectedItemPosition() - 1].get("pinId").toString();
                 // Only the digits before the first dot are parsed, so a value rendered as "12.0"
                 // becomes 12. A value without a dot is parsed whole.
-                pilId = Integer.parseInt(programaInspeccionStr.split("\\.", 2)[0]);
+                pinId = Integer.parseInt(programaInspeccionStr.split("\\.", 2)[0]);
             }
             Integer respTrhId = trhId;
             String objetivo = editTextObjetivoInspeccionInterna.getText().toString().trim();
@@ -1155,15 +1155,15 @@ public class RegistroInspeccionesFragment extends Fragment implements
             String conclusion = editConclusionRecomendacion.getText().toString().trim();
             HttpRequest httpRequest = HttpRequest.post(Constantes.URL_BASE_WS
                     + "/app/registroinspecciones/registrar-inspeccion.action")
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("fecha", fecha)
                     .form("inspeccion.tabTipoIns", tabTipoIns)
-                    .form("inspeccion.aruId", areId)
-                    .form("inspeccion.areId", areatabTipo)
+                    .form("inspeccion.aruId", aruId)
+                    .form("inspeccion.areId", areId)
                     .form("inspeccion.trhId", respTrhId)
-                    .form("inspeccion.pinId", pilId)
+                    .form("inspeccion.pinId", pinId)
                     .form("inspeccion.insObjetivoIns", objetivo)
                     .form("inspeccion.insCausaMalResult", causa)
                     .form("inspeccion.insConclusionReco", conclusion);
@@ -1274,8 +1274,8 @@ public class RegistroInspeccionesFragment extends Fragment implements
             try {
                 httpRequest = HttpRequest
                         .post(Constantes.URL_BASE_WS + "/app/registroinspecciones/subir-evidencia-temp.action")
-                        .connectTimeout(30000)
-                        .readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                        .readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .part("archivo", nombreArchivo, mimeTypeArchivo, inputStream);
             } finally {
@@ -1329,12 +1329,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
             select[index] = tipoInspeccion.get(i).getTabNombre();
         }
 
-        ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(getContext(),
+        ArrayAdapter<String> tipoInspeccionAdapter = new ArrayAdapter<>(getContext(),
                 R.layout.item_spinner,
                 R.id.TextViewOpcionSpinner,
                 select);
 
-        spinnerInspeccion.setAdapter(areaAdapter);
+        spinnerInspeccion.setAdapter(tipoInspeccionAdapter);
         spinnerInspeccion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1409,12 +1409,12 @@ public class RegistroInspeccionesFragment extends Fragment implements
             int index = i + 1;
             ubicaciones[index] = ubicacion.get(i).getAruNombre();
         }
-        ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(getContext(),
+        ArrayAdapter<String> ubicacionAdapter = new ArrayAdapter<>(getContext(),
                 R.layout.item_spinner,
                 R.id.TextViewOpcionSpinner,
                 ubicaciones);
 
-        spinnerUbicacion.setAdapter(areaAdapter);
+        spinnerUbicacion.setAdapter(ubicacionAdapter);
 
         // After a new location is registered, the typed name is looked up in the reloaded list and
         // selected. When names repeat, the last match wins.
