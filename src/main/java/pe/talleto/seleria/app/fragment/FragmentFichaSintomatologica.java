@@ -590,7 +590,7 @@ public class FragmentFichaSintomatologica extends Fragment {
         // app's settings page, and the user stays on the form.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             ((PrincipalActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            ((PrincipalActivity) getActivity()).direccionarFirma(5);
+            ((PrincipalActivity) getActivity()).direccionarFirma(Constantes.FORM_FICHA_SINTOMATOLOGICA);
             FragmentFichaSintomatologica.setSintomas(sintomas);
         } else {
             Snackbar.make(getActivity().findViewById(android.R.id.content), "Es necesario otorgar permisos de estado de teléfono", Snackbar.LENGTH_INDEFINITE).setAction(getActivity().getString(R.string.configuracion), new View.OnClickListener() {

@@ -215,11 +215,11 @@ public class FragmentFirma extends Fragment {
 
 						// A blank path or another form code starts no upload, and the button is
 						// enabled again as when the URI is null.
-						if(StringUtils.isNotBlank(rutaFirma) && (formOrigen == 5 || formOrigen == 3)) {
+						if(StringUtils.isNotBlank(rutaFirma) && (formOrigen == Constantes.FORM_FICHA_SINTOMATOLOGICA || formOrigen == Constantes.FORM_SEGUIMIENTO)) {
 							File imgSaveStorage = new File(rutaFirma);
-							if (formOrigen == 5) {
+							if (formOrigen == Constantes.FORM_FICHA_SINTOMATOLOGICA) {
 								new GuardarSintomas().execute(imgSaveStorage);
-							} else if (formOrigen == 3) {
+							} else if (formOrigen == Constantes.FORM_SEGUIMIENTO) {
 								new GuardarSeguimientoTask().execute(imgSaveStorage);
 							}
 						}

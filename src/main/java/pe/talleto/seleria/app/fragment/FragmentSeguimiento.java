@@ -149,7 +149,7 @@ public class FragmentSeguimiento extends Fragment {
                 // links to this app's settings screen.
                 if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     FragmentSeguimiento.setSeguimientos(seguimiento);
-                    ((PrincipalActivity)getActivity()).direccionarFirma(3);
+                    ((PrincipalActivity)getActivity()).direccionarFirma(Constantes.FORM_SEGUIMIENTO);
                 }else {
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Es necesario otorgar permisos de estado de teléfono", Snackbar.LENGTH_INDEFINITE).setAction(getActivity().getString(R.string.configuracion),
                             new View.OnClickListener() {

@@ -157,7 +157,7 @@ public class MiCuentaFragment extends Fragment {
 		case R.id.item1:
 			layoutMicuenta.setVisibility(View.GONE);
 			// Only formOrigen 1 returns to the main form. Any other value just hides this layout.
-			if (formOrigen == 1) {
+			if (formOrigen == Constantes.FORM_PRINCIPAL) {
 				((PrincipalActivity)getActivity()).mostrarFormPrincipal();
 			}
 			item.setVisible(false);

@@ -26,6 +26,7 @@ import pe.talleto.seleria.app.R;
 import pe.talleto.seleria.app.activity.ContactosAdapter;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
 import pe.talleto.seleria.app.domain.Compania;
+import pe.talleto.seleria.app.domain.DetalleTransaccional;
 import pe.talleto.seleria.app.domain.ProgramaCovidContacto;
 import pe.talleto.seleria.app.domain.Trabajador;
 import pe.talleto.seleria.app.domain.Vehiculo;
@@ -129,7 +130,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
             case R.id.imgBuscarTrabajador:
             case R.id.editBuscarTrabajador:
-                abrirBuscador(0);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 break;
 
         }
@@ -315,7 +316,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             boolean agregar = false;
             for (int i = 0; i < listadoContacto.size(); i++) {
                 if (Objects.equals(contacto.getTraIdContacto(), listadoContacto.get(i).getTraIdContacto())) {
-                    listadoContacto.get(i).setEstadoTransaccion(listadoContacto.get(i) == contacto ? 0 : 3);
+                    listadoContacto.get(i).setEstadoTransaccion(listadoContacto.get(i) == contacto ? DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_NUEVO : DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_EXISTENTE_NO_MODIFICADO);
                     agregar = true;
                 }
             }
@@ -333,7 +334,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
     public void cambiarEstado(ProgramaCovidContacto contacto) {
         for (int i = 0; i < listadoContacto.size(); i++) {
             if (Objects.equals(listadoContacto.get(i).getTraIdContacto(), contacto.getTraIdContacto())) {
-                listadoContacto.get(i).setEstadoTransaccion(1);
+                listadoContacto.get(i).setEstadoTransaccion(DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_BORRADO);
             }
         }
     }
@@ -346,7 +347,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             ProgramaCovidContacto contacto = new ProgramaCovidContacto();
             contacto.setNombreContacto(trabajador.getTraNombre() + " - (SIN GUARDAR)");
             contacto.setTraIdContacto(trabajador.getTraId());
-            contacto.setEstadoTransaccion(0);
+            contacto.setEstadoTransaccion(DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_NUEVO);
             listadoContactoMostrar.add(contacto);
             listadoAgregado.add(contacto);
         } else {
