@@ -310,8 +310,8 @@ public class FragmentCondicionesRiesgo extends Fragment {
             // Both timeouts are in milliseconds, so each one allows up to 30 s.
             String url = Constantes.URL_BASE_WS + "/app/buscar-trabajador.action";
             return HttpRequest.get(url)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("datosPrograma", true);
         }
@@ -369,8 +369,8 @@ public class FragmentCondicionesRiesgo extends Fragment {
             // All eleven flags are sent on every save, including embarazo and lactancia when those
             // questions were not asked.
             return HttpRequest.get(url)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("programa.pcHta", programa.getPcHta())
                     .form("programa.pcCardiovascular", programa.getPcCardiovascular())

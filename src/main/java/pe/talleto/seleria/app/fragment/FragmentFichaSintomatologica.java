@@ -236,7 +236,7 @@ public class FragmentFichaSintomatologica extends Fragment {
             // under the *Final names. Null readings go as empty strings.
             if (tipoForm == ProgramaSintomas.TIPO_FORM_REG_TEMP_INI) {
                 request = HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-sintomas.action")
-                        .connectTimeout(30000).readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .form("registrarTemp", true)
                         .form("registrarTempFinal", false)
@@ -247,7 +247,7 @@ public class FragmentFichaSintomatologica extends Fragment {
                         .form("psintoModeloEquipo", StringUtils.defaultString(Build.MODEL));
             } else {
                 request = HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-sintomas.action")
-                        .connectTimeout(30000).readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .form("registrarTemp", true)
                         .form("registrarTempFinal", true)
@@ -300,7 +300,7 @@ public class FragmentFichaSintomatologica extends Fragment {
         @Override
         public HttpRequest makeRequest(String... params) {
             HttpRequest request = HttpRequest.get(Constantes.URL_BASE_WS + "/app/buscar-trabajador.action")
-                    .connectTimeout(30000).readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
             // Asks the server for the worker data together with the program and symptom
             // configuration.

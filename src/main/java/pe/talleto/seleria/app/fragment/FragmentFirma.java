@@ -295,8 +295,8 @@ public class FragmentFirma extends Fragment {
 			File fileFirma = (File) argumentos[0];
 
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-sintomas.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.part("archivo", "Firma.png", "image/png", fileFirma)
 					.part("psintoFiebre", programaSintomas.getPsintoFiebre().toString())
@@ -379,8 +379,8 @@ public class FragmentFirma extends Fragment {
 			ProgramaSeguimiento seguimiento = FragmentSeguimiento.getSeguimientos();
 
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-seguimiento.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.part("archivo", "Firma.png", "image/png", fileFirma)
 					.part("seguimiento.psegSinTos", seguimiento.getPsegSinTos().toString())

@@ -294,8 +294,8 @@ public class FragmentPaseTrabajo extends Fragment{
 			// header.
 			return HttpRequest
 					.get(Constantes.URL_BASE_WS + "/app/buscar-datos-pase-trabajo.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("nuevaVersion",true)					;
 		}

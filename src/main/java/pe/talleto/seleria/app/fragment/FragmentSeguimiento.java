@@ -374,7 +374,7 @@ public class FragmentSeguimiento extends Fragment {
         @Override
         public HttpRequest makeRequest(String... params) {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-seguimiento.action")
-                    .connectTimeout(30000).readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("psegTemp", seguimiento.getPsegTemp())
                     .form("seguimiento.psegFc", seguimiento.getPsegFc())

@@ -316,7 +316,7 @@ public class MiCuentaFragment extends Fragment {
 			// path is never read.
 			if (StringUtils.isNotBlank(rutafoto)) {				
 				return HttpRequest.post( Constantes.URL_BASE_WS + "/app/guardar-trabajador.action")
-						.connectTimeout(30000).readTimeout(30000)
+						.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 						.header("tokenId", tokenId )
 						.part("archivo", "imagen.jpg" , "image/jpg", fileGuardar)
                 		.part("trabajador.traContacNombres", StringUtils.defaultString( txtContacto.getText().toString() ) )
@@ -330,7 +330,7 @@ public class MiCuentaFragment extends Fragment {
                 		.part("trabajador.ubDistActual", StringUtils.defaultString( hiddenDist.getText().toString() ) );			
 			}			
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/guardar-trabajador.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId )
             		.form("trabajador.traContacNombres", StringUtils.defaultString( txtContacto.getText().toString() ) )
             		.form("trabajador.traContacTelef", StringUtils.defaultString( txtTelefContacto.getText().toString() ) )
@@ -379,7 +379,7 @@ public class MiCuentaFragment extends Fragment {
 			// The request needs both the department and the province code, because the list is
 			// filtered by both.
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/listar-distritos.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("ubProv", params[1] )
 					.form("ubDpto", params[0] );
@@ -419,7 +419,7 @@ public class MiCuentaFragment extends Fragment {
 		@Override
 		public HttpRequest makeRequest(String... params) {
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/listar-provincias.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("ubDpto", params[0] );
 		}
@@ -561,7 +561,7 @@ public class MiCuentaFragment extends Fragment {
 		@Override
 		public HttpRequest makeRequest(String... params) {
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/buscar-trabajador.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("nuevaVersion", true);
 		}

@@ -153,7 +153,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
             String urlTemp = Constantes.URL_BASE_WS + "/app/programacovid/listar-contactos.action";
-            HttpRequest request = HttpRequest.get(urlTemp).connectTimeout(30000).readTimeout(30000)
+            HttpRequest request = HttpRequest.get(urlTemp).connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
             return request;
         }
@@ -187,8 +187,8 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             establecerValores();
 
             String urlTemp = Constantes.URL_BASE_WS + "/app/programacovid/guardar-contacto.action";
-            HttpRequest request = HttpRequest.post(urlTemp).connectTimeout(30000)
-                    .readTimeout(30000).header("tokenId", tokenId);
+            HttpRequest request = HttpRequest.post(urlTemp).connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId);
             int cont = 0;
             // Fields are indexed by position, e.g. two contacts send contactos[0].traIdContacto,
             // contactos[0].estadoTransaccion, contactos[1].traIdContacto and
