@@ -476,8 +476,7 @@ public class FragmentFichaSintomatologica extends Fragment {
 
             // The last entry of respuestas is the question currently on screen. The answer must be
             // written to it before the next question is appended.
-            List<Respuesta> resp_aux = respuestas;
-            resp_aux.get(respuestas.size() - 1).setRespuestaComent(input);
+            respuestas.get(respuestas.size() - 1).setRespuestaComent(input);
             //pasa siguiente pregunta a CHAT BOT
             if (preguntaAProcesar != null) {
                 respuestas.add(new Respuesta(preguntaAProcesar.getDescripcion(), preguntaAProcesar.getId()));
@@ -564,9 +563,9 @@ public class FragmentFichaSintomatologica extends Fragment {
         // and the sign/save button appears.
         if (indicePregunta < cantPreguntas) {
             Pregunta preguntaNueva = preguntasCuestionario.get(indicePregunta);
-            Respuesta resp_aux = new Respuesta(preguntaNueva.getDescripcion(), preguntaNueva.getId());
+            Respuesta respuestaNueva = new Respuesta(preguntaNueva.getDescripcion(), preguntaNueva.getId());
             configurarVisibilidadRespuesta(preguntaNueva);
-            adaptarChatBot(resp_aux);
+            adaptarChatBot(respuestaNueva);
         } else {
             ocultarSeccionOpcionesRespuestas();
             // With every input panel hidden, the chat list gets its full weight back and scrolls
@@ -897,13 +896,13 @@ public class FragmentFichaSintomatologica extends Fragment {
         }
         cantPreguntas = llenarPreguntasInternamente(tipoForm, registrarSatOxigeno, descripcionFiebre);
         //agregar primer pregunta a nuevo item de lista
-        Pregunta pregunta1 = preguntasCuestionario.get(0);
+        Pregunta primeraPregunta = preguntasCuestionario.get(0);
         // get(0) cannot fail: every form type adds at least one question. The default form adds 8,
         // and the others add 1 or 2.
-        Respuesta respuesta = new Respuesta(pregunta1.getDescripcion(), pregunta1.getId());
+        Respuesta respuesta = new Respuesta(primeraPregunta.getDescripcion(), primeraPregunta.getId());
 
         //habilitar la visualizacion de opciones para cada tipo de mensaje/ pregunta
-        configurarVisibilidadRespuesta(pregunta1);
+        configurarVisibilidadRespuesta(primeraPregunta);
 
         //recycler
         adaptarChatBot(respuesta);
