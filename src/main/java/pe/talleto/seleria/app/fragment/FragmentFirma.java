@@ -145,7 +145,7 @@ public class FragmentFirma extends Fragment {
 				int altoPaintView = paintView.getHeight();
 				int anchoPaintView = paintView.getWidth();
 
-				Bitmap getFirma;
+				Bitmap firma;
 
 				// The view can be larger than PaintView's bitmap. createBitmap throws if the
 				// requested area runs past the bitmap edge, so each dimension is cut to the
@@ -154,26 +154,26 @@ public class FragmentFirma extends Fragment {
 				if(altoPaintView > altoBitmap || anchoPaintView > anchoBitmap){
 
 					int altoRecort = 0;
-					int anchotRecort = 0;
+					int anchoRecort = 0;
 
 					if(altoPaintView > altoBitmap){
 						altoRecort = altoPaintView - altoBitmap;
 					}
 
 					if(anchoPaintView > anchoBitmap){
-						anchotRecort = anchoPaintView - anchoBitmap;
+						anchoRecort = anchoPaintView - anchoBitmap;
 					}
 
-					getFirma = Bitmap.createBitmap(paintView.getmBitmap(),
+					firma = Bitmap.createBitmap(paintView.getmBitmap(),
 							0,
 							0,
-							paintView.getWidth() - anchotRecort,
+							paintView.getWidth() - anchoRecort,
 							paintView.getHeight() - altoRecort);
 				}
 				else{
 					// Here the bitmap is at least as large as the view, so the top-left area of
 					// view size is taken.
-					getFirma = Bitmap.createBitmap(paintView.getmBitmap(),
+					firma = Bitmap.createBitmap(paintView.getmBitmap(),
 							0,
 							0,
 							paintView.getWidth(),
@@ -201,7 +201,7 @@ public class FragmentFirma extends Fragment {
 
 					// Writes the image into MediaStore first; the upload reads it back from the
 					// file path resolved below.
-					Uri uri = getImageUri(getFirma);
+					Uri uri = getImageUri(firma);
 					String rutaFirma;
 
 					if(uri != null){
@@ -246,12 +246,12 @@ public class FragmentFirma extends Fragment {
 	 * Inserts the bitmap into the device image store under a title built from the current time.
 	 * Returns null when the insert gives a null or blank result string.
 	 */
-	public Uri getImageUri(Bitmap getFirma){
-		ByteArrayOutputStream bytes2 = new ByteArrayOutputStream();
+	public Uri getImageUri(Bitmap firma){
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		String tituloImagen= "Title_" + Calendar.getInstance().getTime();
-		getFirma.compress(Bitmap.CompressFormat.JPEG, 100, bytes2);
+		firma.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String rutaImagen = MediaStore.Images.Media.insertImage(getActivity().getApplicationContext().getContentResolver(),
-				getFirma, tituloImagen, null);
+				firma, tituloImagen, null);
 		if (!StringUtils.isBlank(rutaImagen)) {
 			return Uri.parse(rutaImagen);
 		}
