@@ -137,17 +137,15 @@ public class FragmentPaseTrabajo extends Fragment{
         // Reuses the bitmap already held by PrincipalActivity, scaled to 512x512 without
         // filtering. Otherwise the photo is downloaded at the same size.
         if (PrincipalActivity.getBitmapUsuario()!=null){
-        	Bitmap web_image = Bitmap.createScaledBitmap(PrincipalActivity.getBitmapUsuario(), 512, 512, false);
-        	fotoPersona.setImageBitmap(web_image);       	
+        	Bitmap fotoEscalada = Bitmap.createScaledBitmap(PrincipalActivity.getBitmapUsuario(), 512, 512, false);
+        	fotoPersona.setImageBitmap(fotoEscalada);       	
         }
         else{
         	cargarfotoPersona();
         }
 		
 		// The request runs on every onCreateView, so recreating the view fetches the pass again.
-		BuscarDatosPaseTrabajo buscarDatosTrabajador = new BuscarDatosPaseTrabajo();
-
-		buscarDatosTrabajador.execute();
+		new BuscarDatosPaseTrabajo().execute();
 		
 		return v;		
 	}
@@ -312,7 +310,7 @@ public class FragmentPaseTrabajo extends Fragment{
     		Boolean sonarError= Util.toBooleanObject(result.get("sonarError"));
 			Boolean cuarentena= Util.toBooleanObject(result.get("cuarentena"));
 			Integer colorSemaforo= Util.toIntegerObject(result.get("colorSemaforo"));
-			Integer imgIconoAlerta = Util.toIntegerObject(result.get("icono"));
+			Integer icono = Util.toIntegerObject(result.get("icono"));
 			String mensajeCondicion= Util.toStringObject(result.get("mensajeCondicion"));
 			mostrarIconosMensaje = Util.toBooleanObject(result.get("mostrarIconosMensaje"));
 			textosintoma= Util.toStringObject(result.get("textosintoma"));
@@ -378,25 +376,23 @@ public class FragmentPaseTrabajo extends Fragment{
 						lblRespuestaPersonal.setVisibility(View.GONE);
 					}
 					
-					System.out.println("imgIconoAlerta="+imgIconoAlerta);
+					System.out.println("imgIconoAlerta="+icono);
 			        // An icono of 2 shows the alert drawable and 1 shows the like drawable. Any
 			        // other value, including null, hides the icon.
-			        if (Objects.equal(imgIconoAlerta,ICONO_ALERTA)){
-			        	// The local Integer imgIconoAlerta shadows the ImageView field, so the
-			        	// outer instance must be named explicitly to reach the view.
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setImageResource(R.drawable.icono_alerta);
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.VISIBLE);
+			        if (Objects.equal(icono,ICONO_ALERTA)){
+			        	imgIconoAlerta.setImageResource(R.drawable.icono_alerta);
+			        	imgIconoAlerta.setVisibility(View.VISIBLE);
 			        }
-			        else if (Objects.equal(imgIconoAlerta,ICONO_LIKE)){
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setImageResource(R.drawable.icono_like);
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.VISIBLE);
+			        else if (Objects.equal(icono,ICONO_LIKE)){
+			        	imgIconoAlerta.setImageResource(R.drawable.icono_like);
+			        	imgIconoAlerta.setVisibility(View.VISIBLE);
 			        }
 			        else{
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.GONE);
+			        	imgIconoAlerta.setVisibility(View.GONE);
 			        }        
 				}
 				else{
-					FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.GONE);
+					imgIconoAlerta.setVisibility(View.GONE);
 					lblPsintocomentario.setVisibility(View.GONE);
 					lblRespuestaPersonal.setVisibility(View.GONE);
 				}		
