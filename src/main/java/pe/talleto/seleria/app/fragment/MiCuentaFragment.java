@@ -218,8 +218,8 @@ public class MiCuentaFragment extends Fragment {
         // fetched from the server.
         if (bitmapusuario != null){
         	// Stretched to 512x512 without filtering, whatever the stored bitmap's size.
-        	Bitmap circularbitmapa = Bitmap.createScaledBitmap( bitmapusuario, 512, 512, false);
-        	fotoPersona.setImageBitmap( circularbitmapa );
+        	Bitmap fotoEscalada = Bitmap.createScaledBitmap( bitmapusuario, 512, 512, false);
+        	fotoPersona.setImageBitmap( fotoEscalada );
         } else {
         	cargarfotoPersona();
         }
@@ -236,36 +236,31 @@ public class MiCuentaFragment extends Fragment {
             			return;
             		}
             	}                    
-            	File fileGuardar = new File(rutafoto);
-            	Object[] fileGuardarArr = new Object[1];
-            	fileGuardarArr[0] = fileGuardar;
-            	new GuardarTrabajadorTask().execute(fileGuardarArr);
+            	new GuardarTrabajadorTask().execute(new File(rutafoto));
             }
         });
       //IMAGEN
 		fotoPersona.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				PrincipalActivity pr = (PrincipalActivity)getActivity();
-				pr.seleccionarImagen();
+				((PrincipalActivity)getActivity()).seleccionarImagen();
 			}
 		});
-		String[] trabajadorArr = new String[0]; 
-		new BuscarDatosTrabajador().execute(trabajadorArr);
+		new BuscarDatosTrabajador().execute();
 		
 		return view;
         
     }
     
-    public void cargarBitMap(Uri seletedImage, String rutafoto){
+    public void cargarBitMap(Uri imagenSeleccionada, String rutafoto){
     	try {
 			// Scaled to exactly 512x512 whatever the source aspect ratio, with filtering on.
-			Bitmap  bitmap =Bitmap.createScaledBitmap( MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), seletedImage), 512, 512, true );
+			Bitmap  bitmap =Bitmap.createScaledBitmap( MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imagenSeleccionada), 512, 512, true );
 			
 			// The path and URI are kept for the save request and for reloading the full image once
 			// the save succeeds.
 			this.rutafoto = rutafoto;
-			this.uriSeleccionada = seletedImage;
+			this.uriSeleccionada = imagenSeleccionada;
 			
 			// The value is used directly as degrees for postRotate. -1 and 0 leave the scaled
 			// bitmap unrotated.
@@ -347,10 +342,9 @@ public class MiCuentaFragment extends Fragment {
 		protected void onResult(Void body) {
 			Toast.makeText( getActivity(), "Datos actualizados correctamente", Toast.LENGTH_SHORT).show();
 			if (StringUtils.isNotBlank(rutafoto)) {
-				PrincipalActivity pr = (PrincipalActivity)getActivity();
 				// The activity gets the 512x512 possibly rotated bitmap, while the shared user
 				// bitmap is re-read at full size from the URI and turned the same way.
-				pr.cargarImagenBitMap( bitmapGuardado );				
+				((PrincipalActivity)getActivity()).cargarImagenBitMap( bitmapGuardado );				
 				Bitmap bitmapFile = null;
 				try {
 					bitmapFile = MediaStore.Images.Media.getBitmap(
@@ -453,11 +447,11 @@ public class MiCuentaFragment extends Fragment {
 					
 					// ListarDistritosTask reads params[0] as the department code and params[1] as
 					// the province code, so this order must be kept.
-					String[] para = new String[2];
-					para[0] = prov[pos].getUbDpto() ;
-					para[1] = ubProv;
+					String[] parametros = new String[2];
+					parametros[0] = prov[pos].getUbDpto() ;
+					parametros[1] = ubProv;
 					
-					new ListarDistritosTask().execute( para );
+					new ListarDistritosTask().execute( parametros );
 				}
 			});
 		}    
@@ -491,10 +485,10 @@ public class MiCuentaFragment extends Fragment {
 
 				String ubDpto= departamentos.get(pos).getUbDpto();
 				
-				String[] para = new String[1];
-				para[0] =  ubDpto;
+				String[] parametros = new String[1];
+				parametros[0] =  ubDpto;
 				
-				new ListarProvinciasTask().execute( para );
+				new ListarProvinciasTask().execute( parametros );
 			}
 		});		
 	}
@@ -517,11 +511,11 @@ public class MiCuentaFragment extends Fragment {
 
 				String ubProv = provincias.get(pos).getUbProv();
 				
-				String[] para = new String[2];
-				para[0] = provincias.get(pos).getUbDpto() ;
-				para[1] = ubProv;
+				String[] parametros = new String[2];
+				parametros[0] = provincias.get(pos).getUbDpto() ;
+				parametros[1] = ubProv;
 				
-				new ListarDistritosTask().execute( para );
+				new ListarDistritosTask().execute( parametros );
 			}
 		});
 	}
