@@ -152,10 +152,9 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
-            String urlTemp = Constantes.URL_BASE_WS + "/app/programacovid/listar-contactos.action";
-            HttpRequest request = HttpRequest.get(urlTemp).connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
+            String url = Constantes.URL_BASE_WS + "/app/programacovid/listar-contactos.action";
+            return HttpRequest.get(url).connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
-            return request;
         }
 
         @Override
@@ -186,8 +185,8 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             // list includes them.
             establecerValores();
 
-            String urlTemp = Constantes.URL_BASE_WS + "/app/programacovid/guardar-contacto.action";
-            HttpRequest request = HttpRequest.post(urlTemp).connectTimeout(Constantes.CONNECT_TIMEOUT)
+            String url = Constantes.URL_BASE_WS + "/app/programacovid/guardar-contacto.action";
+            HttpRequest request = HttpRequest.post(url).connectTimeout(Constantes.CONNECT_TIMEOUT)
                     .readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId);
             int cont = 0;
             // Fields are indexed by position, e.g. two contacts send contactos[0].traIdContacto,
@@ -287,16 +286,16 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
                         // are matched by traId below.
                         listadoContactoMostrar.remove(posicion);
                         cambiarEstado(contacto);
-                        int validarPosicion = -1;
+                        int posicionAgregado = -1;
                         // Keeps the last match; only that one entry is removed from
                         // listadoAgregado.
                         for (int i = 0; i < listadoAgregado.size(); i++) {
                             if (Objects.equals(listadoAgregado.get(i).getTraIdContacto(), contacto.getTraIdContacto())) {
-                                validarPosicion = i;
+                                posicionAgregado = i;
                             }
                         }
-                        if (validarPosicion != -1) {
-                            listadoAgregado.remove(validarPosicion);
+                        if (posicionAgregado != -1) {
+                            listadoAgregado.remove(posicionAgregado);
                         }
                         validarCantidadContacto();
                     }
@@ -313,15 +312,15 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
         for (int j = 0; j < listadoAgregado.size(); j++) {
             ProgramaCovidContacto contacto = listadoAgregado.get(j);
-            boolean agregar = false;
+            boolean existe = false;
             for (int i = 0; i < listadoContacto.size(); i++) {
                 if (Objects.equals(contacto.getTraIdContacto(), listadoContacto.get(i).getTraIdContacto())) {
                     listadoContacto.get(i).setEstadoTransaccion(listadoContacto.get(i) == contacto ? DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_NUEVO : DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_EXISTENTE_NO_MODIFICADO);
-                    agregar = true;
+                    existe = true;
                 }
             }
 
-            if (!agregar) {
+            if (!existe) {
                 listadoContacto.add(listadoAgregado.get(j));
             }
         }
