@@ -387,11 +387,11 @@ public class MyVideoCallFragment extends Fragment
 
     private class CameraSwitchHandler implements CameraVideoCapturer.CameraSwitchHandler {
         @Override
-        public void onCameraSwitchDone(boolean b) {
+        public void onCameraSwitchDone(boolean isFrontCamera) {
         }
 
         @Override
-        public void onCameraSwitchError(String s) {
+        public void onCameraSwitchError(String errorDescription) {
         }
     }
 }
