@@ -90,15 +90,15 @@ public class FragmentCondicionesRiesgo extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_condiciones_riesgo, container, false);
 
-        btnGuardarODireccionar = (Button) view.findViewById(R.id.btnFichaSint);
-        layoutCondicionRiesgo = (LinearLayout) view.findViewById(R.id.layoutCondRiesgo);
-        btnSi = (Button) view.findViewById(R.id.btnSi);
-        btnNo = (Button) view.findViewById(R.id.btnNo);
-        btnGuardarSalir = (Button) view.findViewById(R.id.btnGuardarSalir);
-        layoutBotonesSiNo = (LinearLayout) view.findViewById(R.id.layoutBotones);
-        layoutBotonesProcesar = (LinearLayout) view.findViewById(R.id.layoutBotonesProcesar);
+        btnGuardarODireccionar = view.findViewById(R.id.btnFichaSint);
+        layoutCondicionRiesgo = view.findViewById(R.id.layoutCondRiesgo);
+        btnSi = view.findViewById(R.id.btnSi);
+        btnNo = view.findViewById(R.id.btnNo);
+        btnGuardarSalir = view.findViewById(R.id.btnGuardarSalir);
+        layoutBotonesSiNo = view.findViewById(R.id.layoutBotones);
+        layoutBotonesProcesar = view.findViewById(R.id.layoutBotonesProcesar);
 
-        recicladorRespuestas = (RecyclerView) view.findViewById(R.id.recicladorRespuestas);
+        recicladorRespuestas = view.findViewById(R.id.recicladorRespuestas);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recicladorRespuestas.setLayoutManager(linearLayoutManager);
 

@@ -137,21 +137,21 @@ public class FragmentFichaSintomatologica extends Fragment {
         tokenId = prefs.obtenerToken();
         btnSi = view.findViewById(R.id.btnSi);
         btnNo = view.findViewById(R.id.btnNo);
-        recicladorRespuestas = (RecyclerView) view.findViewById(R.id.recicladorRespuestas);
+        recicladorRespuestas = view.findViewById(R.id.recicladorRespuestas);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recicladorRespuestas.setLayoutManager(layoutManager);
         setHasOptionsMenu(true);
-        layoutFicha = (LinearLayout) view.findViewById(R.id.layoutFicha);
-        layoutTipoBooleano = (LinearLayout) view.findViewById(R.id.layoutTipoBooleano);
-        layoutTipoCadena = (LinearLayout) view.findViewById(R.id.layoutTipoCadena);
-        btnAgregarDescripcion = (ImageButton) view.findViewById(R.id.btnAgregarDescripcion);
-        lblDescripcion = (TextView) view.findViewById(R.id.lblDescripcion);
-        txtDescripcion = (EditText) view.findViewById(R.id.txtDescripcion);
-        btnAgregarTempSat = (ImageButton) view.findViewById(R.id.btnAgregarTempSat);
-        btnNoAplicaTempSat = (Button) view.findViewById(R.id.btnNoAplicaTempSat);
-        layoutTipoNumerico = (LinearLayout) view.findViewById(R.id.layoutTipoNumerico);
-        txtValorTempSat = (EditText) view.findViewById(R.id.txtValorTempSat);
-        btnGuardarOFirmar = (Button) view.findViewById(R.id.btnFirmar);
+        layoutFicha = view.findViewById(R.id.layoutFicha);
+        layoutTipoBooleano = view.findViewById(R.id.layoutTipoBooleano);
+        layoutTipoCadena = view.findViewById(R.id.layoutTipoCadena);
+        btnAgregarDescripcion = view.findViewById(R.id.btnAgregarDescripcion);
+        lblDescripcion = view.findViewById(R.id.lblDescripcion);
+        txtDescripcion = view.findViewById(R.id.txtDescripcion);
+        btnAgregarTempSat = view.findViewById(R.id.btnAgregarTempSat);
+        btnNoAplicaTempSat = view.findViewById(R.id.btnNoAplicaTempSat);
+        layoutTipoNumerico = view.findViewById(R.id.layoutTipoNumerico);
+        txtValorTempSat = view.findViewById(R.id.txtValorTempSat);
+        btnGuardarOFirmar = view.findViewById(R.id.btnFirmar);
         // The default form goes on to signing; every other form saves straight to the server.
         if (tipoForm == ProgramaSintomas.TIPO_FORM_DEFECTO) {
             btnGuardarOFirmar.setText("Firmar");

@@ -95,18 +95,18 @@ public class FragmentFirma extends Fragment {
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		view = inflater.inflate(R.layout.fragment_firma, container, false);
 
-		paintView = (PaintView) view.findViewById(R.id.paintView);
+		paintView = view.findViewById(R.id.paintView);
 
-		btnGuardar = (Button) view.findViewById(R.id.btnGuardarFirma);
+		btnGuardar = view.findViewById(R.id.btnGuardarFirma);
 
 
 
 		prefs = new PreferenciasUsuario(getActivity().getApplicationContext());
 		tokenId = prefs.obtenerToken();
 
-		linearContainerFirma = (LinearLayout) view.findViewById(R.id.linearContainerFirma);
+		linearContainerFirma = view.findViewById(R.id.linearContainerFirma);
 
-		txtMensaje = (TextView) view.findViewById(R.id.txtMensaje);
+		txtMensaje = view.findViewById(R.id.txtMensaje);
 
 		// From API 24 on, multi-window mode hides the drawing area and the save button and shows a
 		// warning instead.

@@ -110,21 +110,21 @@ public class FragmentPaseTrabajo extends Fragment{
 
 		View v = inflater.inflate(R.layout.fragment_pase_trabajo, container, false);
 
-        lblNombres = (TextView) v.findViewById(R.id.lblNombres);
-        lblEmpresa = (TextView) v.findViewById(R.id.lblEmpresa);
-        lblArea = (TextView) v.findViewById(R.id.lblArea);
-        lblPuesto = (TextView) v.findViewById(R.id.lblPuesto);
-        lblEdad = (TextView) v.findViewById(R.id.lblEdad);
-        layoutAutorizador = (RelativeLayout )v.findViewById(R.id.layoutAutorizador);
-        lblCondicion = (TextView) v.findViewById(R.id.lblCondicion);
-        lblAutorizador = (TextView) v.findViewById(R.id.lblAutorizador);
-        fotoPersona = (CircleImageView) v.findViewById(R.id.fotoPersona);
-        fotoFirma = (ImageView) v.findViewById(R.id.fotoPersona);
-        lblFechaSintoma = (TextView) v.findViewById(R.id.lblFechaSintoma);
-        lblPsintocomentario = (TextView) v.findViewById(R.id.lblPsintocomentario);
-        lblRespuestaPersonal = (TextView) v.findViewById(R.id.lblRespuestaPersonal);
-        imgIconoAlerta = (ImageView) v.findViewById(R.id.imgIconoAlerta);
-		layoutSintomas = (LinearLayout) v.findViewById(R.id.layoutSintomas);
+        lblNombres = v.findViewById(R.id.lblNombres);
+        lblEmpresa = v.findViewById(R.id.lblEmpresa);
+        lblArea = v.findViewById(R.id.lblArea);
+        lblPuesto = v.findViewById(R.id.lblPuesto);
+        lblEdad = v.findViewById(R.id.lblEdad);
+        layoutAutorizador = v.findViewById(R.id.layoutAutorizador);
+        lblCondicion = v.findViewById(R.id.lblCondicion);
+        lblAutorizador = v.findViewById(R.id.lblAutorizador);
+        fotoPersona = v.findViewById(R.id.fotoPersona);
+        fotoFirma = v.findViewById(R.id.fotoPersona);
+        lblFechaSintoma = v.findViewById(R.id.lblFechaSintoma);
+        lblPsintocomentario = v.findViewById(R.id.lblPsintocomentario);
+        lblRespuestaPersonal = v.findViewById(R.id.lblRespuestaPersonal);
+        imgIconoAlerta = v.findViewById(R.id.imgIconoAlerta);
+		layoutSintomas = v.findViewById(R.id.layoutSintomas);
         
         Context contexto = this.getActivity().getApplicationContext();
         // One player per created view, started whenever a red or error outcome is shown and

@@ -108,18 +108,18 @@ public class FragmentSeguimiento extends Fragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_seguimiento, container, false);
-        layoutSeguimiento = (LinearLayout) view.findViewById(R.id.layoutSeguimiento);
-        layoutSignosAlarma = (LinearLayout) view.findViewById(R.id.layoutSignosAlarma);
-        btnSi = (Button) view.findViewById(R.id.btnSi);
-        btnNo = (Button) view.findViewById(R.id.btnNo);
-        btnGuardar = (Button) view.findViewById(R.id.btnGuardar);
-        layoutDescripcion = (LinearLayout) view.findViewById(R.id.layoutDescripcion);
-        layoutBotonesSiNo = (LinearLayout) view.findViewById(R.id.layoutBotones);
-        btnAgregarDescripcion =(Button)view.findViewById(R.id.btnAgregarDescripcion);
-        lblDescripcion =(TextView) view.findViewById(R.id.lblDescripcion);
-        txtDescripcion = (EditText) view.findViewById(R.id.txtDescripcion);
-        recicladorRespuestas = (RecyclerView)view.findViewById(R.id.recicladorRespuestas);
-        btnFirmar = (Button)view.findViewById(R.id.btnFirmar);
+        layoutSeguimiento = view.findViewById(R.id.layoutSeguimiento);
+        layoutSignosAlarma = view.findViewById(R.id.layoutSignosAlarma);
+        btnSi = view.findViewById(R.id.btnSi);
+        btnNo = view.findViewById(R.id.btnNo);
+        btnGuardar = view.findViewById(R.id.btnGuardar);
+        layoutDescripcion = view.findViewById(R.id.layoutDescripcion);
+        layoutBotonesSiNo = view.findViewById(R.id.layoutBotones);
+        btnAgregarDescripcion = view.findViewById(R.id.btnAgregarDescripcion);
+        lblDescripcion = view.findViewById(R.id.lblDescripcion);
+        txtDescripcion = view.findViewById(R.id.txtDescripcion);
+        recicladorRespuestas = view.findViewById(R.id.recicladorRespuestas);
+        btnFirmar = view.findViewById(R.id.btnFirmar);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recicladorRespuestas.setLayoutManager(manager);

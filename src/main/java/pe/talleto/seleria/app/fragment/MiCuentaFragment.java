@@ -181,36 +181,36 @@ public class MiCuentaFragment extends Fragment {
     	
         View view = inflater.inflate(R.layout.fragment_mi_cuenta, container, false);
         
-        layoutMicuenta = (LinearLayout) view.findViewById( R.id.layoutMicuenta );
+        layoutMicuenta = view.findViewById( R.id.layoutMicuenta );
 		
-        btnCambiarContrasena = (Button) view.findViewById(R.id.btnSi);
-        lblTipoDoc = (TextView) view.findViewById(R.id.lblTipoDoc);
-        lblNumDoc = (TextView) view.findViewById(R.id.lblNumDoc);
-        lblNombre = (TextView) view.findViewById(R.id.lblNombre);
-        lblPaterno = (TextView) view.findViewById(R.id.lblPaterno);
-        lblMaterno = (TextView) view.findViewById(R.id.lblMaterno);
-        lblSexo = (TextView) view.findViewById(R.id.lblSexo);
-        txtCelular = (TextView) view.findViewById(R.id.txtCelular);
-        lblFechaNac = (TextView) view.findViewById(R.id.lblFechaNac);
-        fotoPersona = (CircleImageView) view.findViewById(R.id.fotoPersona);
+        btnCambiarContrasena = view.findViewById(R.id.btnSi);
+        lblTipoDoc = view.findViewById(R.id.lblTipoDoc);
+        lblNumDoc = view.findViewById(R.id.lblNumDoc);
+        lblNombre = view.findViewById(R.id.lblNombre);
+        lblPaterno = view.findViewById(R.id.lblPaterno);
+        lblMaterno = view.findViewById(R.id.lblMaterno);
+        lblSexo = view.findViewById(R.id.lblSexo);
+        txtCelular = view.findViewById(R.id.txtCelular);
+        lblFechaNac = view.findViewById(R.id.lblFechaNac);
+        fotoPersona = view.findViewById(R.id.fotoPersona);
         
-        txtContacto = (EditText )view.findViewById( R.id.txtContacto );
-        txtTelefContacto = (EditText )view.findViewById( R.id.txtTelefContacto );
-        txtDireccion = (EditText )view.findViewById( R.id.txtDireccion );
-        txtCorreoPersonal = (EditText )view.findViewById( R.id.txtCorreoPersonal );
-        txtTelefono = (EditText )view.findViewById( R.id.txtTelefono );
+        txtContacto = view.findViewById( R.id.txtContacto );
+        txtTelefContacto = view.findViewById( R.id.txtTelefContacto );
+        txtDireccion = view.findViewById( R.id.txtDireccion );
+        txtCorreoPersonal = view.findViewById( R.id.txtCorreoPersonal );
+        txtTelefono = view.findViewById( R.id.txtTelefono );
         
-        txtDepartamento = (AutoCompleteTextView )view.findViewById( R.id.txtDepartamento );
-        txtProvincia = (AutoCompleteTextView )view.findViewById( R.id.txtProvincia );
-        txtDistrito = (AutoCompleteTextView )view.findViewById( R.id.txtDistrito );
+        txtDepartamento = view.findViewById( R.id.txtDepartamento );
+        txtProvincia = view.findViewById( R.id.txtProvincia );
+        txtDistrito = view.findViewById( R.id.txtDistrito );
         
-        hiddenDep = (EditText )view.findViewById( R.id.hiddenDep );
-        hiddenProv = (EditText )view.findViewById( R.id.hiddenProv );
-        hiddenDist = (EditText )view.findViewById( R.id.hiddenDist );
+        hiddenDep = view.findViewById( R.id.hiddenDep );
+        hiddenProv = view.findViewById( R.id.hiddenProv );
+        hiddenDist = view.findViewById( R.id.hiddenDist );
 
-        lblCorreo = (TextView) view.findViewById(R.id.lblCorreo);
-        btnCambiarContrasena = (Button) view.findViewById(R.id.btnCambiarContrasena);
-        btnActualizarDatos = (Button) view.findViewById(R.id.btnActualizarDatos);
+        lblCorreo = view.findViewById(R.id.lblCorreo);
+        btnCambiarContrasena = view.findViewById(R.id.btnCambiarContrasena);
+        btnActualizarDatos = view.findViewById(R.id.btnActualizarDatos);
         
         Bitmap bitmapusuario = PrincipalActivity.getBitmapUsuario();
         

@@ -97,11 +97,11 @@ public class MyVideoCallFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_video_call, container, false);
 
-        rtc_view_remote = (RTCSurfaceView) view.findViewById(R.id.rtc_view_remote);
-        rtc_view_local = (RTCSurfaceView) view.findViewById(R.id.rtc_view_local);
-        toggle_mute_camera = (ToggleButton) view.findViewById(R.id.toggle_mute_camera);
-        toggle_mute_mic = (ToggleButton) view.findViewById(R.id.toggle_mute_mic);
-        connection_status = (TextView) view.findViewById(R.id.connection_status);
+        rtc_view_remote = view.findViewById(R.id.rtc_view_remote);
+        rtc_view_local = view.findViewById(R.id.rtc_view_local);
+        toggle_mute_camera = view.findViewById(R.id.toggle_mute_camera);
+        toggle_mute_mic = view.findViewById(R.id.toggle_mute_mic);
+        connection_status = view.findViewById(R.id.connection_status);
 
         CallViewModelFactory factory = InjectorUtils.provideCallViewModelFactory(getActivity().getApplication());
         // Scoped to the activity, so this fragment and the hosting activity share one
@@ -135,7 +135,7 @@ public class MyVideoCallFragment extends Fragment
         chronometerInCall = view.findViewById(R.id.chronometer);
 
         if (isIncomingCall) {
-            layout_outgoing_view = (LinearLayout) view.findViewById(R.id.layout_outgoing_view);
+            layout_outgoing_view = view.findViewById(R.id.layout_outgoing_view);
         }
 
         initOpponents();

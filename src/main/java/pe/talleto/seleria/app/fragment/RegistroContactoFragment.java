@@ -73,19 +73,19 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_registro_contacto, container, false);
 
-        buttonGuardar = (Button) view.findViewById(R.id.buttonGuardar);
+        buttonGuardar = view.findViewById(R.id.buttonGuardar);
         buttonGuardar.setOnClickListener(this);
 
         preferenciasUsuario = new PreferenciasUsuario(getContext());
         tokenId = preferenciasUsuario.obtenerToken();
 
-        imgBuscarTrabajador = (ImageView) view.findViewById(R.id.imgBuscarTrabajador);
+        imgBuscarTrabajador = view.findViewById(R.id.imgBuscarTrabajador);
         imgBuscarTrabajador.setOnClickListener(this);
-        editBuscarTrabajador = (EditText) view.findViewById(R.id.editBuscarTrabajador);
+        editBuscarTrabajador = view.findViewById(R.id.editBuscarTrabajador);
         editBuscarTrabajador.setOnClickListener(this);
 
-        recyclerContactos = (RecyclerView) view.findViewById(R.id.recyclerViewContactos);
-        textViewMensajeContacto = (TextView) view.findViewById(R.id.mensajeContacto);
+        recyclerContactos = view.findViewById(R.id.recyclerViewContactos);
+        textViewMensajeContacto = view.findViewById(R.id.mensajeContacto);
         root = (PrincipalActivity) getActivity();
 
         // The load result calls notifyDataSetChanged on adaptadorContacto, so initRecyclerContacto

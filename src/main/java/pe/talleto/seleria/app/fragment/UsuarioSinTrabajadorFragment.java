@@ -53,8 +53,8 @@ public class UsuarioSinTrabajadorFragment extends Fragment {
         String cadena = "Estimado (a) " + nombreUsuario + " no tiene un trabajador asociado. Favor de comunicarse con el administrador del sistema de su empresa";
         // Inflate the layout for this fragment
         View vista = inflater.inflate(R.layout.fragment_usuario_sin_trabajador, container, false);
-        lblTexto = (TextView) vista.findViewById(R.id.lblTexto);
-        btnAceptar = (Button) vista.findViewById(R.id.btnAceptar);
+        lblTexto = vista.findViewById(R.id.lblTexto);
+        btnAceptar = vista.findViewById(R.id.btnAceptar);
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
