@@ -90,15 +90,15 @@ public class FragmentCondicionesRiesgo extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_condiciones_riesgo, container, false);
 
-        btnGuardarODireccionar = (Button) view.findViewById(R.id.btnFichaSint);
-        layoutCondicionRiesgo = (LinearLayout) view.findViewById(R.id.layoutCondRiesgo);
-        btnSi = (Button) view.findViewById(R.id.btnSi);
-        btnNo = (Button) view.findViewById(R.id.btnNo);
-        btnGuardarSalir = (Button) view.findViewById(R.id.btnGuardarSalir);
-        layoutBotonesSiNo = (LinearLayout) view.findViewById(R.id.layoutBotones);
-        layoutBotonesProcesar = (LinearLayout) view.findViewById(R.id.layoutBotonesProcesar);
+        btnGuardarODireccionar = view.findViewById(R.id.btnFichaSint);
+        layoutCondicionRiesgo = view.findViewById(R.id.layoutCondRiesgo);
+        btnSi = view.findViewById(R.id.btnSi);
+        btnNo = view.findViewById(R.id.btnNo);
+        btnGuardarSalir = view.findViewById(R.id.btnGuardarSalir);
+        layoutBotonesSiNo = view.findViewById(R.id.layoutBotones);
+        layoutBotonesProcesar = view.findViewById(R.id.layoutBotonesProcesar);
 
-        recicladorRespuestas = (RecyclerView) view.findViewById(R.id.recicladorRespuestas);
+        recicladorRespuestas = view.findViewById(R.id.recicladorRespuestas);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recicladorRespuestas.setLayoutManager(linearLayoutManager);
 
@@ -310,8 +310,8 @@ public class FragmentCondicionesRiesgo extends Fragment {
             // Both timeouts are in milliseconds, so each one allows up to 30 s.
             String url = Constantes.URL_BASE_WS + "/app/buscar-trabajador.action";
             return HttpRequest.get(url)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("datosPrograma", true);
         }
@@ -369,8 +369,8 @@ public class FragmentCondicionesRiesgo extends Fragment {
             // All eleven flags are sent on every save, including embarazo and lactancia when those
             // questions were not asked.
             return HttpRequest.get(url)
-                    .connectTimeout(30000)
-                    .readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("programa.pcHta", programa.getPcHta())
                     .form("programa.pcCardiovascular", programa.getPcCardiovascular())

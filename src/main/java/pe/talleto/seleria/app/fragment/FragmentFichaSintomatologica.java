@@ -137,21 +137,21 @@ public class FragmentFichaSintomatologica extends Fragment {
         tokenId = prefs.obtenerToken();
         btnSi = view.findViewById(R.id.btnSi);
         btnNo = view.findViewById(R.id.btnNo);
-        recicladorRespuestas = (RecyclerView) view.findViewById(R.id.recicladorRespuestas);
+        recicladorRespuestas = view.findViewById(R.id.recicladorRespuestas);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recicladorRespuestas.setLayoutManager(layoutManager);
         setHasOptionsMenu(true);
-        layoutFicha = (LinearLayout) view.findViewById(R.id.layoutFicha);
-        layoutTipoBooleano = (LinearLayout) view.findViewById(R.id.layoutTipoBooleano);
-        layoutTipoCadena = (LinearLayout) view.findViewById(R.id.layoutTipoCadena);
-        btnAgregarDescripcion = (ImageButton) view.findViewById(R.id.btnAgregarDescripcion);
-        lblDescripcion = (TextView) view.findViewById(R.id.lblDescripcion);
-        txtDescripcion = (EditText) view.findViewById(R.id.txtDescripcion);
-        btnAgregarTempSat = (ImageButton) view.findViewById(R.id.btnAgregarTempSat);
-        btnNoAplicaTempSat = (Button) view.findViewById(R.id.btnNoAplicaTempSat);
-        layoutTipoNumerico = (LinearLayout) view.findViewById(R.id.layoutTipoNumerico);
-        txtValorTempSat = (EditText) view.findViewById(R.id.txtValorTempSat);
-        btnGuardarOFirmar = (Button) view.findViewById(R.id.btnFirmar);
+        layoutFicha = view.findViewById(R.id.layoutFicha);
+        layoutTipoBooleano = view.findViewById(R.id.layoutTipoBooleano);
+        layoutTipoCadena = view.findViewById(R.id.layoutTipoCadena);
+        btnAgregarDescripcion = view.findViewById(R.id.btnAgregarDescripcion);
+        lblDescripcion = view.findViewById(R.id.lblDescripcion);
+        txtDescripcion = view.findViewById(R.id.txtDescripcion);
+        btnAgregarTempSat = view.findViewById(R.id.btnAgregarTempSat);
+        btnNoAplicaTempSat = view.findViewById(R.id.btnNoAplicaTempSat);
+        layoutTipoNumerico = view.findViewById(R.id.layoutTipoNumerico);
+        txtValorTempSat = view.findViewById(R.id.txtValorTempSat);
+        btnGuardarOFirmar = view.findViewById(R.id.btnFirmar);
         // The default form goes on to signing; every other form saves straight to the server.
         if (tipoForm == ProgramaSintomas.TIPO_FORM_DEFECTO) {
             btnGuardarOFirmar.setText("Firmar");
@@ -236,7 +236,7 @@ public class FragmentFichaSintomatologica extends Fragment {
             // under the *Final names. Null readings go as empty strings.
             if (tipoForm == ProgramaSintomas.TIPO_FORM_REG_TEMP_INI) {
                 request = HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-sintomas.action")
-                        .connectTimeout(30000).readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .form("registrarTemp", true)
                         .form("registrarTempFinal", false)
@@ -247,7 +247,7 @@ public class FragmentFichaSintomatologica extends Fragment {
                         .form("psintoModeloEquipo", StringUtils.defaultString(Build.MODEL));
             } else {
                 request = HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-sintomas.action")
-                        .connectTimeout(30000).readTimeout(30000)
+                        .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                         .header("tokenId", tokenId)
                         .form("registrarTemp", true)
                         .form("registrarTempFinal", true)
@@ -300,7 +300,7 @@ public class FragmentFichaSintomatologica extends Fragment {
         @Override
         public HttpRequest makeRequest(String... params) {
             HttpRequest request = HttpRequest.get(Constantes.URL_BASE_WS + "/app/buscar-trabajador.action")
-                    .connectTimeout(30000).readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
             // Asks the server for the worker data together with the program and symptom
             // configuration.
@@ -476,8 +476,7 @@ public class FragmentFichaSintomatologica extends Fragment {
 
             // The last entry of respuestas is the question currently on screen. The answer must be
             // written to it before the next question is appended.
-            List<Respuesta> resp_aux = respuestas;
-            resp_aux.get(respuestas.size() - 1).setRespuestaComent(input);
+            respuestas.get(respuestas.size() - 1).setRespuestaComent(input);
             //pasa siguiente pregunta a CHAT BOT
             if (preguntaAProcesar != null) {
                 respuestas.add(new Respuesta(preguntaAProcesar.getDescripcion(), preguntaAProcesar.getId()));
@@ -564,9 +563,9 @@ public class FragmentFichaSintomatologica extends Fragment {
         // and the sign/save button appears.
         if (indicePregunta < cantPreguntas) {
             Pregunta preguntaNueva = preguntasCuestionario.get(indicePregunta);
-            Respuesta resp_aux = new Respuesta(preguntaNueva.getDescripcion(), preguntaNueva.getId());
+            Respuesta respuestaNueva = new Respuesta(preguntaNueva.getDescripcion(), preguntaNueva.getId());
             configurarVisibilidadRespuesta(preguntaNueva);
-            adaptarChatBot(resp_aux);
+            adaptarChatBot(respuestaNueva);
         } else {
             ocultarSeccionOpcionesRespuestas();
             // With every input panel hidden, the chat list gets its full weight back and scrolls
@@ -590,7 +589,7 @@ public class FragmentFichaSintomatologica extends Fragment {
         // app's settings page, and the user stays on the form.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             ((PrincipalActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            ((PrincipalActivity) getActivity()).direccionarFirma(5);
+            ((PrincipalActivity) getActivity()).direccionarFirma(Constantes.FORM_FICHA_SINTOMATOLOGICA);
             FragmentFichaSintomatologica.setSintomas(sintomas);
         } else {
             Snackbar.make(getActivity().findViewById(android.R.id.content), "Es necesario otorgar permisos de estado de teléfono", Snackbar.LENGTH_INDEFINITE).setAction(getActivity().getString(R.string.configuracion), new View.OnClickListener() {
@@ -897,13 +896,13 @@ public class FragmentFichaSintomatologica extends Fragment {
         }
         cantPreguntas = llenarPreguntasInternamente(tipoForm, registrarSatOxigeno, descripcionFiebre);
         //agregar primer pregunta a nuevo item de lista
-        Pregunta pregunta1 = preguntasCuestionario.get(0);
+        Pregunta primeraPregunta = preguntasCuestionario.get(0);
         // get(0) cannot fail: every form type adds at least one question. The default form adds 8,
         // and the others add 1 or 2.
-        Respuesta respuesta = new Respuesta(pregunta1.getDescripcion(), pregunta1.getId());
+        Respuesta respuesta = new Respuesta(primeraPregunta.getDescripcion(), primeraPregunta.getId());
 
         //habilitar la visualizacion de opciones para cada tipo de mensaje/ pregunta
-        configurarVisibilidadRespuesta(pregunta1);
+        configurarVisibilidadRespuesta(primeraPregunta);
 
         //recycler
         adaptarChatBot(respuesta);

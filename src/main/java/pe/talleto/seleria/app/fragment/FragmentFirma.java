@@ -95,18 +95,18 @@ public class FragmentFirma extends Fragment {
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		view = inflater.inflate(R.layout.fragment_firma, container, false);
 
-		paintView = (PaintView) view.findViewById(R.id.paintView);
+		paintView = view.findViewById(R.id.paintView);
 
-		btnGuardar = (Button) view.findViewById(R.id.btnGuardarFirma);
+		btnGuardar = view.findViewById(R.id.btnGuardarFirma);
 
 
 
 		prefs = new PreferenciasUsuario(getActivity().getApplicationContext());
 		tokenId = prefs.obtenerToken();
 
-		linearContainerFirma = (LinearLayout) view.findViewById(R.id.linearContainerFirma);
+		linearContainerFirma = view.findViewById(R.id.linearContainerFirma);
 
-		txtMensaje = (TextView) view.findViewById(R.id.txtMensaje);
+		txtMensaje = view.findViewById(R.id.txtMensaje);
 
 		// From API 24 on, multi-window mode hides the drawing area and the save button and shows a
 		// warning instead.
@@ -145,7 +145,7 @@ public class FragmentFirma extends Fragment {
 				int altoPaintView = paintView.getHeight();
 				int anchoPaintView = paintView.getWidth();
 
-				Bitmap getFirma;
+				Bitmap firma;
 
 				// The view can be larger than PaintView's bitmap. createBitmap throws if the
 				// requested area runs past the bitmap edge, so each dimension is cut to the
@@ -154,26 +154,26 @@ public class FragmentFirma extends Fragment {
 				if(altoPaintView > altoBitmap || anchoPaintView > anchoBitmap){
 
 					int altoRecort = 0;
-					int anchotRecort = 0;
+					int anchoRecort = 0;
 
 					if(altoPaintView > altoBitmap){
 						altoRecort = altoPaintView - altoBitmap;
 					}
 
 					if(anchoPaintView > anchoBitmap){
-						anchotRecort = anchoPaintView - anchoBitmap;
+						anchoRecort = anchoPaintView - anchoBitmap;
 					}
 
-					getFirma = Bitmap.createBitmap(paintView.getmBitmap(),
+					firma = Bitmap.createBitmap(paintView.getmBitmap(),
 							0,
 							0,
-							paintView.getWidth() - anchotRecort,
+							paintView.getWidth() - anchoRecort,
 							paintView.getHeight() - altoRecort);
 				}
 				else{
 					// Here the bitmap is at least as large as the view, so the top-left area of
 					// view size is taken.
-					getFirma = Bitmap.createBitmap(paintView.getmBitmap(),
+					firma = Bitmap.createBitmap(paintView.getmBitmap(),
 							0,
 							0,
 							paintView.getWidth(),
@@ -201,7 +201,7 @@ public class FragmentFirma extends Fragment {
 
 					// Writes the image into MediaStore first; the upload reads it back from the
 					// file path resolved below.
-					Uri uri = getImageUri(getFirma);
+					Uri uri = getImageUri(firma);
 					String rutaFirma;
 
 					if(uri != null){
@@ -215,11 +215,11 @@ public class FragmentFirma extends Fragment {
 
 						// A blank path or another form code starts no upload, and the button is
 						// enabled again as when the URI is null.
-						if(StringUtils.isNotBlank(rutaFirma) && (formOrigen == 5 || formOrigen == 3)) {
+						if(StringUtils.isNotBlank(rutaFirma) && (formOrigen == Constantes.FORM_FICHA_SINTOMATOLOGICA || formOrigen == Constantes.FORM_SEGUIMIENTO)) {
 							File imgSaveStorage = new File(rutaFirma);
-							if (formOrigen == 5) {
+							if (formOrigen == Constantes.FORM_FICHA_SINTOMATOLOGICA) {
 								new GuardarSintomas().execute(imgSaveStorage);
-							} else if (formOrigen == 3) {
+							} else if (formOrigen == Constantes.FORM_SEGUIMIENTO) {
 								new GuardarSeguimientoTask().execute(imgSaveStorage);
 							}
 						}
@@ -246,12 +246,12 @@ public class FragmentFirma extends Fragment {
 	 * Inserts the bitmap into the device image store under a title built from the current time.
 	 * Returns null when the insert gives a null or blank result string.
 	 */
-	public Uri getImageUri(Bitmap getFirma){
-		ByteArrayOutputStream bytes2 = new ByteArrayOutputStream();
+	public Uri getImageUri(Bitmap firma){
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		String tituloImagen= "Title_" + Calendar.getInstance().getTime();
-		getFirma.compress(Bitmap.CompressFormat.JPEG, 100, bytes2);
+		firma.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String rutaImagen = MediaStore.Images.Media.insertImage(getActivity().getApplicationContext().getContentResolver(),
-				getFirma, tituloImagen, null);
+				firma, tituloImagen, null);
 		if (!StringUtils.isBlank(rutaImagen)) {
 			return Uri.parse(rutaImagen);
 		}
@@ -295,8 +295,8 @@ public class FragmentFirma extends Fragment {
 			File fileFirma = (File) argumentos[0];
 
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-sintomas.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.part("archivo", "Firma.png", "image/png", fileFirma)
 					.part("psintoFiebre", programaSintomas.getPsintoFiebre().toString())
@@ -379,8 +379,8 @@ public class FragmentFirma extends Fragment {
 			ProgramaSeguimiento seguimiento = FragmentSeguimiento.getSeguimientos();
 
 			return HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-seguimiento.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.part("archivo", "Firma.png", "image/png", fileFirma)
 					.part("seguimiento.psegSinTos", seguimiento.getPsegSinTos().toString())

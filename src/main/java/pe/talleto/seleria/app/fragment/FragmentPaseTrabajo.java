@@ -110,21 +110,21 @@ public class FragmentPaseTrabajo extends Fragment{
 
 		View v = inflater.inflate(R.layout.fragment_pase_trabajo, container, false);
 
-        lblNombres = (TextView) v.findViewById(R.id.lblNombres);
-        lblEmpresa = (TextView) v.findViewById(R.id.lblEmpresa);
-        lblArea = (TextView) v.findViewById(R.id.lblArea);
-        lblPuesto = (TextView) v.findViewById(R.id.lblPuesto);
-        lblEdad = (TextView) v.findViewById(R.id.lblEdad);
-        layoutAutorizador = (RelativeLayout )v.findViewById(R.id.layoutAutorizador);
-        lblCondicion = (TextView) v.findViewById(R.id.lblCondicion);
-        lblAutorizador = (TextView) v.findViewById(R.id.lblAutorizador);
-        fotoPersona = (CircleImageView) v.findViewById(R.id.fotoPersona);
-        fotoFirma = (ImageView) v.findViewById(R.id.fotoPersona);
-        lblFechaSintoma = (TextView) v.findViewById(R.id.lblFechaSintoma);
-        lblPsintocomentario = (TextView) v.findViewById(R.id.lblPsintocomentario);
-        lblRespuestaPersonal = (TextView) v.findViewById(R.id.lblRespuestaPersonal);
-        imgIconoAlerta = (ImageView) v.findViewById(R.id.imgIconoAlerta);
-		layoutSintomas = (LinearLayout) v.findViewById(R.id.layoutSintomas);
+        lblNombres = v.findViewById(R.id.lblNombres);
+        lblEmpresa = v.findViewById(R.id.lblEmpresa);
+        lblArea = v.findViewById(R.id.lblArea);
+        lblPuesto = v.findViewById(R.id.lblPuesto);
+        lblEdad = v.findViewById(R.id.lblEdad);
+        layoutAutorizador = v.findViewById(R.id.layoutAutorizador);
+        lblCondicion = v.findViewById(R.id.lblCondicion);
+        lblAutorizador = v.findViewById(R.id.lblAutorizador);
+        fotoPersona = v.findViewById(R.id.fotoPersona);
+        fotoFirma = v.findViewById(R.id.fotoPersona);
+        lblFechaSintoma = v.findViewById(R.id.lblFechaSintoma);
+        lblPsintocomentario = v.findViewById(R.id.lblPsintocomentario);
+        lblRespuestaPersonal = v.findViewById(R.id.lblRespuestaPersonal);
+        imgIconoAlerta = v.findViewById(R.id.imgIconoAlerta);
+		layoutSintomas = v.findViewById(R.id.layoutSintomas);
         
         Context contexto = this.getActivity().getApplicationContext();
         // One player per created view, started whenever a red or error outcome is shown and
@@ -137,17 +137,15 @@ public class FragmentPaseTrabajo extends Fragment{
         // Reuses the bitmap already held by PrincipalActivity, scaled to 512x512 without
         // filtering. Otherwise the photo is downloaded at the same size.
         if (PrincipalActivity.getBitmapUsuario()!=null){
-        	Bitmap web_image = Bitmap.createScaledBitmap(PrincipalActivity.getBitmapUsuario(), 512, 512, false);
-        	fotoPersona.setImageBitmap(web_image);       	
+        	Bitmap fotoEscalada = Bitmap.createScaledBitmap(PrincipalActivity.getBitmapUsuario(), 512, 512, false);
+        	fotoPersona.setImageBitmap(fotoEscalada);       	
         }
         else{
         	cargarfotoPersona();
         }
 		
 		// The request runs on every onCreateView, so recreating the view fetches the pass again.
-		BuscarDatosPaseTrabajo buscarDatosTrabajador = new BuscarDatosPaseTrabajo();
-
-		buscarDatosTrabajador.execute();
+		new BuscarDatosPaseTrabajo().execute();
 		
 		return v;		
 	}
@@ -294,8 +292,8 @@ public class FragmentPaseTrabajo extends Fragment{
 			// header.
 			return HttpRequest
 					.get(Constantes.URL_BASE_WS + "/app/buscar-datos-pase-trabajo.action")
-					.connectTimeout(30000)
-					.readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT)
+					.readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("nuevaVersion",true)					;
 		}
@@ -312,7 +310,7 @@ public class FragmentPaseTrabajo extends Fragment{
     		Boolean sonarError= Util.toBooleanObject(result.get("sonarError"));
 			Boolean cuarentena= Util.toBooleanObject(result.get("cuarentena"));
 			Integer colorSemaforo= Util.toIntegerObject(result.get("colorSemaforo"));
-			Integer imgIconoAlerta = Util.toIntegerObject(result.get("icono"));
+			Integer icono = Util.toIntegerObject(result.get("icono"));
 			String mensajeCondicion= Util.toStringObject(result.get("mensajeCondicion"));
 			mostrarIconosMensaje = Util.toBooleanObject(result.get("mostrarIconosMensaje"));
 			textosintoma= Util.toStringObject(result.get("textosintoma"));
@@ -378,25 +376,23 @@ public class FragmentPaseTrabajo extends Fragment{
 						lblRespuestaPersonal.setVisibility(View.GONE);
 					}
 					
-					System.out.println("imgIconoAlerta="+imgIconoAlerta);
+					System.out.println("imgIconoAlerta="+icono);
 			        // An icono of 2 shows the alert drawable and 1 shows the like drawable. Any
 			        // other value, including null, hides the icon.
-			        if (Objects.equal(imgIconoAlerta,ICONO_ALERTA)){
-			        	// The local Integer imgIconoAlerta shadows the ImageView field, so the
-			        	// outer instance must be named explicitly to reach the view.
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setImageResource(R.drawable.icono_alerta);
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.VISIBLE);
+			        if (Objects.equal(icono,ICONO_ALERTA)){
+			        	imgIconoAlerta.setImageResource(R.drawable.icono_alerta);
+			        	imgIconoAlerta.setVisibility(View.VISIBLE);
 			        }
-			        else if (Objects.equal(imgIconoAlerta,ICONO_LIKE)){
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setImageResource(R.drawable.icono_like);
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.VISIBLE);
+			        else if (Objects.equal(icono,ICONO_LIKE)){
+			        	imgIconoAlerta.setImageResource(R.drawable.icono_like);
+			        	imgIconoAlerta.setVisibility(View.VISIBLE);
 			        }
 			        else{
-			        	FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.GONE);
+			        	imgIconoAlerta.setVisibility(View.GONE);
 			        }        
 				}
 				else{
-					FragmentPaseTrabajo.this.imgIconoAlerta.setVisibility(View.GONE);
+					imgIconoAlerta.setVisibility(View.GONE);
 					lblPsintocomentario.setVisibility(View.GONE);
 					lblRespuestaPersonal.setVisibility(View.GONE);
 				}		

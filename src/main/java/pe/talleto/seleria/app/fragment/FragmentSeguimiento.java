@@ -108,18 +108,18 @@ public class FragmentSeguimiento extends Fragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_seguimiento, container, false);
-        layoutSeguimiento = (LinearLayout) view.findViewById(R.id.layoutSeguimiento);
-        layoutSignosAlarma = (LinearLayout) view.findViewById(R.id.layoutSignosAlarma);
-        btnSi = (Button) view.findViewById(R.id.btnSi);
-        btnNo = (Button) view.findViewById(R.id.btnNo);
-        btnGuardar = (Button) view.findViewById(R.id.btnGuardar);
-        layoutDescripcion = (LinearLayout) view.findViewById(R.id.layoutDescripcion);
-        layoutBotonesSiNo = (LinearLayout) view.findViewById(R.id.layoutBotones);
-        btnAgregarDescripcion =(Button)view.findViewById(R.id.btnAgregarDescripcion);
-        lblDescripcion =(TextView) view.findViewById(R.id.lblDescripcion);
-        txtDescripcion = (EditText) view.findViewById(R.id.txtDescripcion);
-        recicladorRespuestas = (RecyclerView)view.findViewById(R.id.recicladorRespuestas);
-        btnFirmar = (Button)view.findViewById(R.id.btnFirmar);
+        layoutSeguimiento = view.findViewById(R.id.layoutSeguimiento);
+        layoutSignosAlarma = view.findViewById(R.id.layoutSignosAlarma);
+        btnSi = view.findViewById(R.id.btnSi);
+        btnNo = view.findViewById(R.id.btnNo);
+        btnGuardar = view.findViewById(R.id.btnGuardar);
+        layoutDescripcion = view.findViewById(R.id.layoutDescripcion);
+        layoutBotonesSiNo = view.findViewById(R.id.layoutBotones);
+        btnAgregarDescripcion = view.findViewById(R.id.btnAgregarDescripcion);
+        lblDescripcion = view.findViewById(R.id.lblDescripcion);
+        txtDescripcion = view.findViewById(R.id.txtDescripcion);
+        recicladorRespuestas = view.findViewById(R.id.recicladorRespuestas);
+        btnFirmar = view.findViewById(R.id.btnFirmar);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recicladorRespuestas.setLayoutManager(manager);
@@ -149,7 +149,7 @@ public class FragmentSeguimiento extends Fragment {
                 // links to this app's settings screen.
                 if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     FragmentSeguimiento.setSeguimientos(seguimiento);
-                    ((PrincipalActivity)getActivity()).direccionarFirma(3);
+                    ((PrincipalActivity)getActivity()).direccionarFirma(Constantes.FORM_SEGUIMIENTO);
                 }else {
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Es necesario otorgar permisos de estado de teléfono", Snackbar.LENGTH_INDEFINITE).setAction(getActivity().getString(R.string.configuracion),
                             new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class FragmentSeguimiento extends Fragment {
         @Override
         public HttpRequest makeRequest(String... params) {
             return HttpRequest.get(Constantes.URL_BASE_WS + "/app/guardar-programa-seguimiento.action")
-                    .connectTimeout(30000).readTimeout(30000)
+                    .connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId)
                     .form("psegTemp", seguimiento.getPsegTemp())
                     .form("seguimiento.psegFc", seguimiento.getPsegFc())

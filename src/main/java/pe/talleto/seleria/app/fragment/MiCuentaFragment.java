@@ -157,7 +157,7 @@ public class MiCuentaFragment extends Fragment {
 		case R.id.item1:
 			layoutMicuenta.setVisibility(View.GONE);
 			// Only formOrigen 1 returns to the main form. Any other value just hides this layout.
-			if (formOrigen == 1) {
+			if (formOrigen == Constantes.FORM_PRINCIPAL) {
 				((PrincipalActivity)getActivity()).mostrarFormPrincipal();
 			}
 			item.setVisible(false);
@@ -181,36 +181,36 @@ public class MiCuentaFragment extends Fragment {
     	
         View view = inflater.inflate(R.layout.fragment_mi_cuenta, container, false);
         
-        layoutMicuenta = (LinearLayout) view.findViewById( R.id.layoutMicuenta );
+        layoutMicuenta = view.findViewById( R.id.layoutMicuenta );
 		
-        btnCambiarContrasena = (Button) view.findViewById(R.id.btnSi);
-        lblTipoDoc = (TextView) view.findViewById(R.id.lblTipoDoc);
-        lblNumDoc = (TextView) view.findViewById(R.id.lblNumDoc);
-        lblNombre = (TextView) view.findViewById(R.id.lblNombre);
-        lblPaterno = (TextView) view.findViewById(R.id.lblPaterno);
-        lblMaterno = (TextView) view.findViewById(R.id.lblMaterno);
-        lblSexo = (TextView) view.findViewById(R.id.lblSexo);
-        txtCelular = (TextView) view.findViewById(R.id.txtCelular);
-        lblFechaNac = (TextView) view.findViewById(R.id.lblFechaNac);
-        fotoPersona = (CircleImageView) view.findViewById(R.id.fotoPersona);
+        btnCambiarContrasena = view.findViewById(R.id.btnSi);
+        lblTipoDoc = view.findViewById(R.id.lblTipoDoc);
+        lblNumDoc = view.findViewById(R.id.lblNumDoc);
+        lblNombre = view.findViewById(R.id.lblNombre);
+        lblPaterno = view.findViewById(R.id.lblPaterno);
+        lblMaterno = view.findViewById(R.id.lblMaterno);
+        lblSexo = view.findViewById(R.id.lblSexo);
+        txtCelular = view.findViewById(R.id.txtCelular);
+        lblFechaNac = view.findViewById(R.id.lblFechaNac);
+        fotoPersona = view.findViewById(R.id.fotoPersona);
         
-        txtContacto = (EditText )view.findViewById( R.id.txtContacto );
-        txtTelefContacto = (EditText )view.findViewById( R.id.txtTelefContacto );
-        txtDireccion = (EditText )view.findViewById( R.id.txtDireccion );
-        txtCorreoPersonal = (EditText )view.findViewById( R.id.txtCorreoPersonal );
-        txtTelefono = (EditText )view.findViewById( R.id.txtTelefono );
+        txtContacto = view.findViewById( R.id.txtContacto );
+        txtTelefContacto = view.findViewById( R.id.txtTelefContacto );
+        txtDireccion = view.findViewById( R.id.txtDireccion );
+        txtCorreoPersonal = view.findViewById( R.id.txtCorreoPersonal );
+        txtTelefono = view.findViewById( R.id.txtTelefono );
         
-        txtDepartamento = (AutoCompleteTextView )view.findViewById( R.id.txtDepartamento );
-        txtProvincia = (AutoCompleteTextView )view.findViewById( R.id.txtProvincia );
-        txtDistrito = (AutoCompleteTextView )view.findViewById( R.id.txtDistrito );
+        txtDepartamento = view.findViewById( R.id.txtDepartamento );
+        txtProvincia = view.findViewById( R.id.txtProvincia );
+        txtDistrito = view.findViewById( R.id.txtDistrito );
         
-        hiddenDep = (EditText )view.findViewById( R.id.hiddenDep );
-        hiddenProv = (EditText )view.findViewById( R.id.hiddenProv );
-        hiddenDist = (EditText )view.findViewById( R.id.hiddenDist );
+        hiddenDep = view.findViewById( R.id.hiddenDep );
+        hiddenProv = view.findViewById( R.id.hiddenProv );
+        hiddenDist = view.findViewById( R.id.hiddenDist );
 
-        lblCorreo = (TextView) view.findViewById(R.id.lblCorreo);
-        btnCambiarContrasena = (Button) view.findViewById(R.id.btnCambiarContrasena);
-        btnActualizarDatos = (Button) view.findViewById(R.id.btnActualizarDatos);
+        lblCorreo = view.findViewById(R.id.lblCorreo);
+        btnCambiarContrasena = view.findViewById(R.id.btnCambiarContrasena);
+        btnActualizarDatos = view.findViewById(R.id.btnActualizarDatos);
         
         Bitmap bitmapusuario = PrincipalActivity.getBitmapUsuario();
         
@@ -218,8 +218,8 @@ public class MiCuentaFragment extends Fragment {
         // fetched from the server.
         if (bitmapusuario != null){
         	// Stretched to 512x512 without filtering, whatever the stored bitmap's size.
-        	Bitmap circularbitmapa = Bitmap.createScaledBitmap( bitmapusuario, 512, 512, false);
-        	fotoPersona.setImageBitmap( circularbitmapa );
+        	Bitmap fotoEscalada = Bitmap.createScaledBitmap( bitmapusuario, 512, 512, false);
+        	fotoPersona.setImageBitmap( fotoEscalada );
         } else {
         	cargarfotoPersona();
         }
@@ -236,36 +236,31 @@ public class MiCuentaFragment extends Fragment {
             			return;
             		}
             	}                    
-            	File fileGuardar = new File(rutafoto);
-            	Object[] fileGuardarArr = new Object[1];
-            	fileGuardarArr[0] = fileGuardar;
-            	new GuardarTrabajadorTask().execute(fileGuardarArr);
+            	new GuardarTrabajadorTask().execute(new File(rutafoto));
             }
         });
       //IMAGEN
 		fotoPersona.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				PrincipalActivity pr = (PrincipalActivity)getActivity();
-				pr.seleccionarImagen();
+				((PrincipalActivity)getActivity()).seleccionarImagen();
 			}
 		});
-		String[] trabajadorArr = new String[0]; 
-		new BuscarDatosTrabajador().execute(trabajadorArr);
+		new BuscarDatosTrabajador().execute();
 		
 		return view;
         
     }
     
-    public void cargarBitMap(Uri seletedImage, String rutafoto){
+    public void cargarBitMap(Uri imagenSeleccionada, String rutafoto){
     	try {
 			// Scaled to exactly 512x512 whatever the source aspect ratio, with filtering on.
-			Bitmap  bitmap =Bitmap.createScaledBitmap( MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), seletedImage), 512, 512, true );
+			Bitmap  bitmap =Bitmap.createScaledBitmap( MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imagenSeleccionada), 512, 512, true );
 			
 			// The path and URI are kept for the save request and for reloading the full image once
 			// the save succeeds.
 			this.rutafoto = rutafoto;
-			this.uriSeleccionada = seletedImage;
+			this.uriSeleccionada = imagenSeleccionada;
 			
 			// The value is used directly as degrees for postRotate. -1 and 0 leave the scaled
 			// bitmap unrotated.
@@ -316,7 +311,7 @@ public class MiCuentaFragment extends Fragment {
 			// path is never read.
 			if (StringUtils.isNotBlank(rutafoto)) {				
 				return HttpRequest.post( Constantes.URL_BASE_WS + "/app/guardar-trabajador.action")
-						.connectTimeout(30000).readTimeout(30000)
+						.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 						.header("tokenId", tokenId )
 						.part("archivo", "imagen.jpg" , "image/jpg", fileGuardar)
                 		.part("trabajador.traContacNombres", StringUtils.defaultString( txtContacto.getText().toString() ) )
@@ -330,7 +325,7 @@ public class MiCuentaFragment extends Fragment {
                 		.part("trabajador.ubDistActual", StringUtils.defaultString( hiddenDist.getText().toString() ) );			
 			}			
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/guardar-trabajador.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId )
             		.form("trabajador.traContacNombres", StringUtils.defaultString( txtContacto.getText().toString() ) )
             		.form("trabajador.traContacTelef", StringUtils.defaultString( txtTelefContacto.getText().toString() ) )
@@ -347,10 +342,9 @@ public class MiCuentaFragment extends Fragment {
 		protected void onResult(Void body) {
 			Toast.makeText( getActivity(), "Datos actualizados correctamente", Toast.LENGTH_SHORT).show();
 			if (StringUtils.isNotBlank(rutafoto)) {
-				PrincipalActivity pr = (PrincipalActivity)getActivity();
 				// The activity gets the 512x512 possibly rotated bitmap, while the shared user
 				// bitmap is re-read at full size from the URI and turned the same way.
-				pr.cargarImagenBitMap( bitmapGuardado );				
+				((PrincipalActivity)getActivity()).cargarImagenBitMap( bitmapGuardado );				
 				Bitmap bitmapFile = null;
 				try {
 					bitmapFile = MediaStore.Images.Media.getBitmap(
@@ -379,7 +373,7 @@ public class MiCuentaFragment extends Fragment {
 			// The request needs both the department and the province code, because the list is
 			// filtered by both.
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/listar-distritos.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("ubProv", params[1] )
 					.form("ubDpto", params[0] );
@@ -419,7 +413,7 @@ public class MiCuentaFragment extends Fragment {
 		@Override
 		public HttpRequest makeRequest(String... params) {
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/listar-provincias.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("ubDpto", params[0] );
 		}
@@ -453,11 +447,11 @@ public class MiCuentaFragment extends Fragment {
 					
 					// ListarDistritosTask reads params[0] as the department code and params[1] as
 					// the province code, so this order must be kept.
-					String[] para = new String[2];
-					para[0] = prov[pos].getUbDpto() ;
-					para[1] = ubProv;
+					String[] parametros = new String[2];
+					parametros[0] = prov[pos].getUbDpto() ;
+					parametros[1] = ubProv;
 					
-					new ListarDistritosTask().execute( para );
+					new ListarDistritosTask().execute( parametros );
 				}
 			});
 		}    
@@ -491,10 +485,10 @@ public class MiCuentaFragment extends Fragment {
 
 				String ubDpto= departamentos.get(pos).getUbDpto();
 				
-				String[] para = new String[1];
-				para[0] =  ubDpto;
+				String[] parametros = new String[1];
+				parametros[0] =  ubDpto;
 				
-				new ListarProvinciasTask().execute( para );
+				new ListarProvinciasTask().execute( parametros );
 			}
 		});		
 	}
@@ -517,11 +511,11 @@ public class MiCuentaFragment extends Fragment {
 
 				String ubProv = provincias.get(pos).getUbProv();
 				
-				String[] para = new String[2];
-				para[0] = provincias.get(pos).getUbDpto() ;
-				para[1] = ubProv;
+				String[] parametros = new String[2];
+				parametros[0] = provincias.get(pos).getUbDpto() ;
+				parametros[1] = ubProv;
 				
-				new ListarDistritosTask().execute( para );
+				new ListarDistritosTask().execute( parametros );
 			}
 		});
 	}
@@ -561,7 +555,7 @@ public class MiCuentaFragment extends Fragment {
 		@Override
 		public HttpRequest makeRequest(String... params) {
 			return HttpRequest.get( Constantes.URL_BASE_WS + "/app/buscar-trabajador.action")
-					.connectTimeout(30000).readTimeout(30000)
+					.connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
 					.header("tokenId", tokenId)
 					.form("nuevaVersion", true);
 		}

@@ -26,6 +26,7 @@ import pe.talleto.seleria.app.R;
 import pe.talleto.seleria.app.activity.ContactosAdapter;
 import pe.talleto.seleria.app.activity.PrincipalActivity;
 import pe.talleto.seleria.app.domain.Compania;
+import pe.talleto.seleria.app.domain.DetalleTransaccional;
 import pe.talleto.seleria.app.domain.ProgramaCovidContacto;
 import pe.talleto.seleria.app.domain.Trabajador;
 import pe.talleto.seleria.app.domain.Vehiculo;
@@ -72,19 +73,19 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_registro_contacto, container, false);
 
-        buttonGuardar = (Button) view.findViewById(R.id.buttonGuardar);
+        buttonGuardar = view.findViewById(R.id.buttonGuardar);
         buttonGuardar.setOnClickListener(this);
 
         preferenciasUsuario = new PreferenciasUsuario(getContext());
         tokenId = preferenciasUsuario.obtenerToken();
 
-        imgBuscarTrabajador = (ImageView) view.findViewById(R.id.imgBuscarTrabajador);
+        imgBuscarTrabajador = view.findViewById(R.id.imgBuscarTrabajador);
         imgBuscarTrabajador.setOnClickListener(this);
-        editBuscarTrabajador = (EditText) view.findViewById(R.id.editBuscarTrabajador);
+        editBuscarTrabajador = view.findViewById(R.id.editBuscarTrabajador);
         editBuscarTrabajador.setOnClickListener(this);
 
-        recyclerContactos = (RecyclerView) view.findViewById(R.id.recyclerViewContactos);
-        textViewMensajeContacto = (TextView) view.findViewById(R.id.mensajeContacto);
+        recyclerContactos = view.findViewById(R.id.recyclerViewContactos);
+        textViewMensajeContacto = view.findViewById(R.id.mensajeContacto);
         root = (PrincipalActivity) getActivity();
 
         // The load result calls notifyDataSetChanged on adaptadorContacto, so initRecyclerContacto
@@ -129,7 +130,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
             case R.id.imgBuscarTrabajador:
             case R.id.editBuscarTrabajador:
-                abrirBuscador(0);
+                abrirBuscador(Constantes.TIPO_BUSQUEDA_TRABAJADOR);
                 break;
 
         }
@@ -151,10 +152,9 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
         @Override
         public HttpRequest makeRequest(String... params) throws Exception {
-            String urlTemp = Constantes.URL_BASE_WS + "/app/programacovid/listar-contactos.action";
-            HttpRequest request = HttpRequest.get(urlTemp).connectTimeout(30000).readTimeout(30000)
+            String url = Constantes.URL_BASE_WS + "/app/programacovid/listar-contactos.action";
+            return HttpRequest.get(url).connectTimeout(Constantes.CONNECT_TIMEOUT).readTimeout(Constantes.READ_TIMEOUT)
                     .header("tokenId", tokenId);
-            return request;
         }
 
         @Override
@@ -185,9 +185,9 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             // list includes them.
             establecerValores();
 
-            String urlTemp = Constantes.URL_BASE_WS + "/app/programacovid/guardar-contacto.action";
-            HttpRequest request = HttpRequest.post(urlTemp).connectTimeout(30000)
-                    .readTimeout(30000).header("tokenId", tokenId);
+            String url = Constantes.URL_BASE_WS + "/app/programacovid/guardar-contacto.action";
+            HttpRequest request = HttpRequest.post(url).connectTimeout(Constantes.CONNECT_TIMEOUT)
+                    .readTimeout(Constantes.READ_TIMEOUT).header("tokenId", tokenId);
             int cont = 0;
             // Fields are indexed by position, e.g. two contacts send contactos[0].traIdContacto,
             // contactos[0].estadoTransaccion, contactos[1].traIdContacto and
@@ -286,16 +286,16 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
                         // are matched by traId below.
                         listadoContactoMostrar.remove(posicion);
                         cambiarEstado(contacto);
-                        int validarPosicion = -1;
+                        int posicionAgregado = -1;
                         // Keeps the last match; only that one entry is removed from
                         // listadoAgregado.
                         for (int i = 0; i < listadoAgregado.size(); i++) {
                             if (Objects.equals(listadoAgregado.get(i).getTraIdContacto(), contacto.getTraIdContacto())) {
-                                validarPosicion = i;
+                                posicionAgregado = i;
                             }
                         }
-                        if (validarPosicion != -1) {
-                            listadoAgregado.remove(validarPosicion);
+                        if (posicionAgregado != -1) {
+                            listadoAgregado.remove(posicionAgregado);
                         }
                         validarCantidadContacto();
                     }
@@ -312,15 +312,15 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
 
         for (int j = 0; j < listadoAgregado.size(); j++) {
             ProgramaCovidContacto contacto = listadoAgregado.get(j);
-            boolean agregar = false;
+            boolean existe = false;
             for (int i = 0; i < listadoContacto.size(); i++) {
                 if (Objects.equals(contacto.getTraIdContacto(), listadoContacto.get(i).getTraIdContacto())) {
-                    listadoContacto.get(i).setEstadoTransaccion(listadoContacto.get(i) == contacto ? 0 : 3);
-                    agregar = true;
+                    listadoContacto.get(i).setEstadoTransaccion(listadoContacto.get(i) == contacto ? DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_NUEVO : DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_EXISTENTE_NO_MODIFICADO);
+                    existe = true;
                 }
             }
 
-            if (!agregar) {
+            if (!existe) {
                 listadoContacto.add(listadoAgregado.get(j));
             }
         }
@@ -333,7 +333,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
     public void cambiarEstado(ProgramaCovidContacto contacto) {
         for (int i = 0; i < listadoContacto.size(); i++) {
             if (Objects.equals(listadoContacto.get(i).getTraIdContacto(), contacto.getTraIdContacto())) {
-                listadoContacto.get(i).setEstadoTransaccion(1);
+                listadoContacto.get(i).setEstadoTransaccion(DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_BORRADO);
             }
         }
     }
@@ -346,7 +346,7 @@ public class RegistroContactoFragment extends Fragment implements View.OnClickLi
             ProgramaCovidContacto contacto = new ProgramaCovidContacto();
             contacto.setNombreContacto(trabajador.getTraNombre() + " - (SIN GUARDAR)");
             contacto.setTraIdContacto(trabajador.getTraId());
-            contacto.setEstadoTransaccion(0);
+            contacto.setEstadoTransaccion(DetalleTransaccional.ESTADO_TRANSACCION_REGISTRO_NUEVO);
             listadoContactoMostrar.add(contacto);
             listadoAgregado.add(contacto);
         } else {
