@@ -954,7 +954,7 @@ public class FragmentReporteObservaPreventiva extends Fragment implements GridVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled picker or camera changes nothing. Request codes
+        // A cancelled picker or camera changes nothing. Request codes
         // are 600 from abrirDocumentos, 1 from abrirCamara and 700 from grabar.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == Constantes.REQUEST_FILE_SELECT_CODE) {

@@ -646,7 +646,7 @@ public class RegistroInspeccionesFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled picks and captures are ignored.
+        // Cancelled picks and captures are ignored.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

@@ -22,9 +22,6 @@ import java.util.Iterator;
  * list onto an offscreen bitmap.
  */
 public class PaintView extends View {
-    /**
-     * -1 is 0xFFFFFFFF, opaque white; DEFAULT_COLOR is 0xFF000000, opaque black.
-     */
     public static final int DEFAULT_BG_COLOR = Color.WHITE;
     public static final int DEFAULT_COLOR = Color.BLACK;
     /**
@@ -45,9 +42,6 @@ public class PaintView extends View {
     private Bitmap mBitmap;
     private Canvas mCanvas;
     private Path mPath;
-    /**
-     * Flag 4 is Paint.DITHER_FLAG.
-     */
     private Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     private float mX;
     private float mY;
@@ -167,8 +161,7 @@ public class PaintView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        // Raw codes: 0 DOWN, 1 UP, 2 MOVE. getAction is not masked, so pointer actions from a
-        // second finger match none of these.
+        // getAction is not masked, so pointer actions from a second finger match none of these.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.touchStart(x, y);

@@ -10,7 +10,6 @@ public class PreferenciasUsuario {
     private SharedPreferences sharedPreferences;
 
     public PreferenciasUsuario(Context context) {
-        // Mode 0 is MODE_PRIVATE.
         this.sharedPreferences = context.getSharedPreferences("seguridad", Context.MODE_PRIVATE);
     }
 

@@ -138,7 +138,7 @@ public class Util {
         if (html == null) {
             return new SpannableString("");
         }
-        // The flags overload exists from API 24; flag 0 is FROM_HTML_MODE_LEGACY.
+        // The flags overload exists from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }
