@@ -54,8 +54,8 @@ public class AdapterStateDropwdown extends ArrayAdapter<StateDropdown> {
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             convertView = mLayoutInflater.inflate(R.layout.item_spinner_dropdown, null);
             mViewHolder = new ViewHolder();
-            mViewHolder.mTextView = (TextView) convertView.findViewById(R.id.text);
-            mViewHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            mViewHolder.mTextView = convertView.findViewById(R.id.text);
+            mViewHolder.mCheckBox = convertView.findViewById(R.id.checkbox);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

@@ -81,8 +81,8 @@ public class BotonesCie10Adapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.boton_cie_10_card, null);
 
-        Button btnCie = (Button) view.findViewById(R.id.btnCieId);
-        TextView lblDamId = (TextView) view.findViewById(R.id.lblDamId);
+        Button btnCie = view.findViewById(R.id.btnCieId);
+        TextView lblDamId = view.findViewById(R.id.lblDamId);
         String cie = this.diagnosticos.get(position).getCieId();
         final int damId = this.diagnosticos.get(position).getDamId();
 

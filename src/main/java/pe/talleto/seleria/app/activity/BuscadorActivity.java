@@ -50,9 +50,9 @@ public class BuscadorActivity extends Activity implements HttpTask.Callback {
         prefs = new PreferenciasUsuario(this);
         this.tokenId = prefs.obtenerToken();
 
-        this.reciclador = (RecyclerView) findViewById(R.id.reciclador);
-        this.txtDescripcion = (EditText) findViewById(R.id.txtDescripcion);
-        this.imgBuscar = (ImageView) findViewById(R.id.imgBuscar);
+        this.reciclador = findViewById(R.id.reciclador);
+        this.txtDescripcion = findViewById(R.id.txtDescripcion);
+        this.imgBuscar = findViewById(R.id.imgBuscar);
 
         this.reciclador.setHasFixedSize(true);
         this.lManager = new LinearLayoutManager(this);

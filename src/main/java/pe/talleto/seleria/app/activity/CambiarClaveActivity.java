@@ -45,7 +45,7 @@ public class CambiarClaveActivity extends AppCompatActivity implements Validator
 
         this.validator = new Validator(this);
         this.validator.setValidationListener(this);
-        this.txtUsuario = (EditText) findViewById(R.id.txtUsuario);
+        this.txtUsuario = findViewById(R.id.txtUsuario);
 
     }
 

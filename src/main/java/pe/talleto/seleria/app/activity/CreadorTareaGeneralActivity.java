@@ -107,24 +107,24 @@ public class CreadorTareaGeneralActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creacion_tarea_general);
 
-        editTarea = (EditText) findViewById(R.id.editTarea);
-        editResponsable = (EditText) findViewById(R.id.editTextResponsable);
-        editTextArea = (EditText) findViewById(R.id.editTextArea);
-        editNotificarA = (EditText) findViewById(R.id.editTextNotificarA);
-        txtFecha = (TextView) findViewById(R.id.textFecha);
-        imgButtonFecha = (ImageButton) findViewById(R.id.buttonFecha);
+        editTarea = findViewById(R.id.editTarea);
+        editResponsable = findViewById(R.id.editTextResponsable);
+        editTextArea = findViewById(R.id.editTextArea);
+        editNotificarA = findViewById(R.id.editTextNotificarA);
+        txtFecha = findViewById(R.id.textFecha);
+        imgButtonFecha = findViewById(R.id.buttonFecha);
         imgButtonFecha.setOnClickListener(this);
-        imgBuscarResponsable = (ImageView) findViewById(R.id.imageBuscarResponsable);
+        imgBuscarResponsable = findViewById(R.id.imageBuscarResponsable);
         imgBuscarResponsable.setOnClickListener(this);
-        spinnerPrioridad = (Spinner) findViewById(R.id.spinnerPrioridad);
-        spinnerTipo = (Spinner) findViewById(R.id.spinnerTipo);
-        btnSubirArchivos = (Button) findViewById(R.id.buttonSubirArchivos);
+        spinnerPrioridad = findViewById(R.id.spinnerPrioridad);
+        spinnerTipo = findViewById(R.id.spinnerTipo);
+        btnSubirArchivos = findViewById(R.id.buttonSubirArchivos);
         btnSubirArchivos.setOnClickListener(this);
-        gridViewArchivos = (GridView) findViewById(R.id.gridArchivos);
-        txtMensajeArchivo = (TextView) findViewById(R.id.mensajeArchivo);
-        btnGuardarTarea = (AppCompatButton) findViewById(R.id.buttonGuardar);
+        gridViewArchivos = findViewById(R.id.gridArchivos);
+        txtMensajeArchivo = findViewById(R.id.mensajeArchivo);
+        btnGuardarTarea = findViewById(R.id.buttonGuardar);
         btnGuardarTarea.setOnClickListener(this);
-        btnCerrarTarea = (AppCompatButton) findViewById(R.id.buttonCerrar);
+        btnCerrarTarea = findViewById(R.id.buttonCerrar);
         btnCerrarTarea.setOnClickListener(this);
 
         preferenciasUsuario = new PreferenciasUsuario(this);

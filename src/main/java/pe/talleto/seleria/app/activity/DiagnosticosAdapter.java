@@ -47,13 +47,13 @@ public class DiagnosticosAdapter extends RecyclerView.Adapter<DiagnosticosAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView)itemView.findViewById(R.id.cie_10_card);
-            lblCieId = (TextView)itemView.findViewById(R.id.lblCieId);
+            cardView = itemView.findViewById(R.id.cie_10_card);
+            lblCieId = itemView.findViewById(R.id.lblCieId);
             txtCieDescrip = itemView.findViewById(R.id.txtCieDescrip);
-            txtDamComent = (TextView)itemView.findViewById(R.id.txtDamComent);
-            imgBuscarCie10 = (ImageView) itemView.findViewById(R.id.imgBuscarCie10);
-            imgAgregarCie10 = (ImageView) itemView.findViewById(R.id.imgAgregarCie10);
-            imgEliminarCie10 = (ImageView) itemView.findViewById(R.id.imgEliminarCie10);
+            txtDamComent = itemView.findViewById(R.id.txtDamComent);
+            imgBuscarCie10 = itemView.findViewById(R.id.imgBuscarCie10);
+            imgAgregarCie10 = itemView.findViewById(R.id.imgAgregarCie10);
+            imgEliminarCie10 = itemView.findViewById(R.id.imgEliminarCie10);
         }
     }
 

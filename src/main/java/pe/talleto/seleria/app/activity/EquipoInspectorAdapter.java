@@ -68,8 +68,8 @@ public class EquipoInspectorAdapter extends RecyclerView.Adapter<EquipoInspector
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewNombre = (TextView) itemView.findViewById(R.id.textNombre);
-            imageViewRemover = (ImageView) itemView.findViewById(R.id.imageRemover);
+            textViewNombre = itemView.findViewById(R.id.textNombre);
+            imageViewRemover = itemView.findViewById(R.id.imageRemover);
         }
     }
 

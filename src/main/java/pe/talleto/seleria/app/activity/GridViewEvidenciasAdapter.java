@@ -64,8 +64,8 @@ public class GridViewEvidenciasAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_imagenes_evidencias_tareas, null);
         }
-        ImageView eviImagen = (ImageView) convertView.findViewById(R.id.imagen_evidencia);
-        ImageView imgRetirarEvidencia = (ImageView) convertView.findViewById(R.id.retirar_evidencia);
+        ImageView eviImagen = convertView.findViewById(R.id.imagen_evidencia);
+        ImageView imgRetirarEvidencia = convertView.findViewById(R.id.retirar_evidencia);
         // Both position and proceso are reported, so the owner can tell which list the removed
         // item belongs to.
         imgRetirarEvidencia.setOnClickListener(new View.OnClickListener() {

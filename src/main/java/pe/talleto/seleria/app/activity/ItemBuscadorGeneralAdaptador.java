@@ -47,9 +47,9 @@ public class ItemBuscadorGeneralAdaptador extends RecyclerView.Adapter<ItemBusca
 
         public ViewHolder(View itemView) {
             super(itemView);
-            item = (CardView) itemView.findViewById(R.id.item_busqueda);
-            icon = (ImageView) itemView.findViewById(R.id.imgIcono);
-            textLabel = (TextView) itemView.findViewById(R.id.textLabel);
+            item = itemView.findViewById(R.id.item_busqueda);
+            icon = itemView.findViewById(R.id.imgIcono);
+            textLabel = itemView.findViewById(R.id.textLabel);
         }
     }
 

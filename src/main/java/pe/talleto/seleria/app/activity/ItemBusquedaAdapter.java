@@ -118,10 +118,10 @@ public class ItemBusquedaAdapter extends RecyclerView.Adapter<ItemBusquedaAdapte
         public OpcionViewHolder(View v) {
             super(v);
 
-            cardView = (CardView) v.findViewById(R.id.item_busqueda_card);
-            lblId = (TextView) v.findViewById(R.id.lblId);
-            lblLabel = (TextView) v.findViewById(R.id.lblLabel);
-            imgIcono = (ImageView) v.findViewById(R.id.imgIcono);
+            cardView = v.findViewById(R.id.item_busqueda_card);
+            lblId = v.findViewById(R.id.lblId);
+            lblLabel = v.findViewById(R.id.lblLabel);
+            imgIcono = v.findViewById(R.id.imgIcono);
 
         }
     }

@@ -95,9 +95,9 @@ public class LoginActivity extends AppCompatActivity
         prefs = new PreferenciasUsuario(this);
         validator = new Validator(this);
         validator.setValidationListener(this);
-        txtContrasena = (EditText) findViewById(R.id.txtConstrasena);
-        txtUsuario = (EditText) findViewById(R.id.txtUsuario);
-        lblCambiarClave = (TextView) findViewById(R.id.lblCambiarClave);
+        txtContrasena = findViewById(R.id.txtConstrasena);
+        txtUsuario = findViewById(R.id.txtUsuario);
+        lblCambiarClave = findViewById(R.id.lblCambiarClave);
 
         parentLayout = findViewById(android.R.id.content);
 
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity
 
         manejadorPermisos.verificarYRequerirPermisos();
 
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        btnLogin = findViewById(R.id.btnLogin);
 
 
     }

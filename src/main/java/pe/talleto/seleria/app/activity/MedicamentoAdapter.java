@@ -183,15 +183,15 @@ public class MedicamentoAdapter extends RecyclerView.Adapter<MedicamentoAdapter.
         public OpcionViewHolder(View v) {
             super(v);
 
-            cardView = (CardView) v.findViewById(R.id.medicamento_card);
-            txtArtNombre = (EditText) v.findViewById(R.id.txtArtNombre);
-            lblArtId = (TextView) v.findViewById(R.id.lblArtId);
-            txtCantidad = (TextView) v.findViewById(R.id.txtCantidad);
-            txtIndicaciones = (TextView) v.findViewById(R.id.txtDindicaciones);
-            imgBuscar = (ImageView) v.findViewById(R.id.imgBuscar);
-            imgAgregar = (ImageView) v.findViewById(R.id.imgAgregar);
-            imgEliminar = (ImageView) v.findViewById(R.id.imgEliminar);
-            layoutMedicamento = (RelativeLayout) v.findViewById(R.id.layoutMedicamento);
+            cardView = v.findViewById(R.id.medicamento_card);
+            txtArtNombre = v.findViewById(R.id.txtArtNombre);
+            lblArtId = v.findViewById(R.id.lblArtId);
+            txtCantidad = v.findViewById(R.id.txtCantidad);
+            txtIndicaciones = v.findViewById(R.id.txtDindicaciones);
+            imgBuscar = v.findViewById(R.id.imgBuscar);
+            imgAgregar = v.findViewById(R.id.imgAgregar);
+            imgEliminar = v.findViewById(R.id.imgEliminar);
+            layoutMedicamento = v.findViewById(R.id.layoutMedicamento);
 
         }
     }

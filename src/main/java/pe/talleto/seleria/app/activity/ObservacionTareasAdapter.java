@@ -89,11 +89,11 @@ public class ObservacionTareasAdapter extends RecyclerView.Adapter<ObservacionTa
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textObservacion=(TextView) itemView.findViewById(R.id.txtObservacion);
-            linearLayoutOpcion=(LinearLayout)itemView.findViewById(R.id.linearOpcion);
-            imgBorrar=(ImageButton) itemView.findViewById(R.id.imgBorrar);
-            imgEditar=(ImageButton) itemView.findViewById(R.id.imgEditar);
-            linearLayoutRow=(LinearLayout) itemView.findViewById(R.id.linearRow);
+            textObservacion= itemView.findViewById(R.id.txtObservacion);
+            linearLayoutOpcion= itemView.findViewById(R.id.linearOpcion);
+            imgBorrar= itemView.findViewById(R.id.imgBorrar);
+            imgEditar= itemView.findViewById(R.id.imgEditar);
+            linearLayoutRow= itemView.findViewById(R.id.linearRow);
         }
     }
 }

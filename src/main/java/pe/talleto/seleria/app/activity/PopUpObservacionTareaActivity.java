@@ -126,37 +126,37 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pop_up_observacion_tarea);
 
-        buttonGuardar = (Button) findViewById(R.id.buttonGuardar);
+        buttonGuardar = findViewById(R.id.buttonGuardar);
         buttonGuardar.setOnClickListener(this);
 
-        editTextNotificarA = (EditText) findViewById(R.id.editTextNotificarA);
-        textComo = (TextView) findViewById(R.id.textComo);
-        labelUbicacion = (TextView) findViewById(R.id.labelUbicacion);
-        labelNivelRiesgo = (TextView) findViewById(R.id.labelNivelRiesgo);
-        labelTipo = (TextView) findViewById(R.id.labelTipo);
-        labelPeligro = (TextView) findViewById(R.id.labelPeligro);
-        linearPeligro = (LinearLayout) findViewById(R.id.linearPeligro);
-        editTextPeligro = (EditText) findViewById(R.id.editTextPeligro);
+        editTextNotificarA = findViewById(R.id.editTextNotificarA);
+        textComo = findViewById(R.id.textComo);
+        labelUbicacion = findViewById(R.id.labelUbicacion);
+        labelNivelRiesgo = findViewById(R.id.labelNivelRiesgo);
+        labelTipo = findViewById(R.id.labelTipo);
+        labelPeligro = findViewById(R.id.labelPeligro);
+        linearPeligro = findViewById(R.id.linearPeligro);
+        editTextPeligro = findViewById(R.id.editTextPeligro);
         editTextPeligro.setOnClickListener(this);
 
-        ediTextRiesgo = (EditText) findViewById(R.id.editTextRiesgo);
+        ediTextRiesgo = findViewById(R.id.editTextRiesgo);
         ediTextRiesgo.setOnClickListener(this);
 
-        labelRiesgo = (TextView) findViewById(R.id.labelRiesgo);
-        linearRiesgo = (LinearLayout) findViewById(R.id.linearRiesgo);
-        imageViewBuscarPeligro = (ImageView) findViewById(R.id.imagenBuscarPeligro);
+        labelRiesgo = findViewById(R.id.labelRiesgo);
+        linearRiesgo = findViewById(R.id.linearRiesgo);
+        imageViewBuscarPeligro = findViewById(R.id.imagenBuscarPeligro);
         imageViewBuscarPeligro.setOnClickListener(this);
 
-        imageViewBuscarRiesgo = (ImageView) findViewById(R.id.imagenBuscarRiesgo);
+        imageViewBuscarRiesgo = findViewById(R.id.imagenBuscarRiesgo);
         imageViewBuscarRiesgo.setOnClickListener(this);
 
-        spinnerTipo = (Spinner) findViewById(R.id.spinnerTipo);
-        spinnerNivelRiesgo = (Spinner) findViewById(R.id.spinnerNivelRiesgo);
-        imageButton = (ImageButton) findViewById(R.id.buttonFecha);
+        spinnerTipo = findViewById(R.id.spinnerTipo);
+        spinnerNivelRiesgo = findViewById(R.id.spinnerNivelRiesgo);
+        imageButton = findViewById(R.id.buttonFecha);
         imageButton.setOnClickListener(this);
 
-        textMensajeArchivo = (TextView) findViewById(R.id.mensajeArchivo);
-        gridViewArchivo = (GridView) findViewById(R.id.gridArchivos);
+        textMensajeArchivo = findViewById(R.id.mensajeArchivo);
+        gridViewArchivo = findViewById(R.id.gridArchivos);
 
 
         preferenciasUsuario = new PreferenciasUsuario(this);
@@ -164,26 +164,26 @@ public class PopUpObservacionTareaActivity extends AppCompatActivity implements 
 
 
 
-        spinnerUbicacion = (Spinner) findViewById(R.id.spinnerUbicacion);
-        imageViewBuscarObservacion = (ImageView) findViewById(R.id.imageBuscarObservacion);
+        spinnerUbicacion = findViewById(R.id.spinnerUbicacion);
+        imageViewBuscarObservacion = findViewById(R.id.imageBuscarObservacion);
         imageViewBuscarObservacion.setOnClickListener(this);
 
-        editTextObservacion = (EditText) findViewById(R.id.editTextObservacion);
-        editTextAccion = (EditText) findViewById(R.id.editTextAccion);
-        editTextComo = (EditText) findViewById(R.id.editTextComo);
-        textFecha = (TextView) findViewById(R.id.textFecha);
-        editTextArea = (EditText) findViewById(R.id.editTextArea);
+        editTextObservacion = findViewById(R.id.editTextObservacion);
+        editTextAccion = findViewById(R.id.editTextAccion);
+        editTextComo = findViewById(R.id.editTextComo);
+        textFecha = findViewById(R.id.textFecha);
+        editTextArea = findViewById(R.id.editTextArea);
 
-        editTextResponsable = (EditText) findViewById(R.id.editTextResponsable);
+        editTextResponsable = findViewById(R.id.editTextResponsable);
         editTextResponsable.setOnClickListener(this);
-        imageViewResponsable= (ImageView) findViewById(R.id.imageBuscarResponsable);
+        imageViewResponsable= findViewById(R.id.imageBuscarResponsable);
         imageViewResponsable.setOnClickListener(this);
 
-        buttonCerrar = (Button) findViewById(R.id.buttonCerrar);
+        buttonCerrar = findViewById(R.id.buttonCerrar);
         buttonCerrar.setOnClickListener(this);
 
 
-        buttonSubirArchivos= (Button) findViewById(R.id.buttonSubirArchivos);
+        buttonSubirArchivos= findViewById(R.id.buttonSubirArchivos);
         buttonSubirArchivos.setOnClickListener(this);
 
          validator = new Validator(this);

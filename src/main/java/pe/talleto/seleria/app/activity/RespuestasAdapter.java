@@ -37,10 +37,10 @@ public class RespuestasAdapter extends RecyclerView.Adapter<RespuestasAdapter.Re
 
         public RespuestaViewHolder(View view) {
             super(view);
-            layoutContenedor = (LinearLayout) view.findViewById(R.id.respuestas_card);
-            lblPregunta = (TextView) view.findViewById(R.id.lblPregunta);
-            lblRespuesta = (TextView) view.findViewById(R.id.lblRespuesta);
-            lblComentario = (TextView) view.findViewById(R.id.lblComentario);
+            layoutContenedor = view.findViewById(R.id.respuestas_card);
+            lblPregunta = view.findViewById(R.id.lblPregunta);
+            lblRespuesta = view.findViewById(R.id.lblRespuesta);
+            lblComentario = view.findViewById(R.id.lblComentario);
         }
     }
 

@@ -148,11 +148,11 @@ public class TareasPendientesAdapter extends RecyclerView.Adapter<TareasPendient
 
         public TareasPendientesViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.fechaProgramada = (TextView) itemView.findViewById(R.id.horaProgramadaTarea);
-            this.descripcionTarea = (TextView) itemView.findViewById(R.id.descripcionTarea);
-            this.btnRegistrarTarea = (Button) itemView.findViewById(R.id.buttonRegistrarAvance);
-            this.btnTerminarTarea = (Button) itemView.findViewById(R.id.buttonTerminarTarea);
-            this.itemContainer = (LinearLayout) itemView.findViewById(R.id.itemContainer);
+            this.fechaProgramada = itemView.findViewById(R.id.horaProgramadaTarea);
+            this.descripcionTarea = itemView.findViewById(R.id.descripcionTarea);
+            this.btnRegistrarTarea = itemView.findViewById(R.id.buttonRegistrarAvance);
+            this.btnTerminarTarea = itemView.findViewById(R.id.buttonTerminarTarea);
+            this.itemContainer = itemView.findViewById(R.id.itemContainer);
         }
     }
 

@@ -30,10 +30,10 @@ public class VentanaCambiosActivity extends Activity {
         // If the key is missing, the label is empty.
         String texto = extras.getString("textoCambios", "");
 
-        lblTexto = (TextView) findViewById(R.id.lblTexto);
-        lblCerrar = (TextView) findViewById(R.id.lblCerrar);
+        lblTexto = findViewById(R.id.lblTexto);
+        lblCerrar = findViewById(R.id.lblCerrar);
         lblTexto.setText(texto);
-        chkNoMostrar = (CheckBox) findViewById(R.id.chkNoMostrar);
+        chkNoMostrar = findViewById(R.id.chkNoMostrar);
         prefs = new PreferenciasUsuario(this);
 
         lblCerrar.setOnClickListener(new View.OnClickListener() {
